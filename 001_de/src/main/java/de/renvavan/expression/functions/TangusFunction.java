@@ -1,0 +1,39 @@
+package de.renvavan.expression.functions;
+
+import de.renvavan.expression.AbstractRuntimeEnvironment;
+import de.renvavan.expression.exceptions.ExpressionEvaluationException;
+import de.renvavan.expression.exceptions.ExpressionParseException;
+import de.renvavan.util.Log;
+
+import java.math.BigDecimal;
+
+public class TangusFunction extends AbstractFunction {
+
+
+    public TangusFunction(String paStrOriginalSource, int paIntLine, int paIntCol) {
+        super(paStrOriginalSource, paIntLine, paIntCol);
+    }
+
+    public Object eval(AbstractRuntimeEnvironment paRunEnv) throws ExpressionEvaluationException {
+        Number numValue = getNumberParamNoNull(paRunEnv, 0);
+        try {
+            double tanValue = Math.tan(numValue.doubleValue());
+            // new BigDecimal(double) throws NumberFormatException for NaN or infinity, which the
+            // catch turns into an evaluation error. Finite results keep the full binary expansion,
+            // so tan(1) has dozens of digits.
+            return new BigDecimal(tanValue);
+        } catch (Exception e) {
+            Log.fatal(e);
+            throw new ExpressionEvaluationException(getLine(), getCol(), getSource(),
+                                                    getOriginalSource(), "" + e);
+        }
+
+    }
+
+    public int[] getCheckReturnTypes() throws ExpressionParseException {
+        // Exactly one numeric argument; 3 is the numeric type code, as in checkNumNumNum.
+        checkParamCount(1);
+        checkParameterForNumber(0);
+        return new int[] { 3 };
+    }
+}

@@ -1,0 +1,39 @@
+package de.renvavan.expression.functions;
+
+import de.renvavan.expression.AbstractRuntimeEnvironment;
+import de.renvavan.expression.exceptions.ExpressionEvaluationException;
+import de.renvavan.expression.exceptions.ExpressionParseException;
+import de.renvavan.util.Log;
+
+import java.math.BigDecimal;
+
+public class ToDegreesFunction extends AbstractFunction {
+
+
+    public ToDegreesFunction(String paStrOriginalSource, int paIntLine, int paIntCol) {
+        super(paStrOriginalSource, paIntLine, paIntCol);
+    }
+
+    public Object eval(AbstractRuntimeEnvironment paRunEnv) throws ExpressionEvaluationException {
+        Number numValue = getNumberParamNoNull(paRunEnv, 0);
+        try {
+            double toDegreesValue = Math.toDegrees(numValue.doubleValue());
+            // new BigDecimal(double) throws NumberFormatException for NaN or infinity. Very large
+            // inputs can overflow to infinity here and are reported as an evaluation error. Finite
+            // results keep the exact binary digits.
+            return new BigDecimal(toDegreesValue);
+        } catch (Exception e) {
+            Log.fatal(e);
+            throw new ExpressionEvaluationException(getLine(), getCol(), getSource(),
+                                                    getOriginalSource(), "" + e);
+        }
+
+    }
+
+    public int[] getCheckReturnTypes() throws ExpressionParseException {
+        // Exactly one numeric argument; 3 is the numeric type code, as in checkNumNumNum.
+        checkParamCount(1);
+        checkParameterForNumber(0);
+        return new int[] { 3 };
+    }
+}

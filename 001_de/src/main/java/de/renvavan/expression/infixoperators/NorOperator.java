@@ -1,0 +1,170 @@
+package de.renvavan.expression.infixoperators;
+
+import de.renvavan.expression.AbstractRuntimeEnvironment;
+import de.renvavan.expression.AbstractToken;
+import de.renvavan.expression.exceptions.ExpressionEvaluationException;
+import de.renvavan.expression.exceptions.ExpressionParseException;
+
+/**
+ * Operator to test if a boolean operand is false and if a second boolean operand is
+ * false.
+ *
+ * Example: <code>false nor false</code> will result to <code>true</code>.
+ */
+public class NorOperator extends AbstractInfixOperator {
+    /**
+     * Parses the specified String to a <code>NorOperator</code> object.
+     *
+     * @param paStr the String to be parsed to a <code>NorOperator</code> object
+     * @param paIntLine the line number the token is located at
+     * @param paIntCol the line position the token is located at
+     * @param paStrOriginalSource the original (unprocessed) source string the
+     *        tokens are extracted from
+     * @return <code>NorOperator</code> object filled with data parsed from the
+     *         specified String
+     * @throws ExpressionParseException if the specified String cannot be parsed to a
+     *         <code>NorOperator</code> object
+     */
+    public static NorOperator parse(String paStr, int paIntLine,
+        int paIntCol, String paStrOriginalSource)
+        throws ExpressionParseException {
+        // Matches "nor" alone or followed by a character that is not a letter or digit, so "north"
+        // and "nor1" are not taken. The token text is always three characters.
+        if ("nor".equals(paStr) ||
+                ((paStr.length() > 3) && paStr.startsWith("nor") &&
+                !Character.isLetterOrDigit(paStr.charAt(3)))) {
+            NorOperator norOperator = new NorOperator(paStrOriginalSource,
+                    paIntLine, paIntCol);
+            norOperator.strSource = "nor";
+            norOperator.iSrcLength = 3;
+
+            return norOperator;
+        }
+
+        return null;
+    }
+
+    /**
+     * Creates a new <code>NorOperator</code> object based on the specified
+     * parameters.
+     *
+     * @param paStrOriginalSource the original (unprocessed) source string the
+     *        token is created of
+     * @param paIntLine the line number the token is located at
+     * @param paIntCol the line position the token is located at
+     */
+    public NorOperator(String paStrOriginalSource, int paIntLine, int paIntCol) {
+        super(paStrOriginalSource, paIntLine, paIntCol);
+    }
+
+    /**
+     * Calculates and returns the result of the NOR operation of the left
+     * operand and the right operand.
+     *
+     * @param paObjLeft the left operand the right operand is NOR linked with
+     * @param paObjRight the right operand the left operand is NOR linked with
+     * @return <code>Boolean</code> object containing the result of the NOR
+     *         operation of the left operand and the right operand
+     */
+    public Object eval(Object paObjLeft, Object paObjRight)
+        throws ExpressionEvaluationException {
+        Boolean bLeftValue;
+        Boolean bRightValue;
+
+        // A null operand raises an error instead of being read as false.
+        if (paObjLeft == null) {
+            throw new ExpressionEvaluationException(this, "left operand is null");
+        } else if (paObjLeft instanceof Boolean) {
+            bLeftValue = (Boolean) paObjLeft;
+        } else {
+            throw new ExpressionEvaluationException(this, "left operand is " +
+                paObjLeft + ":" + paObjLeft.getClass().getName() +
+                " ; Boolean expected");
+        }
+
+        if (paObjRight == null) {
+            throw new ExpressionEvaluationException(this,
+                "right operand is null");
+        } else if (paObjRight instanceof Boolean) {
+            bRightValue = (Boolean) paObjRight;
+        } else {
+            throw new ExpressionEvaluationException(this, "right operand is " +
+                paObjRight + ":" + paObjRight.getClass().getName() +
+                " ; Boolean expected");
+        }
+
+        try {
+            // The result is true only when both operands are false. For example, false nor true
+            // gives false.
+            return new Boolean(!bLeftValue.booleanValue() &&
+                !bRightValue.booleanValue());
+        } catch (Exception e) {
+            throw new ExpressionEvaluationException(this, "" + e);
+        }
+    }
+
+    /**
+     * Calculates and returns the result of the NOR operation of the left
+     * operand and the result of the second token. The second token is only
+     * evaluated if the left operand is <code>false</code>.
+     *
+     * @param paObjLeft the left operand the token is NOR linked with
+     * @param paTokRight the token object that evaluates to the right operand
+     * @param paRunEnv the runtime environment to be used to evaluate the
+     *        specified token
+     * @return <code>Boolean</code> object containing the result of the NOR
+     *         operation of the left operand and the result of the second token
+     */
+    public Object eval(Object paObjLeft, AbstractToken paTokRight,
+        AbstractRuntimeEnvironment paRunEnv)
+        throws ExpressionEvaluationException {
+        if (paObjLeft == null) {
+            throw new ExpressionEvaluationException(this, "left operand is null");
+        } else if (paObjLeft instanceof Boolean) {
+            Boolean bLeftValue = (Boolean) paObjLeft;
+
+            // A true left operand already fixes the result to false. The right token is never
+            // evaluated, so any error it would raise does not occur.
+            if (bLeftValue.booleanValue()) {
+                return new Boolean(!bLeftValue.booleanValue());
+            } else {
+                // The left operand is false here, so the result is the negation of the right
+                // operand. The two-value eval still checks the right value for null and type.
+                return eval(paObjLeft, paTokRight.eval(paRunEnv));
+            }
+        } else {
+            throw new ExpressionEvaluationException(this, "left operand is " +
+                paObjLeft + ":" + paObjLeft.getClass().getName() +
+                " ; Boolean expected");
+        }
+    }
+
+    /**
+     * Returns the predicted return types of the three tokens this token is part of
+     * (left token, operator token, right token) as integer array containing the
+     * constants of the <code>Types</code> class.
+     *
+     * @param paIntArrLeft the predicted return types of the left token this token
+     *        is NOR linked with
+     * @param paIntArrRight the predicted return types of the right token this token
+     *        is NOR linked with
+     * @return the predicted return types of the three tokens this token is part of
+     * @throws ExpressionParseException if the predicted return types of one of the
+     *         tokens does not match the required token type
+     */
+    public int[] getCheckReturnTypes(int[] paIntArrLeft, int[] paIntArrRight)
+        throws ExpressionParseException {
+        return AbstractInfixOperator.checkBoolBoolBool(this, paIntArrLeft,
+            paIntArrRight);
+    }
+
+    /**
+     * Calculates and returns the priority level of this token.
+     *
+     * @return the priority level of this token
+     */
+    public int getPriorityLevel() {
+        // Priority 1 is shared with nand, "|" and "or".
+        return 1;
+    }
+}

@@ -1,0 +1,80 @@
+package de.renvavan.expression.prefixoperators;
+
+import de.renvavan.expression.AbstractRuntimeEnvironment;
+import de.renvavan.expression.AbstractToken;
+import de.renvavan.expression.Types;
+import de.renvavan.expression.exceptions.ExpressionEvaluationException;
+import de.renvavan.expression.exceptions.ExpressionParseException;
+import de.renvavan.expression.tokencomplex.VariableName;
+
+import java.math.BigDecimal;
+
+public class MinusMinusPrefixOperator extends AbstractPrefixOperator
+{
+    public static MinusMinusPrefixOperator parse(String paStr, int paIntLine, int paIntCol, String paStrOriginalSource)
+            throws ExpressionParseException
+    {
+        MinusMinusPrefixOperator minusMinusOp;
+        // Consumes two characters of any text starting with "--".
+        if (paStr.startsWith("--"))
+        {
+            minusMinusOp = new MinusMinusPrefixOperator(paStrOriginalSource, paIntLine, paIntCol);
+            minusMinusOp.strSource = "--";
+            minusMinusOp.iSrcLength = 2;
+
+            return minusMinusOp;
+        }
+        return null;
+    }
+
+    // - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - -
+
+    public MinusMinusPrefixOperator(String paStrOriginalSource, int paIntLine, int paIntCol)
+    {
+        super(paStrOriginalSource, paIntLine, paIntCol);
+    }
+
+    // - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - -
+
+    public Object eval(AbstractRuntimeEnvironment paRunEnv, AbstractToken paTok) throws ExpressionEvaluationException
+    {
+        // The operand must be a variable because the new value is written back. A literal such as
+        // "--5" fails here at evaluation, since getCheckReturnTypes only checks the type.
+        if (!(paTok instanceof VariableName))
+        {
+            throw new ExpressionEvaluationException(this, "operand is " + paTok + ':'
+                    + paTok.getClass().getName() + " ; variable expected");
+        }
+
+        Object valObject = paTok.eval(paRunEnv);
+        // The variable must already hold a value.
+        if (valObject == null) throw new ExpressionEvaluationException(this, "operand missed");
+
+        if (!(valObject instanceof Number))
+        {
+            throw new ExpressionEvaluationException(this, "left operand is " + valObject + ':'
+                    + valObject.getClass().getName() + " ; numeric expected");
+        }
+
+        // BigDecimal(-1d) is exactly -1 with scale 0, so the operand's scale is kept, e.g. 2.50
+        // becomes 1.50.
+        valObject = new BigDecimal("" + valObject).add(new BigDecimal(-1d));
+        VariableName varNameTok = (VariableName) paTok;
+
+        // Stored before returning, so the expression yields the new value: x = 5, --x yields 4 and
+        // x is 4 afterwards.
+        varNameTok.set(paRunEnv, valObject);
+
+        return valObject;
+    }
+
+    // - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - -
+
+    public int[] getCheckReturnTypes(int[] paIntArrTypes) throws ExpressionParseException
+    {
+        // Accepted when the operand's types include 3 or are unknown; the result type is always 3.
+        if (!Types.isInOrUnknown(3, paIntArrTypes))
+            throw new ExpressionParseException(getLine(), getCol(), getOriginalSource(), "numeric type expected");
+        return new int[] { 3 };
+    }
+}

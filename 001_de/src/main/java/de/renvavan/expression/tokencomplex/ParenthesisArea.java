@@ -1,0 +1,80 @@
+package de.renvavan.expression.tokencomplex;
+
+import de.renvavan.expression.AbstractRuntimeEnvironment;
+import de.renvavan.expression.AbstractToken;
+import de.renvavan.expression.Expression;
+import de.renvavan.expression.exceptions.ExpressionEvaluationException;
+import de.renvavan.expression.exceptions.ExpressionParseException;
+import de.renvavan.expression.util.ParserUtil;
+
+/**
+ * Token for a parenthesized expression. Its value is the value of the inner expression.
+ */
+public class ParenthesisArea extends AbstractToken {
+
+  protected Expression innerExp;
+
+  public static ParenthesisArea parse(String paStr, int paIntLine, int paIntCol, String paStrOriginalSource)
+          throws ExpressionParseException {
+
+    ParenthesisArea parenthArea = new ParenthesisArea(paStrOriginalSource, paIntLine, paIntCol);
+
+    // Returns null unless the input starts with '(', so other token kinds can be tried.
+    if ((paStr.length() <= 0) || (paStr.charAt(0) != '(')) {
+      return null;
+    }
+    int iRun = 1;
+
+    int iWhites = ParserUtil.parseWhitesAndComments(paStr.substring(iRun));
+    iRun += iWhites;
+
+    // When ')' follows directly after optional whitespace, as in "()", the inner parse is skipped
+    // and innerExp stays null.
+    if ((iRun >= paStr.length()) || (paStr.charAt(iRun) != ')')) {
+
+      parenthArea.innerExp = Expression.parseEasy(paStr.substring(iRun), paIntLine, iRun, paStrOriginalSource);
+      iRun += parenthArea.innerExp.getSrcLength();
+
+      iWhites = ParserUtil.parseWhitesAndComments(paStr.substring(iRun));
+      iRun += iWhites;
+
+      // A missing ')' is a parse error, not a null return.
+      if ((iRun >= paStr.length()) || (paStr.charAt(iRun) != ')')) {
+        throw new ExpressionParseException(paIntLine, iRun, paStr, "')' expected");
+      }
+    }
+    // Consumes the closing ')'. For example, "( a )" ends with source length 5.
+    iRun++;
+
+    parenthArea.strSource = paStr.substring(0, iRun);
+    parenthArea.iSrcLength = iRun;
+
+    return parenthArea;
+  }
+
+  public ParenthesisArea(String paStrOriginalSource, int paIntLine, int paIntCol) {
+    super(paStrOriginalSource, paIntLine, paIntCol);
+  }
+
+  public Object eval(AbstractRuntimeEnvironment paRunEnv) throws ExpressionEvaluationException {
+
+    return innerExp.eval(paRunEnv);
+  }
+
+  public String toString() {
+
+    String strRet = this.getClass().getName() + " srcLength: " + this.getSrcLength() + " source: " + this.getSource() + "\n"
+            + "inner expression: " + innerExp;
+
+    return strRet;
+  }
+
+  public void organizeOperatorPriority() {
+    innerExp.organizeOperatorPriority();
+  }
+
+  public int[] getCheckReturnTypes() throws ExpressionParseException {
+    return innerExp.getCheckReturnTypes();
+  }
+
+}

@@ -1,0 +1,27 @@
+package de.renvavan.expression.functions;
+
+import de.renvavan.expression.AbstractRuntimeEnvironment;
+import de.renvavan.expression.exceptions.ContinueSequenceException;
+import de.renvavan.expression.exceptions.ExpressionEvaluationException;
+import de.renvavan.expression.exceptions.ExpressionParseException;
+
+public class ContinueSequenceFunction extends AbstractFunction {
+    public ContinueSequenceFunction(String paStrOriginalSource, int paIntLine, int paIntCol) {
+        super(paStrOriginalSource, paIntLine, paIntCol);
+    }
+
+    /**
+     * Never returns a value. It always signals by throwing ContinueSequenceException.
+     */
+    @Override
+    public final Object eval(AbstractRuntimeEnvironment pRunEnv) throws ExpressionEvaluationException {
+        throw new ContinueSequenceException();
+    }
+
+    @Override
+    public final Object[] getCheckReturnTypes(AbstractRuntimeEnvironment pRunEnv) throws ExpressionParseException {
+        // Takes no arguments and reports no return type.
+        this.checkParamCount(0);
+        return new Object[]{};
+    }
+}

@@ -1,0 +1,46 @@
+package de.renvavan.expression.functions;
+
+import de.renvavan.expression.AbstractRuntimeEnvironment;
+import de.renvavan.expression.exceptions.ExpressionEvaluationException;
+import de.renvavan.expression.exceptions.ExpressionParseException;
+import de.renvavan.expression.util.OutPrintStream;
+
+/**
+ * Prints the object at index 0 in the parameter list to the default print stream.
+ * Returns the object.
+ */
+@SuppressWarnings("serial")
+public class PrintFunction
+    extends AbstractFunction
+{
+    ////// Methods
+    
+    /**
+     * Constructor.
+     * @param paStrOriginalSource   original source of input line
+     * @param paIntLine             line within the original source where the token begins
+     * @param paIntCol              column within the original source where the token begins
+     */
+    public PrintFunction( String paStrOriginalSource, int paIntLine, int paIntCol )
+    {
+        super( paStrOriginalSource, paIntLine, paIntCol );
+    }
+    
+    @Override
+    public final Object eval( AbstractRuntimeEnvironment pRunEnv )
+        throws ExpressionEvaluationException
+    {
+        final Object objValue = getObjectParamNullable( pRunEnv, 0 );
+        OutPrintStream.getOut().print( objValue+"" );
+        return objValue;
+    }
+
+    @Override
+    public final Object[] getCheckReturnTypes( AbstractRuntimeEnvironment pRunEnv )
+        throws ExpressionParseException
+    {
+        checkParamCount( 1 );
+        return new Object[] {Boolean.class};
+    }
+
+}

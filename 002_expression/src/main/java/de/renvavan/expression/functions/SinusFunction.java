@@ -1,0 +1,63 @@
+package de.renvavan.expression.functions;
+
+import de.renvavan.expression.AbstractRuntimeEnvironment;
+import de.renvavan.expression.exceptions.ExpressionEvaluationException;
+import de.renvavan.expression.exceptions.ExpressionParseException;
+
+import java.math.BigDecimal;
+
+/** Sinus from given value
+ */
+
+public class SinusFunction
+extends AbstractFunction
+{
+
+    /**
+     * Constructor for SinusFunction.
+     */
+    public SinusFunction(
+        String paStrOriginalSource,
+        int paIntLine,
+        int paIntCol)
+    {
+        super(paStrOriginalSource, paIntLine, paIntCol);
+    }
+
+    /**
+     * @see de.renvavan.expression.functions.AbstractFunction#eval(AbstractRuntimeEnvironment)
+     */
+    public final Object eval(AbstractRuntimeEnvironment pRunEnv)
+        throws ExpressionEvaluationException
+    {
+        Number numValue = getNumberParamNoNull(pRunEnv, 0);
+        try
+        {
+            // Math.sin takes radians.
+            double dblSin = Math.sin(numValue.doubleValue());
+            // new BigDecimal(double) keeps the exact binary expansion, so sin(pi) gives a tiny
+            // nonzero value, not 0.
+            BigDecimal bigDecValue = new BigDecimal(dblSin);
+            return bigDecValue;
+        } catch (Exception e)
+        {
+            // NaN or infinite input makes Math.sin return NaN, which BigDecimal rejects; the error
+            // is reported here.
+            throw new ExpressionEvaluationException(getLine(),getCol(),
+                getSource(),
+                getOriginalSource(), e + "");
+        }
+    }
+
+   /**
+     * @see de.renvavan.expression.functions.AbstractFunction#getCheckReturnTypes(AbstractRuntimeEnvironment)
+     */
+    public final Object[] getCheckReturnTypes(
+        AbstractRuntimeEnvironment pRunEnv) throws ExpressionParseException
+    {
+        checkParamCount(1);
+        checkParameterForNumber(0, pRunEnv);
+        return new Object[] {Number.class};
+    }
+
+}
