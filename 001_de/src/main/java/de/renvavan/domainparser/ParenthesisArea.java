@@ -34,7 +34,7 @@ public class ParenthesisArea extends AbstractNonTerminalElement {
 		DomainParserUtil.parseWhitesAndComments(pStr, pSrcPos);
 		
 		// For "()" or "( )" the list stays null, so isEmpty and toString must handle a null list.
-		if (pStr.charAt(pSrcPos.getPos()) == ')') {
+		if (pSrcPos.getPos() < pStr.length() && pStr.charAt(pSrcPos.getPos()) == ')') {
 			// length runs from "(" up to but not including ")", and endSourcePosition points at
 			// ")". For example, "(a)" at 0 gives length 2.
 			parenArea.length = pSrcPos.getPos() - anfPos;

@@ -101,4 +101,15 @@ public class Unit {
 			}
 		}
 	}
+
+	public void stripComments(boolean pAllComments) {
+		stripComments();
+	}
+
+	/**
+	 * Drops the empty segments, also inside braces areas (e.g. the ";" after "}").
+	 */
+	public void stripEmptySegments() {
+		BracesArea.stripEmptySegments(segmentList);
+	}
 }

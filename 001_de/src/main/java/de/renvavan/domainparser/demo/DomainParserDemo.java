@@ -12,7 +12,7 @@ import de.renvavan.util.StringUtil;
 public class DomainParserDemo {
 	
 	/**
-	 * main reads both inputs from these fixed absolute paths.
+	 * Default inputs; main takes the script as args[0] and the properties as args[1].
 	 */
 	public static final String SCRIPT_IN_FILE = "C:\\Programme\\eclipse\\workspace\\cnc\\src\\de\\cnc\\domainparser\\test.script";
 	
@@ -31,7 +31,7 @@ public class DomainParserDemo {
 
 		System.out.println("---------------------------------------------------------");
 		System.out.println("Test IN-FILE");
-		inputStr = StringUtil.file2str(SCRIPT_IN_FILE);
+		inputStr = StringUtil.file2str(args.length > 0 ? args[0] : SCRIPT_IN_FILE);
 		System.out.println("inputStr:\n" + inputStr);
 		
 		parserContext = new DomainParserContext();
@@ -58,7 +58,7 @@ public class DomainParserDemo {
 
 		System.out.println("---------------------------------------------------------");
 		System.out.println("Test hierarchic Properties");
-		inputStr = StringUtil.file2str(PROPERTIES_IN_FILE);
+		inputStr = StringUtil.file2str(args.length > 1 ? args[1] : PROPERTIES_IN_FILE);
 		System.out.println("inputStr:\n" + inputStr);
 		
 		System.out.println("---------------------------------------------------------");
