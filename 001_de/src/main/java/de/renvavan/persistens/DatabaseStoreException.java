@@ -1,0 +1,7 @@
+package de.renvavan.persistens;
+
+/**
+ * Fehler beim Lesen oder Schreiben eines Datenbankbeans.
+ */
+public class DatabaseStoreException extends Exception {
+}

@@ -1,0 +1,30 @@
+package de.renvavan.persistens;
+
+import java.sql.Connection;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class KeyGeneratorTest {
+
+    @Test
+    public void continuesFromTableMaxThenCountsInMemory() throws Exception {
+        Connection con = DbConnectionFactory.makeDBConnection("testdb");
+        con.createStatement().execute("CREATE TABLE KEYTEST (ID BIGINT); INSERT INTO KEYTEST VALUES (41)");
+        assertEquals(42, KeyGenerator.getNextKey("testdb", "KEYTEST", "ID"));
+        con.createStatement().execute("INSERT INTO KEYTEST VALUES (100)");
+        assertEquals(43, KeyGenerator.getNextKey("testdb", "KEYTEST", "ID"));
+        con.close();
+    }
+
+    @Test
+    public void startsAtOneForEmptyOrMissingTable() throws Exception {
+        Connection con = DbConnectionFactory.makeDBConnection("testdb");
+        con.createStatement().execute("CREATE TABLE KEYEMPTY (ID BIGINT)");
+        con.close();
+        assertEquals(1, KeyGenerator.getNextKey("testdb", "KEYEMPTY", "ID"));
+        assertEquals(2, KeyGenerator.getNextKey("testdb", "KEYEMPTY", "ID"));
+        assertEquals(1, KeyGenerator.getNextKey("testdb", "NO_SUCH_TABLE", "ID"));
+    }
+}
