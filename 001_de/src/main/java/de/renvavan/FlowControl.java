@@ -366,6 +366,14 @@ public final class   FlowControl
           }
           break;
         }
+        case 21:  {
+          Log.debug("INVALIDATE","");
+          session.invalidate();
+          session = request.getSession(true);
+          cncContext = new CncContext(request, response, session, cncContext.getApplication());
+          flowStack.skip();
+          break;
+        }
         case 22:  {
           flowStack.addLocalVar(
             request,

@@ -22,6 +22,8 @@ import de.renvavan.flowprogram.FlowProcCallParam;
 import de.renvavan.flowprogram.FlowProcDeclParam;
 import de.renvavan.flowprogram.FlowProcDeclParamList;
 import de.renvavan.flowprogram.FlowProcParamList;
+import de.renvavan.flowparser.FlowControlParserUtil;
+import de.renvavan.flowparser.NameList;
 import de.renvavan.util.StringUtil;
 
 import java.util.ArrayList;
@@ -114,7 +116,7 @@ public class FlowControlCompiler {
 		} else {
 			FlowControlUtil.complain("procedure or function expected", prcOrFncElem.getSourcePos());
 		}
-		Identifier nameElem = FlowControlCompilerUtil.checkForIdentifier(pSegment.getElement(1));
+		Identifier nameElem = FlowControlParserUtil.checkForIdentifier(pSegment.getElement(1));
 		procOrFuncName = nameElem.getContent();
 		if (StringUtil.contents(procOrFuncName, '.')) {
 			FlowControlUtil.complain("no point in procedure or function name available", nameElem.getSourcePos());
@@ -132,7 +134,7 @@ public class FlowControlCompiler {
 			anfangsElement.controlCode = 6; // procedure start
 		}
 		nameList.add(procOrFuncName);
-		ParenthesisArea paramElem = FlowControlCompilerUtil.checkForParenthesisArea(pSegment.getElement(2));
+		ParenthesisArea paramElem = FlowControlParserUtil.checkForParenthesisArea(pSegment.getElement(2));
 		NameList paramAndLocalVarsNameList = readProcParams(anfangsElement, paramElem.getCommaSeparatedList());
 		anfangsElement.procName = procOrFuncName;
 		anfangsElement.debugInfo = "start " + (isFunction ? "function" : "procedure") + " " + procOrFuncName;
@@ -166,7 +168,7 @@ public class FlowControlCompiler {
 	}
 	
 	private static void readGenericTags(Segment pSegment, int pBracesPos, NameList pParamAndLocalVarsNameList) throws DomainParseException {
-		BracesArea tBracesArea = FlowControlCompilerUtil.checkForBracesArea(pSegment.getElement(pBracesPos));
+		BracesArea tBracesArea = FlowControlParserUtil.checkForBracesArea(pSegment.getElement(pBracesPos));
 		// A fresh list per block keeps nested if chains from repointing the enclosing chain's end
 		// jumps.
 		ArrayList ifEndElementList = new ArrayList();
@@ -186,7 +188,7 @@ public class FlowControlCompiler {
 		if (pSegment.isEmpty()) {
 			return false;
 		}
-		Identifier identifier = FlowControlCompilerUtil.checkForIdentifier(pSegment.getElement(0));
+		Identifier identifier = FlowControlParserUtil.checkForIdentifier(pSegment.getElement(0));
 		String name = identifier.getContent();
 		
 		if (name.equals("else")) {
@@ -265,7 +267,7 @@ public class FlowControlCompiler {
 	protected static void parseIf(Segment pSegment, ArrayList pIfEndElementList) throws DomainParseException {
 		final int BRACES_POS = 2;
 
-		FlowControlCompilerUtil.checkForIdentifierParenthesisBraces(pSegment);
+		FlowControlParserUtil.checkForIdentifierParenthesisBraces(pSegment);
 		
 		// jump-if-not at start, body, jump to the end of the whole if/else chain
 		
@@ -314,8 +316,8 @@ public class FlowControlCompiler {
 	protected static void parseElseIf(Segment pSegment, ArrayList pIfEndElementList) throws DomainParseException {		
 		// jump-if-not at start, body, jump to the end of the whole if/else chain
 
-		FlowControlCompilerUtil.checkForIdentifierIdentifierParenthesisBraces(pSegment);
-		Identifier identifier = FlowControlCompilerUtil.checkForIdentifier(pSegment.getElement(1));
+		FlowControlParserUtil.checkForIdentifierIdentifierParenthesisBraces(pSegment);
+		Identifier identifier = FlowControlParserUtil.checkForIdentifier(pSegment.getElement(1));
 		String name = identifier.getContent();
 		if (!"if".equals(name)) {
 			FlowControlUtil.complain("if or bracesarea expected", pSegment.getElement(1).getSourcePos());
@@ -361,7 +363,7 @@ public class FlowControlCompiler {
 	protected static void parseElse(Segment pSegment, ArrayList pIfEndElementList) throws DomainParseException {
 		// body only, the end jumps of the if/else chain point behind it
 
-		FlowControlCompilerUtil.checkForIdentifierBraces(pSegment);
+		FlowControlParserUtil.checkForIdentifierBraces(pSegment);
 		final int BRACES_POS = 1;
 
 		addNop(pSegment.getSourcePos());
@@ -384,7 +386,7 @@ public class FlowControlCompiler {
 	protected static void parseWhile(Segment pSegment) throws DomainParseException {
 		final int BRACES_POS = 2; 
 		
-		FlowControlCompilerUtil.checkForIdentifierParenthesisBraces(pSegment);
+		FlowControlParserUtil.checkForIdentifierParenthesisBraces(pSegment);
 		
 		// jump-if-not at start, body, jump back to start
 		
@@ -427,7 +429,7 @@ public class FlowControlCompiler {
 	protected static void parseDo(Segment pSegment) throws DomainParseException {
 		final int BRACES_POS = 2;
 		
-		FlowControlCompilerUtil.checkForIdentifierParenthesisBraces(pSegment);
+		FlowControlParserUtil.checkForIdentifierParenthesisBraces(pSegment);
 
 		// nop at start, body, jump-if back to the body start
 		
@@ -465,7 +467,7 @@ public class FlowControlCompiler {
 	protected static void parseAction(Segment pSegment) throws DomainParseException {
 		//                action name
 		
-		FlowControlCompilerUtil.checkForIdentifierParenthesis(pSegment);
+		FlowControlParserUtil.checkForIdentifierParenthesis(pSegment);
 		FlowControlInstruction element = new FlowControlInstruction();
 		element.procName = procOrFuncName;
 		element.sourcePosition = pSegment.getElement(0).getSourcePos();
@@ -477,7 +479,7 @@ public class FlowControlCompiler {
 	}
 
 	protected static void parseJsp(Segment pSegment) throws DomainParseException {
-		FlowControlCompilerUtil.checkForIdentifierParenthesis(pSegment);
+		FlowControlParserUtil.checkForIdentifierParenthesis(pSegment);
 		FlowControlInstruction element = new FlowControlInstruction();
 		element.procName = procOrFuncName;
 		element.sourcePosition = pSegment.getElement(0).getSourcePos();
@@ -490,12 +492,12 @@ public class FlowControlCompiler {
 	
 	protected static void parseCall(Segment pSegment) {
 		// call callee-proc (params)
-		FlowControlCompilerUtil.checkForIdentifierIdentifierParenthesis(pSegment);
+		FlowControlParserUtil.checkForIdentifierIdentifierParenthesis(pSegment);
 		FlowControlInstruction element = new FlowControlInstruction();
 		element.procName = procOrFuncName;
 		element.sourcePosition = pSegment.getElement(0).getSourcePos();
 		element.controlCode = 8; // call
-		Identifier identifier = FlowControlCompilerUtil.checkForIdentifier(pSegment.getElement(1));
+		Identifier identifier = FlowControlParserUtil.checkForIdentifier(pSegment.getElement(1));
 		String name = identifier.getContent();
 		element.procOrLabelNameToCall = name;
 		element.debugInfo = "call " + name;
@@ -510,11 +512,11 @@ public class FlowControlCompiler {
 		element.procName = procOrFuncName;
 		element.sourcePosition = pSegment.getElement(0).getSourcePos();
 		element.controlCode = 8; // call
-		Identifier identifier = FlowControlCompilerUtil.checkForIdentifier(pSegment.getElement(3));
+		Identifier identifier = FlowControlParserUtil.checkForIdentifier(pSegment.getElement(3));
 		String name = identifier.getContent();
 		element.procOrLabelNameToCall = name;
 		element.debugInfo = "call " + name;
-		identifier = FlowControlCompilerUtil.checkForIdentifier(pSegment.getElement(0));
+		identifier = FlowControlParserUtil.checkForIdentifier(pSegment.getElement(0));
 		name = identifier.getContent();
 		// The left side's key, with the session prefix cut, is compared against ref arguments in
 		// resolveLabels, which also rejects it on procedure calls.
@@ -530,7 +532,7 @@ public class FlowControlCompiler {
 		element.procName = procOrFuncName;
 		element.sourcePosition = pSegment.getElement(0).getSourcePos();
 		element.controlCode = 1; // action
-		Identifier identifier = FlowControlCompilerUtil.checkForIdentifier(pSegment.getElement(0));
+		Identifier identifier = FlowControlParserUtil.checkForIdentifier(pSegment.getElement(0));
 		String name = identifier.getContent();
 		element.returnSessionKey = FlowControlUtil.checkAndCutPrefixSession(name, pSegment.getElement(0).getSourcePos());
 		element.setNameExpression(pSegment.getElement(3));
@@ -549,14 +551,14 @@ public class FlowControlCompiler {
 		// A bare return is valid only in a procedure. A return with a parenthesised expression is
 		// valid only in a function.
 		if (pSegment.elementCount() == 1) {
-			FlowControlCompilerUtil.checkForOneIdentifier(pSegment);
+			FlowControlParserUtil.checkForOneIdentifier(pSegment);
 			if (isFunction) {
 				// a function must return a value
 				FlowControlUtil.complain("return value expected", pSegment.getElement(0).getSourcePos());
 			} 
 		} else {
 			//                return (expression)
-			FlowControlCompilerUtil.checkForIdentifierParenthesis(pSegment);
+			FlowControlParserUtil.checkForIdentifierParenthesis(pSegment);
 			if (!isFunction) {
 				// a procedure returns no value
 				FlowControlUtil.complain("no return value available", pSegment.getElement(0).getSourcePos());
@@ -583,7 +585,7 @@ public class FlowControlCompiler {
 	}
 
 	protected static void parseLabel(Segment pSegment) {
-		FlowControlCompilerUtil.checkForTwoIdentifier(pSegment);
+		FlowControlParserUtil.checkForTwoIdentifier(pSegment);
 
 		// label name
 		if (!MAIN_PROC_NAME.equals(procOrFuncName)) {
@@ -595,7 +597,7 @@ public class FlowControlCompiler {
 		element.procName = procOrFuncName;
 		element.sourcePosition = pSegment.getElement(0).getSourcePos();
 		element.controlCode = 11; // label
-		Identifier identifier = FlowControlCompilerUtil.checkForIdentifier(pSegment.getElement(1));
+		Identifier identifier = FlowControlParserUtil.checkForIdentifier(pSegment.getElement(1));
 		String name = identifier.getContent();
 		
 		// Label names share one name list with procedure and function names.
@@ -608,14 +610,14 @@ public class FlowControlCompiler {
 	}
 
 	protected static void parseGoto(Segment pSegment) {
-		FlowControlCompilerUtil.checkForTwoIdentifier(pSegment);
+		FlowControlParserUtil.checkForTwoIdentifier(pSegment);
 
 		FlowControlInstruction element = new FlowControlInstruction();
 		element.procName = procOrFuncName;
 		element.sourcePosition = pSegment.getElement(0).getSourcePos();
 		
 		element.controlCode = 12; // goto
-		Identifier identifier = FlowControlCompilerUtil.checkForIdentifier(pSegment.getElement(1));
+		Identifier identifier = FlowControlParserUtil.checkForIdentifier(pSegment.getElement(1));
 		String name = identifier.getContent();
 		element.procOrLabelNameToCall = name;
 		element.debugInfo = "goto " + name;
@@ -625,7 +627,7 @@ public class FlowControlCompiler {
 
 	protected static void parseReset(Segment pSegment) throws DomainParseException {
 		//                reset (expression)
-		FlowControlCompilerUtil.checkForIdentifierParenthesis(pSegment);
+		FlowControlParserUtil.checkForIdentifierParenthesis(pSegment);
 		FlowControlInstruction element = new FlowControlInstruction();
 		element.procName = procOrFuncName;
 		element.sourcePosition = pSegment.getElement(0).getSourcePos();
@@ -637,7 +639,7 @@ public class FlowControlCompiler {
 	}
 
 	protected static void parseContinue(Segment pSegment) {
-		FlowControlCompilerUtil.checkForOneIdentifier(pSegment);
+		FlowControlParserUtil.checkForOneIdentifier(pSegment);
 		
 		FlowControlInstruction element = new FlowControlInstruction();
 		element.procName = procOrFuncName;
@@ -650,7 +652,7 @@ public class FlowControlCompiler {
 	}
 
 	protected static void parseBreak(Segment pSegment) {
-		FlowControlCompilerUtil.checkForOneIdentifier(pSegment);
+		FlowControlParserUtil.checkForOneIdentifier(pSegment);
 		
 		FlowControlInstruction element = new FlowControlInstruction();
 		element.procName = procOrFuncName;
@@ -663,7 +665,7 @@ public class FlowControlCompiler {
 	}
 	
 	protected static void parseInvalidate(Segment pSegment) {
-		FlowControlCompilerUtil.checkForOneIdentifier(pSegment);
+		FlowControlParserUtil.checkForOneIdentifier(pSegment);
 		
 		addNop(pSegment.getSourcePos());
 
@@ -680,7 +682,7 @@ public class FlowControlCompiler {
 	protected static void parseLogon(Segment pSegment, NameList pParamAndLocalVarsNameList) throws DomainParseException {
 		final int BRACES_POS = 1;
 		
-		FlowControlCompilerUtil.checkForIdentifierBraces(pSegment);
+		FlowControlParserUtil.checkForIdentifierBraces(pSegment);
 
 		if (!MAIN_PROC_NAME.equals(procOrFuncName)) {
 			FlowControlUtil.complain("logon only allows in procedure " + MAIN_PROC_NAME, pSegment.getSourcePos());
@@ -727,7 +729,7 @@ public class FlowControlCompiler {
 			FlowControlUtil.complain("here is no local declaration allowed, only at start of procedure/fucntion", pSegment.getSourcePos());
 		}
 
-		FlowControlCompilerUtil.checkForTwoIdentifier(pSegment);
+		FlowControlParserUtil.checkForTwoIdentifier(pSegment);
 
 		// local name
 		FlowControlInstruction element = new FlowControlInstruction();
@@ -736,7 +738,7 @@ public class FlowControlCompiler {
 		element.controlCode = 22; // local variable
 		element.debugInfo = "local variable";
         
-		String localVarNameStr = FlowControlCompilerUtil.getIdentifierName(pSegment.getElement(1));
+		String localVarNameStr = FlowControlParserUtil.getIdentifierName(pSegment.getElement(1));
 		// The local name joins the same list as the procedure's parameters.
 		pParamAndLocalVarsNameList.add(localVarNameStr);
 		element.localVarName = localVarNameStr;
@@ -949,10 +951,10 @@ public class FlowControlCompiler {
 			nameElem = null;
 			// Each comma area holds either a single name or refparam followed by a name.
 			if (elemList.elementCount() == 1) {
-				nameElem = FlowControlCompilerUtil.checkForIdentifier(elemList.getElement(0));
+				nameElem = FlowControlParserUtil.checkForIdentifier(elemList.getElement(0));
 			} else if (elemList.elementCount() == 2 && 
-					FlowControlCompilerUtil.checkForIdentifier(elemList.getElement(0)).getNettoContent().equals("refparam")) {
-				nameElem = FlowControlCompilerUtil.checkForIdentifier(elemList.getElement(1));
+					FlowControlParserUtil.checkForIdentifier(elemList.getElement(0)).getNettoContent().equals("refparam")) {
+				nameElem = FlowControlParserUtil.checkForIdentifier(elemList.getElement(1));
 				flowProcDeclParam.isRefParam = true;
 			} else {				
 				FlowControlUtil.complain("'identifier' or 'refparam identifier' per comma area expected", elemList.getSourcePos());
@@ -970,7 +972,7 @@ public class FlowControlCompiler {
 	}
 
 	private static void readCallParams(FlowControlInstruction pInstruction, AbstractElement pElement) {
-		ParenthesisArea parenthesisArea = FlowControlCompilerUtil.checkForParenthesisArea(pElement);
+		ParenthesisArea parenthesisArea = FlowControlParserUtil.checkForParenthesisArea(pElement);
 		CommaSeparatedList commaSeparatedList = parenthesisArea.getCommaSeparatedList();
 		// No arguments leaves callParamArrList null, which resolveLabels counts as zero.
 		if (commaSeparatedList == null || commaSeparatedList.isEmpty()) {
