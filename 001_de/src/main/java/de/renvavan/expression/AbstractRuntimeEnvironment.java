@@ -14,4 +14,18 @@ public abstract class AbstractRuntimeEnvironment {
 
     public abstract void removeVariable( String pStrName ) throws ExpressionEvaluationException;
 
+    /**
+     * Bean member access (.member) allowed?
+     */
+    public boolean isMemberEnabled() {
+        return true;
+    }
+
+    /**
+     * Method invocation (.method(), invokeMethod) allowed?
+     */
+    public boolean isInvokeEnabled() {
+        return true;
+    }
+
 }

@@ -231,6 +231,10 @@ public class Expression extends AbstractToken implements java.lang.Comparable {
    * @throws ExpressionParseException
    */
   public int[] getCheckReturnTypes() throws ExpressionParseException {
+    // once organized, the priority tree gives the types, as in parseStrict
+    if ( operatorPriorityLevel != null ) {
+      return operatorPriorityLevel.getCheckReturnTypes();
+    }
     // von links nach rechts über die Infix-Operatoren zusammenfassen
     SubExpression subExp = subExpressionList.get( 0 );
     // Types are folded pairwise from left to right, ignoring operator priority. For "1 + 2 * 3"

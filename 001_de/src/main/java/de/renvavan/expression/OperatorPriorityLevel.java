@@ -86,6 +86,8 @@ public class OperatorPriorityLevel extends SubExpression 	{
                     // attached here. If the input ran out, there is none to attach.
                     if ( pRunPos.pos < pInfixOperatorList.size() ) 					{
                         infixOperator = (AbstractInfixOperator)(pInfixOperatorList.get( pRunPos.pos ));
+                        // An operator below this level ends this level too.
+                        if ( infixOperator.getPriorityLevel() < pOpLevel.opLevelInt ) return;
                         pOpLevel.infixOperatorList.add(infixOperator);
                     }
                 } else 				{

@@ -277,6 +277,29 @@ public final class BeanUtil {
 	}
 
 	/**
+	 * Classes of the given values for getMethod, Object for null.
+	 */
+	public static Class[] createParamClassArr(Object[] paramValueArr) {
+		Class[] paramClassArr = new Class[paramValueArr.length];
+		for(int i = 0; i < paramValueArr.length; i++) {
+			paramClassArr[i] = paramValueArr[i] == null ? Object.class : paramValueArr[i].getClass();
+		}
+		return paramClassArr;
+	}
+
+	/**
+	 * Class names, comma separated, for messages.
+	 */
+	public static String createParamClassStr(Class[] paramClassArr) {
+		StringBuffer strBuff = new StringBuffer();
+		for(int i = 0; i < paramClassArr.length; i++) {
+			if(i > 0) strBuff.append(", ");
+			strBuff.append(paramClassArr[i].getName());
+		}
+		return strBuff.toString();
+	}
+
+	/**
 	 * Finds the method with the given <code>methodName</code> and the given <code>paramClassArray</code> in the
 	 * given class object <code>beanClass</code>.
 	 */

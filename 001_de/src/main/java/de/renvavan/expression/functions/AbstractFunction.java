@@ -4,6 +4,8 @@ import de.renvavan.expression.AbstractRuntimeEnvironment;
 import de.renvavan.expression.AbstractToken;
 import de.renvavan.expression.Expression;
 import de.renvavan.expression.Types;
+import de.renvavan.expression.exceptions.BreakSequenceException;
+import de.renvavan.expression.exceptions.ContinueSequenceException;
 import de.renvavan.expression.exceptions.ExpressionEvaluationException;
 import de.renvavan.expression.exceptions.ExpressionParseException;
 import de.renvavan.expression.util.AbstractTokenArrayList;
@@ -64,40 +66,7 @@ public abstract class AbstractFunction extends AbstractToken {
         iRun += iWhites;
 
         AbstractTokenArrayList paramListTmp = new AbstractTokenArrayList();
-        // "()" is handled here so parseEasy is never asked to parse a lone ")" as a parameter.
-        if (iRun < paStr.length() && paStr.charAt(iRun) == ')') {
-            iRun++;
-        } else {
-            while (iRun < paStr.length()) {
-                // The column is offset by iRun so an error inside a parameter points at that
-                // parameter, not at the function name.
-                paramListTmp.add(Expression.parseEasy(paStr.substring(iRun), paIntLine, paIntCol + iRun, paStrOriginalSource));
-
-                // Advances past exactly the text the parameter token consumed, so the next check
-                // sees the separator.
-                iRun += paramListTmp.tail().getSrcLength();
-
-                // whites
-                iWhites = ParserUtil.parseWhitesAndComments(paStr.substring(iRun));
-                iRun += iWhites;
-                // After each parameter only "," or ")" may follow; anything else ends parsing with
-                // an error at that position.
-                if (iRun < paStr.length() && paStr.charAt(iRun) == ',') {
-                    iRun++;
-                    // Whitespace after the comma is skipped only while text remains; the loop test
-                    // then decides whether another parameter is parsed.
-                    if (iRun < paStr.length()) {
-                        iWhites = ParserUtil.parseWhitesAndComments(paStr.substring(iRun));
-                        iRun += iWhites;
-                    }
-                } else if (iRun < paStr.length() && paStr.charAt(iRun) == ')') {
-                    iRun++;
-                    break;
-                } else {
-                    throw new ExpressionParseException(paIntLine, paIntCol + iRun, paStrOriginalSource, "right parenthesis ')' or comma ',' expected");
-                }
-            }
-        }
+        iRun = parsePrmExprList(paStr, paIntLine, paIntCol, paStrOriginalSource, iRun, paramListTmp);
         // Source and length cover name, whitespace, parentheses and all parameters. The length
         // tells the caller how far this token reaches into paStr.
         String strSourceTmp = paStr.substring(0, iRun);
@@ -177,7 +146,7 @@ public abstract class AbstractFunction extends AbstractToken {
         else if ("isNull".equals(strFunctionName) || "isnull".equals(strFunctionName)) {
             func = new IsNullFunction(paStrOriginalSource, paIntLine, paIntCol);
         } else if ("empty".equals(strFunctionName)) {
-            func = new EmptyFunction(paStrOriginalSource, paIntLine, paIntCol);
+            func = new IsEmptyFunction(paStrOriginalSource, paIntLine, paIntCol);
         } else if ("isNullOrSpaceString".equals(strFunctionName) || "isnullorspacestring".equals(strFunctionName)) {
             func = new IsNullOrSpaceStringFunction(paStrOriginalSource, paIntLine, paIntCol);
         } else if ("isBool".equals(strFunctionName) || "isBoolean".equals(strFunctionName) || "isbool".equals(strFunctionName)
@@ -281,7 +250,7 @@ public abstract class AbstractFunction extends AbstractToken {
         else if ("add".equals(strFunctionName)) {
             func = new AddFunction(paStrOriginalSource, paIntLine, paIntCol);
         } else if ("remove".equals(strFunctionName)) {
-            func = new RemoveFunction(paStrOriginalSource, paIntLine, paIntCol);
+            func = new RemoveAtFunction(paStrOriginalSource, paIntLine, paIntCol);
         }
 
         else if ("getProperty".equals(strFunctionName)) {
@@ -308,6 +277,49 @@ public abstract class AbstractFunction extends AbstractToken {
         func.strOriginalSource = paStrOriginalSource;
 
         return func;
+    }
+
+    /**
+     * Parses the parameters behind "(" up to and including ")". Returns the position behind ")".
+     */
+    public static int parsePrmExprList(String paStr, int paIntLine, int paIntCol, String paStrOriginalSource, int iRun,
+            AbstractTokenArrayList paramListTmp) throws ExpressionParseException {
+        int iWhites;
+        // "()" is handled here so parseEasy is never asked to parse a lone ")" as a parameter.
+        if (iRun < paStr.length() && paStr.charAt(iRun) == ')') {
+            iRun++;
+        } else {
+            while (iRun < paStr.length()) {
+                // The column is offset by iRun so an error inside a parameter points at that
+                // parameter, not at the function name.
+                paramListTmp.add(Expression.parseEasy(paStr.substring(iRun), paIntLine, paIntCol + iRun, paStrOriginalSource));
+
+                // Advances past exactly the text the parameter token consumed, so the next check
+                // sees the separator.
+                iRun += paramListTmp.tail().getSrcLength();
+
+                // whites
+                iWhites = ParserUtil.parseWhitesAndComments(paStr.substring(iRun));
+                iRun += iWhites;
+                // After each parameter only "," or ")" may follow; anything else ends parsing with
+                // an error at that position.
+                if (iRun < paStr.length() && paStr.charAt(iRun) == ',') {
+                    iRun++;
+                    // Whitespace after the comma is skipped only while text remains; the loop test
+                    // then decides whether another parameter is parsed.
+                    if (iRun < paStr.length()) {
+                        iWhites = ParserUtil.parseWhitesAndComments(paStr.substring(iRun));
+                        iRun += iWhites;
+                    }
+                } else if (iRun < paStr.length() && paStr.charAt(iRun) == ')') {
+                    iRun++;
+                    break;
+                } else {
+                    throw new ExpressionParseException(paIntLine, paIntCol + iRun, paStrOriginalSource, "right parenthesis ')' or comma ',' expected");
+                }
+            }
+        }
+        return iRun;
     }
 
     public AbstractFunction(String paStrOriginalSource, int paIntLine, int paIntCol) {
@@ -347,6 +359,8 @@ public abstract class AbstractFunction extends AbstractToken {
             if (paIntPos < paramList.size()) {
                 strValue = (String) paramList.get(paIntPos).eval(paRunEnv);
             }
+        } catch (BreakSequenceException | ContinueSequenceException e) {
+            throw e;
         } catch (Exception e) {
             throw new ExpressionEvaluationException(getLine(), getCol(), getSource(), getOriginalSource(), "" + (paIntPos + 1)
                     + "th parameter is no string " + e);
@@ -367,6 +381,8 @@ public abstract class AbstractFunction extends AbstractToken {
             if (paIntPos < paramList.size()) {
                 numValue = (Number) paramList.get(paIntPos).eval(paRunEnv);
             }
+        } catch (BreakSequenceException | ContinueSequenceException e) {
+            throw e;
         } catch (Exception e) {
             throw new ExpressionEvaluationException(getLine(), getCol(), getSource(), getOriginalSource(), "" + (paIntPos + 1)
                     + "th parameter is no number " + e);
@@ -387,6 +403,8 @@ public abstract class AbstractFunction extends AbstractToken {
             if (paIntPos < paramList.size()) {
                 numValue = (Number) paramList.get(paIntPos).eval(paRunEnv);
             }
+        } catch (BreakSequenceException | ContinueSequenceException e) {
+            throw e;
         } catch (Exception e) {
             throw new ExpressionEvaluationException(getLine(), getCol(), getSource(), getOriginalSource(), "" + (paIntPos + 1)
                     + "th parameter is no number " + e);
@@ -403,6 +421,8 @@ public abstract class AbstractFunction extends AbstractToken {
             if (paIntPos < paramList.size()) {
                 boolValue = (Boolean) paramList.get(paIntPos).eval(paRunEnv);
             }
+        } catch (BreakSequenceException | ContinueSequenceException e) {
+            throw e;
         } catch (Exception e) {
             throw new ExpressionEvaluationException(getLine(), getCol(), getSource(), getOriginalSource(), "" + (paIntPos + 1)
                     + "th parameter is no boolean " + e);
@@ -423,6 +443,8 @@ public abstract class AbstractFunction extends AbstractToken {
             if (paIntPos < paramList.size()) {
                 expValue = (Expression) paramList.get(paIntPos).eval(paRunEnv);
             }
+        } catch (BreakSequenceException | ContinueSequenceException e) {
+            throw e;
         } catch (Exception e) {
             throw new ExpressionEvaluationException(getLine(), getCol(), getSource(), getOriginalSource(), "" + (paIntPos + 1)
                     + "th parameter is no Expression " + e);

@@ -1,6 +1,8 @@
 package de.renvavan.expression.functions;
 
 import de.renvavan.expression.AbstractRuntimeEnvironment;
+import de.renvavan.expression.exceptions.BreakSequenceException;
+import de.renvavan.expression.exceptions.ContinueSequenceException;
 import de.renvavan.expression.exceptions.ExpressionEvaluationException;
 import de.renvavan.expression.exceptions.ExpressionParseException;
 
@@ -16,6 +18,8 @@ public class TryCatchFunction extends AbstractFunction {
             // The second parameter is evaluated only when the first throws. Any side effects the
             // first made before failing remain.
             return getObjectParamNullable(paRunEnv,0);
+        } catch (BreakSequenceException | ContinueSequenceException e) {
+            throw e;
         } catch (Exception e) {
             // Exceptions from the fallback are not caught and reach the caller.
             return getObjectParamNullable(paRunEnv,1);

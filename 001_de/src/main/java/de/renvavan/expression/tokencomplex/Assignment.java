@@ -4,6 +4,8 @@ import de.renvavan.expression.AbstractRuntimeEnvironment;
 import de.renvavan.expression.AbstractToken;
 import de.renvavan.expression.Expression;
 import de.renvavan.expression.assignmentoperators.AbstractAssignmentOperator;
+import de.renvavan.expression.exceptions.BreakSequenceException;
+import de.renvavan.expression.exceptions.ContinueSequenceException;
 import de.renvavan.expression.exceptions.ExpressionEvaluationException;
 import de.renvavan.expression.exceptions.ExpressionParseException;
 import de.renvavan.expression.util.ParserUtil;
@@ -89,6 +91,8 @@ public class Assignment extends AbstractToken {
 
       retValue = operator.eval(variable, setValue, paRunEnv);
 
+    } catch (BreakSequenceException | ContinueSequenceException e) {
+      throw e;
     } catch (Exception e) {
 
       throw new ExpressionEvaluationException(getLine(), getCol(), getSource(), getOriginalSource(), "" + e);

@@ -117,7 +117,7 @@ public class MethodDotOperator extends AbstractDotOperator {
         // types.
         Class[] paramClassArr =  BeanUtil.createParamClassArr(paramValueArr);
         
-        Method method = BeanUtil.getMethod(invokeObj, this.methodName, paramClassArr);
+        Method method = BeanUtil.getMethod(invokeObj.getClass(), this.methodName, paramClassArr);
         if (method == null) {
             String prmClassStr = BeanUtil.createParamClassStr(paramClassArr);
 

@@ -109,6 +109,7 @@ public class Variable extends AbstractToken implements Assignable {
 	//----------------------------------------------------------------------------------
 	public Object remove(AbstractRuntimeEnvironment paRunEnv)
 				throws ExpressionEvaluationException {
-		return paRunEnv.removeVariable(strVarName);
+		paRunEnv.removeVariable(strVarName);
+		return null;
 	}
 }

@@ -3,6 +3,8 @@ package de.renvavan.expression.tokencomplex;
 import de.renvavan.expression.AbstractRuntimeEnvironment;
 import de.renvavan.expression.AbstractToken;
 import de.renvavan.expression.Expression;
+import de.renvavan.expression.exceptions.BreakSequenceException;
+import de.renvavan.expression.exceptions.ContinueSequenceException;
 import de.renvavan.expression.exceptions.ExpressionEvaluationException;
 import de.renvavan.expression.exceptions.ExpressionParseException;
 import de.renvavan.expression.infixoperators.AbstractInfixOperator;
@@ -169,6 +171,8 @@ public class VariableName extends AbstractToken {
     Object inxObj = null;
     try {
       inxObj = indexExpression.eval(paRunEnv);
+    } catch (BreakSequenceException | ContinueSequenceException e) {
+      throw e;
     } catch (Exception e) {
       throw new ExpressionEvaluationException(getLine(), getCol() + strVarName.length() + 1, getSource(), getOriginalSource(),
               "index is invalid " + e);

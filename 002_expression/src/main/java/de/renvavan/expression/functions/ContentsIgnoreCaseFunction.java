@@ -35,11 +35,11 @@ public class ContentsIgnoreCaseFunction extends AbstractFunction {
     }
 
     @Override
-    public final Object[] getCheckReturnTypes(AbstractRuntimeEnvironment pRunEnv) throws ExpressionParseException {
+    public final int[] getCheckReturnTypes() throws ExpressionParseException {
         this.checkParamCount(2, 3);
-        this.checkParameterForString(0, pRunEnv);
-        this.checkParameterForString(1, pRunEnv);
-        if (this.paramList.size() > 2) this.checkParameterForNumber(2, pRunEnv);
-        return new Object[]{Boolean.class};
+        this.checkParameterForString(0);
+        this.checkParameterForString(1);
+        if (this.paramList.size() > 2) this.checkParameterForNumber(2);
+        return new int[]{2};
     }
 }

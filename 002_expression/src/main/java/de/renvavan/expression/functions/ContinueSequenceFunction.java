@@ -19,9 +19,9 @@ public class ContinueSequenceFunction extends AbstractFunction {
     }
 
     @Override
-    public final Object[] getCheckReturnTypes(AbstractRuntimeEnvironment pRunEnv) throws ExpressionParseException {
-        // Takes no arguments and reports no return type.
+    public final int[] getCheckReturnTypes() throws ExpressionParseException {
+        // Takes no arguments; any return type is allowed.
         this.checkParamCount(0);
-        return new Object[]{};
+        return new int[]{0};
     }
 }

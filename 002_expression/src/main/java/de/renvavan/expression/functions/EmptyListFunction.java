@@ -5,7 +5,6 @@ import de.renvavan.expression.exceptions.ExpressionEvaluationException;
 import de.renvavan.expression.exceptions.ExpressionParseException;
 
 import java.util.ArrayList;
-import java.util.List;
 
 public class EmptyListFunction extends AbstractFunction {
     public EmptyListFunction(String paStrOriginalSource, int paIntLine, int paIntCol) {
@@ -19,18 +18,16 @@ public class EmptyListFunction extends AbstractFunction {
     }
 
     @Override
-    public final Object[] getCheckReturnTypes(AbstractRuntimeEnvironment pRunEnv) throws ExpressionParseException {
+    public final int[] getCheckReturnTypes() throws ExpressionParseException {
         this.checkParamCount(0);
-        return new Object[]{List.class};
+        return new int[]{9};
     }
 
-    @Override
     public boolean isConst(AbstractRuntimeEnvironment pRunEnv) throws ExpressionEvaluationException {
         // Treated as constant even though each constant value is a new, distinct list.
         return true;
     }
 
-    @Override
     public Object getConstVal(AbstractRuntimeEnvironment pRunEnv) throws ExpressionEvaluationException {
         // A new instance is built here too, rather than one shared list.
         return new ArrayList<>();

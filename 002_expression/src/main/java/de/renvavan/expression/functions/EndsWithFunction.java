@@ -23,11 +23,11 @@ public class EndsWithFunction extends AbstractFunction {
     }
 
     @Override
-    public final Object[] getCheckReturnTypes(AbstractRuntimeEnvironment pRunEnv) throws ExpressionParseException {
+    public final int[] getCheckReturnTypes() throws ExpressionParseException {
         // A third argument passes this check but is neither type-checked nor used by eval.
         this.checkParamCount(2, 3);
-        this.checkParameterForString(0, pRunEnv);
-        this.checkParameterForString(1, pRunEnv);
-        return new Object[]{Boolean.class};
+        this.checkParameterForString(0);
+        this.checkParameterForString(1);
+        return new int[]{2};
     }
 }

@@ -2,7 +2,6 @@ package de.renvavan.expression.functions;
 
 import de.renvavan.expression.AbstractRuntimeEnvironment;
 import de.renvavan.expression.Expression;
-import de.renvavan.expression.Types;
 import de.renvavan.expression.exceptions.ExpressionEvaluationException;
 import de.renvavan.expression.exceptions.ExpressionParseException;
 
@@ -23,7 +22,7 @@ public class EvalFunction extends AbstractFunction {
             try {
                 // The parse uses the argument's own line and column, so parse errors point at the
                 // string argument.
-                expValue = Expression.parseStrict((String) objValue, this.paramList.get(0).getLine(), this.paramList.get(0).getCol(), pRunEnv);
+                expValue = Expression.parseStrict((String) objValue, this.paramList.get(0).getLine(), this.paramList.get(0).getCol());
             } catch (Exception e) {
                 throw new ExpressionEvaluationException(this.getLine(), this.getCol(), this.getSource(), this.getOriginalSource(),
                         "" + e);
@@ -43,10 +42,10 @@ public class EvalFunction extends AbstractFunction {
     }
 
     @Override
-    public final Object[] getCheckReturnTypes(AbstractRuntimeEnvironment pRunEnv) throws ExpressionParseException {
+    public final int[] getCheckReturnTypes() throws ExpressionParseException {
         this.checkParamCount(1);
-        this.checkParameterForExpressionOrString(0, pRunEnv);
+        this.checkParameterForExpressionOrString(0);
         // The result type is only known at run time.
-        return new Object[]{Types.UNKNOWN_CLASS};
+        return new int[]{0};
     }
 }

@@ -27,8 +27,9 @@ public class ExponentialFunction extends AbstractFunction {
     }
 
     @Override
-    public final Object[] getCheckReturnTypes(AbstractRuntimeEnvironment pRunEnv) throws ExpressionParseException {
+    public final int[] getCheckReturnTypes() throws ExpressionParseException {
         this.checkParamCount(1);
-        return this.checkParameterForNumber(0, pRunEnv);
+        this.checkParameterForNumber(0);
+        return new int[]{3};
     }
 }

@@ -26,8 +26,9 @@ public class FloorFunction extends AbstractFunction {
     }
 
     @Override
-    public final Object[] getCheckReturnTypes(AbstractRuntimeEnvironment pRunEnv) throws ExpressionParseException {
+    public final int[] getCheckReturnTypes() throws ExpressionParseException {
         this.checkParamCount(1);
-        return this.checkParameterForNumber(0, pRunEnv);
+        this.checkParameterForNumber(0);
+        return new int[]{3};
     }
 }

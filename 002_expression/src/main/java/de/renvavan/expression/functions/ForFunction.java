@@ -31,12 +31,12 @@ public class ForFunction extends AbstractFunction {
     }
 
     @Override
-    public final Object[] getCheckReturnTypes(AbstractRuntimeEnvironment pRunEnv) throws ExpressionParseException {
+    public final int[] getCheckReturnTypes() throws ExpressionParseException {
         this.checkParamCount(4);
-        this.checkParam(0, pRunEnv);
-        this.checkParameterForBoolean(1, pRunEnv);
-        this.checkParam(2, pRunEnv);
+        this.paramList.get(0).getCheckReturnTypes();
+        this.checkParameterForBoolean(1);
+        this.paramList.get(2).getCheckReturnTypes();
         // The loop's type is the body's type, although it may also yield null.
-        return this.paramList.get(3).getCheckReturnTypes(pRunEnv);
+        return this.paramList.get(3).getCheckReturnTypes();
     }
 }

@@ -1,7 +1,6 @@
 package de.renvavan.expression.functions;
 
 import de.renvavan.expression.AbstractRuntimeEnvironment;
-import de.renvavan.expression.Types;
 import de.renvavan.expression.exceptions.ExpressionEvaluationException;
 import de.renvavan.expression.exceptions.ExpressionParseException;
 import de.renvavan.util.BeanUtil;
@@ -38,16 +37,13 @@ public class GetPropertyFunction extends AbstractFunction {
     }
 
     @Override
-    public final Object[] getCheckReturnTypes(AbstractRuntimeEnvironment pRunEnv) throws ExpressionParseException {
+    public final int[] getCheckReturnTypes() throws ExpressionParseException {
         this.checkParamCount(2);
         // The first argument must be a variable. Its reported type is not used to narrow the
         // result.
-        Object[] typArr = this.checkParameterForVariable(0, pRunEnv);
-        this.checkParameterForString(1, pRunEnv);
-        // the type of the first parameter is not checked here
-        if (typArr == null || typArr.length != 1 || !(typArr[0] instanceof Class))
-            ;
+        this.checkParameterForVariable(0);
+        this.checkParameterForString(1);
         // The property type is only known at run time.
-        return new Object[]{Types.UNKNOWN_CLASS};
+        return new int[]{0};
     }
 }

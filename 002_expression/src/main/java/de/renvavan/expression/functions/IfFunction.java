@@ -1,7 +1,6 @@
 package de.renvavan.expression.functions;
 
 import de.renvavan.expression.AbstractRuntimeEnvironment;
-import de.renvavan.expression.Types;
 import de.renvavan.expression.exceptions.ExpressionEvaluationException;
 import de.renvavan.expression.exceptions.ExpressionParseException;
 
@@ -22,10 +21,10 @@ public class IfFunction extends AbstractFunction {
     }
 
     @Override
-    public final Object[] getCheckReturnTypes(AbstractRuntimeEnvironment pRunEnv) throws ExpressionParseException {
+    public final int[] getCheckReturnTypes() throws ExpressionParseException {
         this.checkParamCount(3);
-        this.checkParameterForBoolean(0, pRunEnv);
+        this.checkParameterForBoolean(0);
         // The branch types are neither checked nor combined, so the result type stays unknown.
-        return new Object[]{Types.UNKNOWN_CLASS};
+        return new int[]{0};
     }
 }

@@ -40,12 +40,12 @@ public class IndexOfFunction extends AbstractFunction {
     }
 
     @Override
-    public final Object[] getCheckReturnTypes(AbstractRuntimeEnvironment pRunEnv) throws ExpressionParseException {
+    public final int[] getCheckReturnTypes() throws ExpressionParseException {
         // The optional third argument is a numeric start index.
         this.checkParamCount(2, 3);
-        this.checkParameterForString(0, pRunEnv);
-        this.checkParameterForString(1, pRunEnv);
-        if (this.paramList.size() > 2) this.checkParameterForNumber(2, pRunEnv);
-        return new Object[]{Number.class};
+        this.checkParameterForString(0);
+        this.checkParameterForString(1);
+        if (this.paramList.size() > 2) this.checkParameterForNumber(2);
+        return new int[]{3};
     }
 }

@@ -1,7 +1,6 @@
 package de.renvavan.expression.functions;
 
 import de.renvavan.expression.AbstractRuntimeEnvironment;
-import de.renvavan.expression.Types;
 import de.renvavan.expression.exceptions.ExpressionEvaluationException;
 import de.renvavan.expression.exceptions.ExpressionParseException;
 import de.renvavan.util.BeanUtil;
@@ -71,7 +70,7 @@ public class InvokeMethodFunction extends AbstractFunction {
 		Class[] paramClassArr = BeanUtil.createParamClassArr(paramValueArr);
 		// The lookup uses the runtime classes of the argument values, so a null argument
 		// contributes whatever class createParamClassArr assigns it.
-		Method method = BeanUtil.getMethod(invokeObj, methodName, paramClassArr);
+		Method method = BeanUtil.getMethod(invokeObj.getClass(), methodName, paramClassArr);
 		
 		if (method == null) {
 			String prmClassStr = BeanUtil.createParamClassStr(paramClassArr);
@@ -92,12 +91,12 @@ public class InvokeMethodFunction extends AbstractFunction {
 	}
 
 	@Override
-	public final Object[] getCheckReturnTypes(AbstractRuntimeEnvironment pRunEnv) throws ExpressionParseException {
+	public final int[] getCheckReturnTypes() throws ExpressionParseException {
 		checkParamCount(2, 999);
 		// first parameter is the instance for this function to eval with variableparameter
-		checkParameterForVariable(0, pRunEnv);
+		checkParameterForVariable(0);
 		// second parameter is string constant (method name)
-		checkParameterForString(1, pRunEnv);
-		return new Object[]{Types.UNKNOWN_CLASS};
+		checkParameterForString(1);
+		return new int[]{0};
 	}
 }

@@ -44,8 +44,8 @@ public class IsArrayFunction extends AbstractFunction {
 	}
 
 	@Override
-	public final Object[] getCheckReturnTypes(AbstractRuntimeEnvironment pRunEnv) throws ExpressionParseException {
+	public final int[] getCheckReturnTypes() throws ExpressionParseException {
 		checkParamCount(1);
-		return new Object[]{Boolean.class};
+		return new int[]{2};
 	}
 }

@@ -30,11 +30,11 @@ public class IsExpressionFunction extends AbstractFunction {
 	}
 
 	@Override
-	public final Object[] getCheckReturnTypes(AbstractRuntimeEnvironment pRunEnv) throws ExpressionParseException {
+	public final int[] getCheckReturnTypes() throws ExpressionParseException {
 		checkParamCount(1);
 		// The parse-time check restricts the parameter further through
 		// checkParameterForExpression.
-		checkParameterForExpression(0, pRunEnv);
-		return new Object[]{Boolean.class};
+		checkParameterForExpression(0);
+		return new int[]{2};
 	}
 }

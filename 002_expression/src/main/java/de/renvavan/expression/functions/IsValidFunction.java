@@ -30,7 +30,7 @@ public class IsValidFunction extends AbstractFunction {
 		try {
 			// The position of the first parameter is passed as the parse origin. Only
 			// ExpressionParseException is caught; other failures propagate.
-			Expression.parseStrict(strValue, this.paramList.get(0).getLine(), this.paramList.get(0).getCol(), pRunEnv);
+			Expression.parseStrict(strValue, this.paramList.get(0).getLine(), this.paramList.get(0).getCol());
 		} catch (ExpressionParseException e) {
 			return Boolean.FALSE;
 		}
@@ -39,9 +39,9 @@ public class IsValidFunction extends AbstractFunction {
 	}
 
 	@Override
-	public final Object[] getCheckReturnTypes(AbstractRuntimeEnvironment pRunEnv) throws ExpressionParseException {
+	public final int[] getCheckReturnTypes() throws ExpressionParseException {
 		checkParamCount(1);
-		checkParameterForString(0, pRunEnv);
-		return new Object[]{Boolean.class};
+		checkParameterForString(0);
+		return new int[]{2};
 	}
 }

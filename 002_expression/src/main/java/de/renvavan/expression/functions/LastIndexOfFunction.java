@@ -54,14 +54,14 @@ public class LastIndexOfFunction extends AbstractFunction {
 	}
 
 	@Override
-	public final Object[] getCheckReturnTypes(AbstractRuntimeEnvironment pRunEnv) throws ExpressionParseException {
+	public final int[] getCheckReturnTypes() throws ExpressionParseException {
 		checkParamCount(2, 3);
-		checkParameterForString(0, pRunEnv);
-		checkParameterForString(1, pRunEnv);
+		checkParameterForString(0);
+		checkParameterForString(1);
 		if (this.paramList.size() > 2) {
-			checkParameterForNumber(2, pRunEnv);
+			checkParameterForNumber(2);
 		}
 		
-		return new Object[]{Number.class};
+		return new int[]{3};
 	}
 }

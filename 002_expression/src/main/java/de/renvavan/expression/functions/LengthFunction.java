@@ -57,8 +57,8 @@ public class LengthFunction extends AbstractFunction {
 	}
 
 	@Override
-	public final Object[] getCheckReturnTypes(AbstractRuntimeEnvironment pRunEnv) throws ExpressionParseException {
+	public final int[] getCheckReturnTypes() throws ExpressionParseException {
 		checkParamCount(1);
-		return new Object[]{Number.class};
+		return new int[]{3};
 	}
 }

@@ -39,8 +39,9 @@ public class LogarithmusFunction extends AbstractFunction {
 	}
 
 	@Override
-	public final Object[] getCheckReturnTypes(AbstractRuntimeEnvironment pRunEnv) throws ExpressionParseException {
+	public final int[] getCheckReturnTypes() throws ExpressionParseException {
 		checkParamCount(1);
-		return checkParameterForNumber(0, pRunEnv);
+		checkParameterForNumber(0);
+		return new int[]{3};
 	}
 }

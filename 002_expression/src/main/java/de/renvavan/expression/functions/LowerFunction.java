@@ -36,8 +36,9 @@ public class LowerFunction extends AbstractFunction {
 	}
 
 	@Override
-	public final Object[] getCheckReturnTypes(AbstractRuntimeEnvironment pRunEnv) throws ExpressionParseException {
+	public final int[] getCheckReturnTypes() throws ExpressionParseException {
 		checkParamCount(1);
-		return checkParameterForString(0, pRunEnv);
+		checkParameterForString(0);
+		return new int[]{4};
 	}
 }

@@ -54,13 +54,13 @@ public class MapFunction extends AbstractFunction {
 	}
 
 	@Override
-	public final Object[] getCheckReturnTypes(AbstractRuntimeEnvironment pRunEnv) throws ExpressionParseException {
+	public final int[] getCheckReturnTypes() throws ExpressionParseException {
 		checkParamCount(5);
-		checkParameterForNumber(0, pRunEnv);
-		checkParameterForNumber(1, pRunEnv);
-		checkParameterForNumber(2, pRunEnv);
-		checkParameterForNumber(3, pRunEnv);
-		checkParameterForNumber(4, pRunEnv);
-		return new Object[]{Number.class};
+		checkParameterForNumber(0);
+		checkParameterForNumber(1);
+		checkParameterForNumber(2);
+		checkParameterForNumber(3);
+		checkParameterForNumber(4);
+		return new int[]{3};
 	}
 }

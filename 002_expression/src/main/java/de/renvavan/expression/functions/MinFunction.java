@@ -41,13 +41,13 @@ public class MinFunction
     }
 
     @Override
-    public final Object[] getCheckReturnTypes( AbstractRuntimeEnvironment pRunEnv )
+    public final int[] getCheckReturnTypes()
         throws ExpressionParseException
     {
         checkParamCount( 2 );
-        checkParameterForNumber( 0, pRunEnv );
-        checkParameterForNumber( 1, pRunEnv );
-        return new Object[] {Number.class};
+        checkParameterForNumber( 0 );
+        checkParameterForNumber( 1 );
+        return new int[]{3};
     }
 
 }

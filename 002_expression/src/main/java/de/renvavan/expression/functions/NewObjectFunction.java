@@ -1,7 +1,6 @@
 package de.renvavan.expression.functions;
 
 import de.renvavan.expression.AbstractRuntimeEnvironment;
-import de.renvavan.expression.Types;
 import de.renvavan.expression.exceptions.ExpressionEvaluationException;
 import de.renvavan.expression.exceptions.ExpressionParseException;
 
@@ -47,11 +46,11 @@ public class NewObjectFunction
     }
 
     @Override
-    public final Object[] getCheckReturnTypes( AbstractRuntimeEnvironment pRunEnv )
+    public final int[] getCheckReturnTypes()
         throws ExpressionParseException {
         checkParamCount( 1 );
-        checkParameterForString( 0, pRunEnv );
-        return new Object[] { Types.UNKNOWN_CLASS };
+        checkParameterForString( 0 );
+        return new int[]{0};
     }
 
 }

@@ -51,19 +51,19 @@ public class NewStringArrayFunction
     }
 
     @Override
-    public final Object[] getCheckReturnTypes( AbstractRuntimeEnvironment pRunEnv )
+    public final int[] getCheckReturnTypes()
         throws ExpressionParseException {
         checkParamCountMinimum( 1 );
         
         if( paramList.size() != 1 ) {
             for( int i = 0; i < paramList.size(); i ++ ) {
-                checkParameterForString( i, pRunEnv );
+                checkParameterForString( i );
             }
         } else {
-            checkParameterForStringOrNumber( 0, pRunEnv );
+            checkParameterForStringOrNumber( 0 );
         }
         
-        return new Object[] { String[].class };
+        return new int[]{8};
     }
 
 }

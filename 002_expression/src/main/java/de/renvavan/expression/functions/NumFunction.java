@@ -39,11 +39,11 @@ public class NumFunction
     }
 
     @Override
-    public final Object[] getCheckReturnTypes( AbstractRuntimeEnvironment pRunEnv )
+    public final int[] getCheckReturnTypes()
         throws ExpressionParseException {
         checkParamCount( 1 );
-        checkParameterForString( 0, pRunEnv );
-        return new Object[] { Number.class };
+        checkParameterForString( 0 );
+        return new int[]{3};
     }
 
 }

@@ -43,15 +43,15 @@ public class PadFunction
     }
 
     @Override
-    public final Object[] getCheckReturnTypes( AbstractRuntimeEnvironment pRunEnv )
+    public final int[] getCheckReturnTypes()
         throws ExpressionParseException {
         checkParamCount( 2, 3 );
-        checkParameterForString( 0, pRunEnv );
-        checkParameterForNumber( 1, pRunEnv );
+        checkParameterForString( 0 );
+        checkParameterForNumber( 1 );
         if( paramList.size() > 2 ) {
-            checkParameterForNumber( 2, pRunEnv );
+            checkParameterForNumber( 2 );
         }
-        return new Object[] { String.class };
+        return new int[]{4};
     }
 
 }

@@ -36,11 +36,11 @@ public class PrintlnFunction
     }
 
     @Override
-    public final Object[] getCheckReturnTypes( AbstractRuntimeEnvironment pRunEnv )
+    public final int[] getCheckReturnTypes()
         throws ExpressionParseException
     {
         checkParamCount( 1 );
-        return new Object[] {Boolean.class};
+        return new int[]{0};
     }
 
 }

@@ -39,10 +39,10 @@ public class RandomFunction
     }
 
     @Override
-    public final Object[] getCheckReturnTypes( AbstractRuntimeEnvironment pRunEnv )
+    public final int[] getCheckReturnTypes()
         throws ExpressionParseException {
         checkParamCount( 0 );
-        return new Object[] { Number.class };
+        return new int[]{3};
     }
 
 }

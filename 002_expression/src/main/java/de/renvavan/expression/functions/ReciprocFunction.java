@@ -39,11 +39,11 @@ public class ReciprocFunction
     }
 
     @Override
-    public final Object[] getCheckReturnTypes( AbstractRuntimeEnvironment pRunEnv )
+    public final int[] getCheckReturnTypes()
         throws ExpressionParseException {
         checkParamCount( 1 );
-        checkParameterForNumber( 0, pRunEnv );
-        return new Object[] { Number.class };
+        checkParameterForNumber( 0 );
+        return new int[]{3};
     }
 
 }

@@ -48,12 +48,12 @@ public class RemoveAtFunction
     }
 
     @Override
-    public final Object[] getCheckReturnTypes( AbstractRuntimeEnvironment pRunEnv )
+    public final int[] getCheckReturnTypes()
         throws ExpressionParseException {
         checkParamCount( 2 );
-        final Object[] typArr = checkParameterForListOrArray( 0, pRunEnv );
-        checkParameterForNumber( 1, pRunEnv );
-        return typArr;
+        checkParameterForListOrArray( 0 );
+        checkParameterForNumber( 1 );
+        return paramList.get( 0 ).getCheckReturnTypes();
     }
 
 }

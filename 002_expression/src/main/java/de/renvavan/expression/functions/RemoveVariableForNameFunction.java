@@ -1,11 +1,9 @@
 package de.renvavan.expression.functions;
 
 import de.renvavan.expression.AbstractRuntimeEnvironment;
-import de.renvavan.expression.AbstractToken;
-import de.renvavan.expression.Assignable;
-import de.renvavan.expression.Types;
 import de.renvavan.expression.exceptions.ExpressionEvaluationException;
 import de.renvavan.expression.exceptions.ExpressionParseException;
+import de.renvavan.expression.tokencomplex.VariableName;
 
 /**
  * Takes string at index 0 in parameter list and parses it as variable name.
@@ -35,21 +33,21 @@ public class RemoveVariableForNameFunction
     {
         final String varName = getStringParamNoNull( pRunEnv, 0 );
         try {
-            final AbstractToken setExpression = SetVariableForNameFunction.parseAssignable( varName, getLine(), getCol(), getOriginalSource() );
-            final Assignable assignable = (Assignable)setExpression;
-            return assignable.remove( pRunEnv );
+            final VariableName assignable = SetVariableForNameFunction.parseAssignable( varName, getLine(), getCol(), getOriginalSource() );
+            assignable.remove( pRunEnv );
+            return null;
         } catch( Exception e ) {
             throw new ExpressionEvaluationException( getLine(), getCol(), getSource(), getOriginalSource(), ""+e );
         }
     }
 
     @Override
-    public final Object[] getCheckReturnTypes( AbstractRuntimeEnvironment pRunEnv )
+    public final int[] getCheckReturnTypes()
         throws ExpressionParseException
     {
         checkParamCount( 1 );
-        checkParameterForString( 0, pRunEnv );
-        return new Object[] {Types.UNKNOWN_CLASS};
+        checkParameterForString( 0 );
+        return new int[]{0};
     }
 
 }

@@ -1,12 +1,11 @@
 package de.renvavan.expression.functions;
 
 import de.renvavan.expression.AbstractRuntimeEnvironment;
-import de.renvavan.expression.Assignable;
 import de.renvavan.expression.Expression;
 import de.renvavan.expression.SubExpression;
-import de.renvavan.expression.Types;
 import de.renvavan.expression.exceptions.ExpressionEvaluationException;
 import de.renvavan.expression.exceptions.ExpressionParseException;
+import de.renvavan.expression.tokencomplex.VariableName;
 
 /**
  * Takes parameter at index 0 and removes variable value of this variable.
@@ -32,11 +31,11 @@ public class RemoveVariableFunction
     public final Object eval( AbstractRuntimeEnvironment pRunEnv )
         throws ExpressionEvaluationException
     {
-        Assignable assignable = null;
+        VariableName assignable = null;
         try {
             final Expression expression       = (Expression) paramList.get( 0 );
             final SubExpression subExpression = (SubExpression) expression.getFirstSubExpression();
-            assignable = (Assignable) subExpression.getToken();
+            assignable = (VariableName) subExpression.getToken();
         } catch( Exception e ) {
             throw new ExpressionEvaluationException( getLine(), getCol(), getSource(), getOriginalSource(), "first parameter is no variable " + e );
         }
@@ -53,11 +52,11 @@ public class RemoveVariableFunction
     }
 
     @Override
-    public final Object[] getCheckReturnTypes( AbstractRuntimeEnvironment pRunEnv )
+    public final int[] getCheckReturnTypes()
         throws ExpressionParseException {
         checkParamCount( 1 );
-        checkParameterForVariable( 0, pRunEnv );
-        return new Object[] { Types.UNKNOWN_CLASS };
+        checkParameterForVariable( 0 );
+        return new int[]{0};
     }
 
 }

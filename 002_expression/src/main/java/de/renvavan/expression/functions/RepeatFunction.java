@@ -1,7 +1,6 @@
 package de.renvavan.expression.functions;
 
 import de.renvavan.expression.AbstractRuntimeEnvironment;
-import de.renvavan.expression.Types;
 import de.renvavan.expression.exceptions.ExpressionEvaluationException;
 import de.renvavan.expression.exceptions.ExpressionParseException;
 import de.renvavan.expression.util.TimeOut;
@@ -43,11 +42,11 @@ public class RepeatFunction
     }
 
     @Override
-    public final Object[] getCheckReturnTypes( AbstractRuntimeEnvironment pRunEnv )
+    public final int[] getCheckReturnTypes()
         throws ExpressionParseException {
         checkParamCount( 2 );
-        checkParameterForBoolean( 0, pRunEnv );
-        return new Object[] { Types.UNKNOWN_CLASS };
+        checkParameterForBoolean( 0 );
+        return new int[]{0};
     }
 
 }

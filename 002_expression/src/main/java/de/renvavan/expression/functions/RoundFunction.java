@@ -63,19 +63,18 @@ extends AbstractFunction
     }
 
    /**
-     * @see de.renvavan.expression.functions.AbstractFunction#getCheckReturnTypes(AbstractRuntimeEnvironment)
+     * @see de.renvavan.expression.functions.AbstractFunction#getCheckReturnTypes()
      */
-    public final Object[] getCheckReturnTypes(
-        AbstractRuntimeEnvironment pRunEnv) throws ExpressionParseException
+    public final int[] getCheckReturnTypes() throws ExpressionParseException
     {
         // One or two parameters; the digits parameter is optional.
         checkParamCount(1,2);
-        checkParameterForNumber(0, pRunEnv);
+        checkParameterForNumber(0);
         if (paramList.size() > 1)
         {
-            checkParameterForNumber(1, pRunEnv);            
+            checkParameterForNumber(1);            
         }
-        return new Object[] {Number.class};
+        return new int[]{3};
     }
 
 }

@@ -1,7 +1,6 @@
 package de.renvavan.expression.functions;
 
 import de.renvavan.expression.AbstractRuntimeEnvironment;
-import de.renvavan.expression.Types;
 import de.renvavan.expression.exceptions.ExpressionEvaluationException;
 import de.renvavan.expression.exceptions.ExpressionParseException;
 import de.renvavan.util.BeanUtil;
@@ -73,16 +72,15 @@ public class SetPropertyFunction
 
 
     /**
-     * @see de.renvavan.expression.functions.AbstractFunction#getCheckReturnTypes(AbstractRuntimeEnvironment)
+     * @see de.renvavan.expression.functions.AbstractFunction#getCheckReturnTypes()
      */
-    public final Object[] getCheckReturnTypes(
-        AbstractRuntimeEnvironment pRunEnv) throws ExpressionParseException
+    public final int[] getCheckReturnTypes() throws ExpressionParseException
     {
         // Exactly three parameters. The third is not type-checked, so the result type stays
         // unknown until evaluation.
         checkParamCount(3);
-        checkParameterForVariable(0, pRunEnv);
-        checkParameterForString(1, pRunEnv);
-        return new Object[] {Types.UNKNOWN_CLASS};
+        checkParameterForVariable(0);
+        checkParameterForString(1);
+        return new int[]{0};
     }
 }

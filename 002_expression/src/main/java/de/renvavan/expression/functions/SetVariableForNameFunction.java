@@ -1,12 +1,9 @@
 package de.renvavan.expression.functions;
 
 import de.renvavan.expression.AbstractRuntimeEnvironment;
-import de.renvavan.expression.AbstractToken;
-import de.renvavan.expression.Assignable;
-import de.renvavan.expression.SubExpression;
-import de.renvavan.expression.Types;
 import de.renvavan.expression.exceptions.ExpressionEvaluationException;
 import de.renvavan.expression.exceptions.ExpressionParseException;
+import de.renvavan.expression.tokencomplex.VariableName;
 
 /** Legt für die Variable, deren Name im ersten Parameter steht,
  * den Wert des zweiten Parameters fest
@@ -37,10 +34,8 @@ public class SetVariableForNameFunction extends AbstractFunction
             oObject = paramList.get(1).eval(pRunEnv);
             // The name is parsed anew on every call, so it may be computed at runtime, e.g. built
             // from strings.
-            AbstractToken setExpression = parseAssignable(strVarName,
+            VariableName assignable = parseAssignable(strVarName,
                     getLine(), getCol(), getOriginalSource());
-            // This cast cannot fail, because parseAssignable returns only Assignable tokens.
-            Assignable assignable = (Assignable)setExpression;
             assignable.set(pRunEnv, oObject);
             return oObject;
         }
@@ -59,23 +54,24 @@ public class SetVariableForNameFunction extends AbstractFunction
      * @return the parsed assignable token
      * @throws de.renvavan.expression.exceptions.ExpressionEvaluationException
      */
-    public static AbstractToken parseAssignable(String paStrVarName,
+    public static VariableName parseAssignable(String paStrVarName,
             int paIntLine,
             int paIntCol,
             String paStrOriginalSource)
             throws ExpressionEvaluationException
     {
-        AbstractToken setExpression;
+        VariableName setExpression;
         try
         {
-            setExpression = SubExpression.parseSubExpression(
+            setExpression = VariableName.parse(
                     paStrVarName,
                     paIntLine,
                     paIntCol,
                     paStrOriginalSource);
-            // Operator priority is organized before the Assignable check, so the check sees the
-            // final top token.
-            setExpression.organizeOperatorPriority();
+            if (setExpression != null)
+            {
+                setExpression.organizeOperatorPriority();
+            }
         } catch (ExpressionParseException expParExc)
         {
             throw new ExpressionEvaluationException(paIntLine,paIntCol,
@@ -83,15 +79,14 @@ public class SetVariableForNameFunction extends AbstractFunction
                     paStrOriginalSource,
                     expParExc.toString());
         }
-        if (setExpression != null &&
-                setExpression instanceof Assignable)
+        if (setExpression != null)
         {
             // ok, is assignable, so we return it
             return setExpression;
         }
         else
         {
-            // Any parsed text whose top token is not Assignable ends here.
+            // Text that does not start with a variable name ends here.
             throw new ExpressionEvaluationException(paIntLine,paIntCol,paStrVarName,
                     paStrOriginalSource,
                     "string " + paStrVarName +
@@ -100,15 +95,15 @@ public class SetVariableForNameFunction extends AbstractFunction
     }
     
     /**
-     * @see de.renvavan.expression.functions.AbstractFunction#getCheckReturnTypes(de.renvavan.expression.AbstractRuntimeEnvironment)
+     * @see de.renvavan.expression.functions.AbstractFunction#getCheckReturnTypes()
      */
-    public final Object[] getCheckReturnTypes(AbstractRuntimeEnvironment pRunEnv)
+    public final int[] getCheckReturnTypes()
             throws ExpressionParseException
     {
         // Exactly two parameters; only the name is checked for type.
         checkParamCount(2);
         // this is a variable name and can not be checked before we eval it
-        checkParameterForString(0, pRunEnv);
-        return new Object[] {Types.UNKNOWN_CLASS}; //unknown objects, because of a missing assignable class
+        checkParameterForString(0);
+        return new int[]{0}; //unknown objects, because of a missing assignable class
     }
 }

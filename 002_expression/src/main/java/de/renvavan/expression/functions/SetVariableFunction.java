@@ -1,12 +1,11 @@
 package de.renvavan.expression.functions;
 
 import de.renvavan.expression.AbstractRuntimeEnvironment;
-import de.renvavan.expression.Assignable;
 import de.renvavan.expression.Expression;
 import de.renvavan.expression.SubExpression;
-import de.renvavan.expression.Types;
 import de.renvavan.expression.exceptions.ExpressionEvaluationException;
 import de.renvavan.expression.exceptions.ExpressionParseException;
+import de.renvavan.expression.tokencomplex.VariableName;
 import de.renvavan.util.Log;
 
 /** set first parameter to value of second
@@ -30,15 +29,15 @@ public class SetVariableFunction
     public final Object eval(AbstractRuntimeEnvironment pRunEnv)
         throws ExpressionEvaluationException
     {
-        Assignable oVarToken = null;
+        VariableName oVarToken = null;
         try
         {
             // The first parameter is not evaluated. Its syntax tree is read instead: it must be an
-            // Expression whose first sub-expression holds an Assignable token. Any cast or null
+            // Expression whose first sub-expression holds a VariableName token. Any cast or null
             // failure lands in the catch below.
             Expression expression = (Expression) paramList.get(0);
             SubExpression subExpression = (SubExpression) expression.getFirstSubExpression();
-            oVarToken = (Assignable) subExpression.getToken();
+            oVarToken = (VariableName) subExpression.getToken();
         } catch (Exception e1)
         {
             // The failure is logged before it is rethrown as an evaluation error.
@@ -78,15 +77,14 @@ public class SetVariableFunction
 
 
     /**
-     * @see de.renvavan.expression.functions.AbstractFunction#getCheckReturnTypes(AbstractRuntimeEnvironment)
+     * @see de.renvavan.expression.functions.AbstractFunction#getCheckReturnTypes()
      */
-    public final Object[] getCheckReturnTypes(
-        AbstractRuntimeEnvironment pRunEnv) throws ExpressionParseException
+    public final int[] getCheckReturnTypes() throws ExpressionParseException
     {
         // The variable form of parameter 0 is checked at parse time, which the cast chain above
         // relies on.
         checkParamCount(2);
-        checkParameterForVariable(0, pRunEnv);
-        return new Object[] {Types.UNKNOWN_CLASS};
+        checkParameterForVariable(0);
+        return new int[]{0};
     }
 }

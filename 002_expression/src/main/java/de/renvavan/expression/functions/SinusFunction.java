@@ -50,14 +50,13 @@ extends AbstractFunction
     }
 
    /**
-     * @see de.renvavan.expression.functions.AbstractFunction#getCheckReturnTypes(AbstractRuntimeEnvironment)
+     * @see de.renvavan.expression.functions.AbstractFunction#getCheckReturnTypes()
      */
-    public final Object[] getCheckReturnTypes(
-        AbstractRuntimeEnvironment pRunEnv) throws ExpressionParseException
+    public final int[] getCheckReturnTypes() throws ExpressionParseException
     {
         checkParamCount(1);
-        checkParameterForNumber(0, pRunEnv);
-        return new Object[] {Number.class};
+        checkParameterForNumber(0);
+        return new int[]{3};
     }
 
 }

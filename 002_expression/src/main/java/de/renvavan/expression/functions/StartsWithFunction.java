@@ -64,20 +64,19 @@ public class StartsWithFunction
 
 
    /**
-     * @see de.renvavan.expression.functions.AbstractFunction#getCheckReturnTypes(AbstractRuntimeEnvironment)
+     * @see de.renvavan.expression.functions.AbstractFunction#getCheckReturnTypes()
      */
-    public final Object[] getCheckReturnTypes(
-        AbstractRuntimeEnvironment pRunEnv) throws ExpressionParseException
+    public final int[] getCheckReturnTypes() throws ExpressionParseException
     {
         // Two or three parameters; the offset is only checked when present.
         checkParamCount(2,3);
-        checkParameterForString(0, pRunEnv);
-        checkParameterForString(1, pRunEnv);
+        checkParameterForString(0);
+        checkParameterForString(1);
         if (paramList.size() > 2)
         {
-            checkParameterForNumber(2, pRunEnv);            
+            checkParameterForNumber(2);            
         }
-        return new Object[] {Boolean.class};
+        return new int[]{2};
     }
 
 }

@@ -47,14 +47,13 @@ public class StrToDateFunction
     }
 
     /**
-     * @see de.renvavan.expression.functions.AbstractFunction#getCheckReturnTypes(AbstractRuntimeEnvironment)
+     * @see de.renvavan.expression.functions.AbstractFunction#getCheckReturnTypes()
      */
-    public final Object[] getCheckReturnTypes(
-        AbstractRuntimeEnvironment pRunEnv) throws ExpressionParseException
+    public final int[] getCheckReturnTypes() throws ExpressionParseException
     {
         // One string parameter; the result is declared as a Date.
         checkParamCount(1);
-        checkParameterForString(0, pRunEnv);
-        return new Object[] {Date.class};
+        checkParameterForString(0);
+        return new int[]{5};
     }
 }

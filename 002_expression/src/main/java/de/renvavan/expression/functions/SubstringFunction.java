@@ -57,19 +57,18 @@ public class SubstringFunction
 
 
    /**
-     * @see de.renvavan.expression.functions.AbstractFunction#getCheckReturnTypes(AbstractRuntimeEnvironment)
+     * @see de.renvavan.expression.functions.AbstractFunction#getCheckReturnTypes()
      */
-    public final Object[] getCheckReturnTypes(
-        AbstractRuntimeEnvironment pRunEnv) throws ExpressionParseException
+    public final int[] getCheckReturnTypes() throws ExpressionParseException
     {
         // Two or three parameters; the end index is only checked when present.
         checkParamCount(2,3);
-        checkParameterForString(0, pRunEnv);
-        checkParameterForNumber(1, pRunEnv);
+        checkParameterForString(0);
+        checkParameterForNumber(1);
         if (paramList.size() > 2)
         {
-            checkParameterForNumber(2, pRunEnv);            
+            checkParameterForNumber(2);            
         }
-        return new Object[] {String.class};
+        return new int[]{4};
     }
 }

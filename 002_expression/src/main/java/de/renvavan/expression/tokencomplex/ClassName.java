@@ -97,9 +97,8 @@ public class ClassName extends AbstractToken {
     return strRet;
   }
 
-  @Override
-  public final Object[] getCheckReturnTypes(AbstractRuntimeEnvironment pRunEnv) throws ExpressionParseException {
-    return new Object[] { java.lang.Class.class };
+  public final int[] getCheckReturnTypes() throws ExpressionParseException {
+    return new int[] { 0 };
   }
 
   @Override
@@ -112,14 +111,12 @@ public class ClassName extends AbstractToken {
   }
 
 
-  @Override
   public final boolean isConst(AbstractRuntimeEnvironment pRunEnv) throws ExpressionEvaluationException {
     // Always reported as constant. An unknown class therefore only fails when getConstVal or eval
     // runs.
     return true;
   }
 
-  @Override
   public final Object getConstVal(AbstractRuntimeEnvironment pRunEnv) throws ExpressionEvaluationException {
     return eval(pRunEnv);
   }

@@ -205,25 +205,23 @@ public class DateLiteral extends AbstractToken
     }
 
     /** {@inheritDoc} */
-    public final Object[] getCheckReturnTypes(AbstractRuntimeEnvironment pRunEnv) throws ExpressionParseException
+    public final int[] getCheckReturnTypes() throws ExpressionParseException
     {
         // eval returns a java.sql.Time, which is a java.util.Date subclass, so Date is the
         // reported type.
-        return new Object[]{Date.class};
+        return new int[]{5};
     }
 
     /**
      * Always true here
      * {@inheritDoc}
      */
-    @Override
     public final boolean isConst( AbstractRuntimeEnvironment pRunEnv ) throws ExpressionEvaluationException
     {
         return true;
     }
 
     /** {@inheritDoc} */
-    @Override
     public final Object getConstVal( AbstractRuntimeEnvironment pRunEnv ) throws ExpressionEvaluationException
     {
         return time;

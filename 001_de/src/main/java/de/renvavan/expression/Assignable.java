@@ -1,0 +1,13 @@
+package de.renvavan.expression;
+
+import de.renvavan.expression.exceptions.ExpressionEvaluationException;
+
+/**
+ * Token whose value can be set and removed.
+ */
+public interface Assignable {
+
+    public void set( AbstractRuntimeEnvironment paRunEnv, Object paObjValue ) throws ExpressionEvaluationException;
+
+    public Object remove( AbstractRuntimeEnvironment paRunEnv ) throws ExpressionEvaluationException;
+}

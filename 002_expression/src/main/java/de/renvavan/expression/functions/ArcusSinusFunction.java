@@ -1,0 +1,33 @@
+package de.renvavan.expression.functions;
+
+import de.renvavan.expression.AbstractRuntimeEnvironment;
+import de.renvavan.expression.exceptions.ExpressionEvaluationException;
+import de.renvavan.expression.exceptions.ExpressionParseException;
+
+import java.math.BigDecimal;
+
+public class ArcusSinusFunction extends AbstractFunction {
+
+
+    public ArcusSinusFunction(String paStrOriginalSource, int paIntLine, int paIntCol) {
+        super(paStrOriginalSource, paIntLine, paIntCol);
+    }
+
+    public Object eval(AbstractRuntimeEnvironment paRunEnv) throws ExpressionEvaluationException {
+        Number numValue = getNumberParamNoNull(paRunEnv, 0);
+        try {
+            // Outside -1..1 the result is NaN, which BigDecimal rejects.
+            return new BigDecimal(Math.asin(numValue.doubleValue()));
+        } catch (Exception e) {
+            throw new ExpressionEvaluationException(getLine(), getCol(), getSource(),
+                                                    getOriginalSource(), "" + e);
+        }
+
+    }
+
+    public int[] getCheckReturnTypes() throws ExpressionParseException {
+        checkParamCount(1);
+        checkParameterForNumber(0);
+        return new int[] { 3 };
+    }
+}
