@@ -171,6 +171,20 @@ public final class CncUtil {
     }
 
     /**
+     * Meldung an die Session-Info-Meldung anhaengen
+     */
+    public static void setMessage(HttpServletRequest request, String errStr) {
+        setInfoMessage(request, errStr);
+    }
+
+    /**
+     * Meldung an die Session-Info-Meldung anhaengen
+     */
+    public static void setMessage(HttpSession session, String errStr) {
+        setInfoMessage(session, errStr);
+    }
+
+    /**
      * Fehlermeldung an die Session-Fehlermeldung anhaengen
      */
     public static void setErrMessage(HttpServletRequest request, String errStr) {
