@@ -115,7 +115,7 @@ public final class ElroDexDefaultActions
       }
       else if( strUserId != null && strPassword != null )
       {
-          if( strUserId == null )
+          if( StringUtil.empty( strUserId ) )
           {
               CncUtil.setWarnMessage( session, "User-Id unbekannt" );
           }

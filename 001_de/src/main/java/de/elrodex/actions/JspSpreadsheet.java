@@ -2,7 +2,7 @@ package de.elrodex.actions;
 
 import de.renvavan.CncContext;
 import de.renvavan.util.CncUtil;
-import de.elrodex.formbeans.AktieFormBean;
+import de.priredor.formbeans.AktieFormBean;
 
 import java.util.ArrayList;
 

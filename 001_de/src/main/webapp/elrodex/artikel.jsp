@@ -1,0 +1,19 @@
+<%@ page contentType="text/html; charset=UTF-8" %>
+<%@ taglib uri="/WEB-INF/cnc.tld" prefix="cnc" %>
+<%@ taglib uri="/WEB-INF/elrodex.tld" prefix="elrodex" %>
+<elrodex:checkUser/>
+<html>
+<head><title>ElroDex</title></head>
+<body>
+<h1>Artikel w&auml;hlen</h1>
+<cnc:form action="artikel"/>
+<table>
+<cnc:iterate>
+<tr><td>${sessionScope.CNC_LIST_ELEMENT_KEY.artNr}</td><td>${sessionScope.CNC_LIST_ELEMENT_KEY.bez}</td>
+<td>${sessionScope.CNC_LIST_ELEMENT_KEY.menge} ${sessionScope.CNC_LIST_ELEMENT_KEY.me}</td>
+<td><cnc:button name="waehlen" value="W&auml;hlen" indexed="true"/></td></tr>
+</cnc:iterate>
+</table>
+</form>
+</body>
+</html>
