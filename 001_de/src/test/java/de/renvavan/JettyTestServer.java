@@ -32,10 +32,16 @@ public class JettyTestServer {
     public String page = "";
 
     public JettyTestServer(String pWebappName) throws Exception {
-        String dir = "001_de/src/main/webapp/";
+        this("001_de/src/main/webapp/", pWebappName);
+    }
+
+    /**
+     *@param pDir Ordner der Web-App, z.B. 001_de/src/test/webapp/ f&uuml;r die Test-Web-Apps
+     */
+    public JettyTestServer(String pDir, String pWebappName) throws Exception {
         WebAppContext context = new WebAppContext();
         context.setContextPath("/" + pWebappName);
-        context.setBaseResource(new ResourceCollection(new String[] {dir + pWebappName, dir + "cnc"}));
+        context.setBaseResource(new ResourceCollection(new String[] {pDir + pWebappName, "001_de/src/main/webapp/cnc"}));
         context.setParentLoaderPriority(true);
         Configuration.ClassList.setServerDefault(server).addBefore(
             JettyWebXmlConfiguration.class.getName(), AnnotationConfiguration.class.getName());
