@@ -54,9 +54,11 @@ public abstract class AbstractElement {
 
 	public abstract String getNettoContent();
 
-	public abstract boolean isMultiLined();
-
 	public abstract String toString(int indent);
+
+	public String toString() {
+		return toString(0);
+	}
 
 	public abstract boolean isTerminal();
 

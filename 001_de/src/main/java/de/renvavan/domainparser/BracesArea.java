@@ -84,11 +84,6 @@ public class BracesArea extends AbstractNonTerminalElement {
 	}
 
 
-	public String toString() {
-		return this.toString(0);
-	}
-
-
 	public String toString(int indent) {
 		StringBuffer strBuff = toStringHelp(indent);
 
@@ -104,11 +99,6 @@ public class BracesArea extends AbstractNonTerminalElement {
 	}
 
 
-	public boolean isEmpty() {
-		return segmentList.isEmpty();
-	}
-
-
 	public String getContent() {
 		return completeSrcStr.substring(srcPos.getPos(), srcPos.getPos()+length+1);
 	}
@@ -117,10 +107,6 @@ public class BracesArea extends AbstractNonTerminalElement {
 		return completeSrcStr.substring(srcPos.getPos()+1, srcPos.getPos()+length);
 	}
 
-
-	public boolean isMultiLined() {
-		return getContent().indexOf("\n") >= 0;
-	}
 
 	public void stripComments() {
 		for (int i = 0; i < segmentList.size(); i++) {

@@ -56,11 +56,6 @@ public class BracketArea extends AbstractNonTerminalElement {
 	}
 
 
-	public String toString() {
-		return this.toString(0);
-	}
-
-
 	public String toString(int indent) {
 		StringBuffer strBuff = toStringHelp(indent);
 
@@ -87,10 +82,6 @@ public class BracketArea extends AbstractNonTerminalElement {
 		return completeSrcStr.substring(srcPos.getPos()+1, srcPos.getPos()+length);
 	}
 
-
-	public boolean isMultiLined() {
-		return getContent().indexOf("\n") >= 0;
-	}
 
 	public void stripComments() {
 		if (commaSeparatedList != null) {

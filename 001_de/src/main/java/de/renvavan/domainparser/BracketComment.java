@@ -42,16 +42,6 @@ public class BracketComment extends AbstractTerminalElement {
 		return content.startsWith("*");
 	}
 
-	public int getLength() {
-		return content.length();
-	}
-
-
-	public String toString() {
-		return this.toString(0);
-	}
-
-
 	public String toString(int indent) {
 		StringBuffer strBuff = toStringHelp(indent);
 		strBuff.append(" content: " + content);
@@ -64,10 +54,5 @@ public class BracketComment extends AbstractTerminalElement {
 
 	public String getNettoContent() {
 		return content;
-	}
-
-
-	public boolean isMultiLined() {
-		return content.indexOf("\n") >= 0;
 	}
 }

@@ -47,11 +47,6 @@ public class CommaSeparatedList extends AbstractNonTerminalElement {
 	}
 
 
-	public String toString() {
-		return this.toString(0);
-	}
-
-
 	public String toString(int indent) {
 		StringBuffer strBuff = toStringHelp(indent);
 		for (int i = 0; i < elementListList.size(); i++) {
@@ -81,10 +76,6 @@ public class CommaSeparatedList extends AbstractNonTerminalElement {
 		return getContent();
 	}
 
-
-	public boolean isMultiLined() {
-		return getContent().indexOf("\n") >= 0;
-	}
 
 	public void stripComments(boolean pAllComments) {
 		for (int i = 0; i < elementListList.size(); i++) {

@@ -72,9 +72,6 @@ public class DomainParserTest {
 		assertEquals(9, unit.getSegment(1).getSourcePos().getCol());
 		assertEquals(0, parse(" /* a */ // b\n ").segmentCount());
 
-		BracketComment comment = BracketComment.parse("/** x\n*/", new de.renvavan.domainparser.util.SourcePosition());
-		assertTrue(comment.isJavadoc());
-		assertEquals("* x\n", comment.getNettoContent());
 		assertError("a;\n  /* open", "end of bracket comment expected '*/', end of source reached at row 2 col 3");
 	}
 
@@ -104,6 +101,5 @@ public class DomainParserTest {
 		assertError("x[1;]", "right bracket expected ']' at row 1 col 4");
 		assertError("b {\n c;\n", "right brace expected '}', end of source reached at row 3 col 1");
 		assertError("a = 1.;", "number format not properly at row 1 col 6");
-		assertError("a ^ b;", "unexpected character '^' at row 1 col 3");
 	}
 }

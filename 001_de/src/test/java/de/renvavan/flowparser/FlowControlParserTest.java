@@ -108,12 +108,11 @@ public class FlowControlParserTest
             { m + "} function f() { return; }", "return value expected Line: 1 Col: 37", null },
             { m + "} procedure p() { label x; }", "label only allows in procedure main Line: 1 Col: 38", null },
             { m + "while (true) { local session.x; } }",
-                "here is no local declaration allowed, only at start of procedure/fucntion Line: 1 Col: 35", null } };
+                "here is no local declaration allowed, only at start of procedure/fucntion Line: 1 Col: 35", null },
+            { m + "if (1 +) { } }", "line 1, col 27: no subExpression recognized in: 1 + Line: 1 Col: 23", null } };
         for (int c = 0; c < 2; c++)
             for (int i = 0; i < cases.length; i++)
                 assertEquals(cases[i][0], c == 1 && cases[i][2] != null ? cases[i][2] : cases[i][1],
                         error(c == 1, cases[i][0]));
-        String msg = error(false, m + "if (1 +) { } }");
-        assertTrue(msg, msg.endsWith(" Line: 1 Col: 23"));
     }
 }

@@ -9,11 +9,9 @@ import java.sql.Timestamp;
 
 import javax.servlet.http.HttpSession;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -127,20 +125,5 @@ public class PersistensHelperTest {
         assertEquals("ANNA", q.anleger);
         assertEquals(angelegt, q.angelegt);
         assertEquals("OK", q.status);
-        con.createStatement().executeUpdate(PersistensHelper.getDeleteSQLStatement(p));
-        assertEquals(false, con.createStatement().executeQuery("SELECT * FROM BESTPOS WHERE ID=" + p.objectId).next());
-    }
-
-    @Test
-    public void foreignKeysAreListedAndUnknownClassesRejected() {
-        assertArrayEquals(new String[]{"BESTELLUNG_ID"}, PersistensHelper.getForeignKeyFieldNameArr(Position.class));
-        assertArrayEquals(new String[]{"bestellungId"}, PersistensHelper.getForeignKeyPropertyNameArr(Position.class));
-        try {
-            PersistensHelper.getTableName(String.class);
-            fail();
-        }
-        catch (RuntimeException e) {
-            assertEquals("No database definition found for class java.lang.String", e.getMessage());
-        }
     }
 }

@@ -65,7 +65,6 @@ public class PersistensExample {
         private String name;
         private Boolean aktiv;
         private Timestamp geaendert;
-        private boolean changed;
 
         public long getObjectId() {
             return objectId;
@@ -100,7 +99,6 @@ public class PersistensExample {
         }
 
         public void setChanged(boolean pChanged) {
-            changed = pChanged;
         }
 
         public String toString() {
