@@ -3,11 +3,9 @@ package de.renvavan.expression;
 import de.renvavan.expression.exceptions.ExpressionEvaluationException;
 
 /**
- * Token whose value can be set and removed.
+ * Token whose value can be set.
  */
 public interface Assignable {
 
     public void set( AbstractRuntimeEnvironment paRunEnv, Object paObjValue ) throws ExpressionEvaluationException;
-
-    public Object remove( AbstractRuntimeEnvironment paRunEnv ) throws ExpressionEvaluationException;
 }

@@ -9,10 +9,7 @@ import de.renvavan.expression.infixoperators.AbstractInfixOperator;
  */
 public class ExpressionEvaluationException extends Exception {
 
-  protected int iLine;
   protected int iCol;
-  protected String strSource;
-  protected String strOriginalSource;
 
   /**
    * @param paIntLine
@@ -23,10 +20,7 @@ public class ExpressionEvaluationException extends Exception {
    */
   public ExpressionEvaluationException( int paIntLine , int paIntCol , String paStrSource , String paStrOriginalSource , String paStrMsg ) {
     super( "line " + paIntLine + ", col " + paIntCol + ": " + paStrMsg + " in: " + paStrOriginalSource );
-    iLine = paIntLine;
     iCol = paIntCol;
-    strSource = paStrSource;
-    strOriginalSource = paStrOriginalSource;
   }
 
   public ExpressionEvaluationException( AbstractToken paTok , String paStrMsg ) {
@@ -39,10 +33,6 @@ public class ExpressionEvaluationException extends Exception {
 
   public ExpressionEvaluationException( AbstractAssignmentOperator paAssOp , String paStrMsg ) {
     this( paAssOp.getLine() , paAssOp.getCol() , paAssOp.getSource() , paAssOp.getOriginalSource() , paStrMsg );
-  }
-
-  public int getLine() {
-    return iLine;
   }
 
   public int getCol() {

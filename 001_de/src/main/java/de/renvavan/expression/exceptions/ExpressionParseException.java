@@ -5,9 +5,7 @@ package de.renvavan.expression.exceptions;
  */
 public class ExpressionParseException extends Exception {
 
-  protected int iLine;
   protected int iCol;
-  protected String strOriginalSource;
 
   /**
    * @param paIntLine
@@ -17,13 +15,7 @@ public class ExpressionParseException extends Exception {
    */
   public ExpressionParseException( int paIntLine , int paIntCol , String paStrOriginalSource , String paStrMsg ) {
     super( "line " + paIntLine + ", col " + paIntCol + ": " + paStrMsg + " in: " + paStrOriginalSource );
-    iLine = paIntLine;
     iCol = paIntCol;
-    strOriginalSource = paStrOriginalSource;
-  }
-
-  public int getLine() {
-    return iLine;
   }
 
   public int getCol() {

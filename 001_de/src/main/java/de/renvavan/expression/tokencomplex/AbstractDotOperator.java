@@ -12,6 +12,4 @@ public abstract class AbstractDotOperator extends AbstractToken {
     public AbstractDotOperator(String paStrOriginalSource, int paIntLine, int paIntCol) {
         super(paStrOriginalSource, paIntLine, paIntCol);
     }
-
-    public abstract void setDottedExpression(AbstractToken pToken);
 }
