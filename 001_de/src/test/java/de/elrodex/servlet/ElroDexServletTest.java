@@ -112,6 +112,8 @@ public class ElroDexServletTest {
         click("cnc_button_bearbeiten_cnc_index_0", "x");
         assertTrue(click("bez", "", "me", "kg", "cnc_button_ok", "x").contains("Bitte Bezeichnung Eingeben"));
         assertTrue(click("bez", "Hut neu", "me", "kg", "cnc_button_ok", "x").contains("<td>Hut neu</td>"));
+        assertTrue(click("cnc_button_bearbeiten_cnc_index_1", "x").contains("bearbeiten</h1>"));
+        click("bez", "Hose", "me", "kg", "cnc_button_ok", "x");
         click("cnc_button_zurueck", "x");
         assertTrue(click("cnc_button_neu", "x").contains("<h1>Bestellung 011</h1>"));
         click("cnc_button_hinzufuegen", "x");
