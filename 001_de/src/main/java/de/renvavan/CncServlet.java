@@ -221,6 +221,7 @@ public abstract class CncServlet extends HttpServlet
 
             CncUtil.setSrcJsp( multiPartRequest );
             if(     (multiPartRequest.getParameter( "cnc_debug_continue" ) == null)
+                 && (multiPartRequest.getParameter( "cnc_debug_off" ) == null)
                  && (multiPartRequest.getParameter( "cnc_button_no_parse" ) == null) ) {
                 Object form = session.getAttribute( "CNC_FORM_KEY" );
                 if( form != null ) {
@@ -256,12 +257,17 @@ public abstract class CncServlet extends HttpServlet
                 strImplAction = StringUtil.cutLeft( strImplAction, "CNC_IMPL_ACTION_" );
                 Log.debug( "implizite Action", strImplAction );
                 
-                ActionMethodClassCache.invokeImplActionMethod( strImplAction, 
-                                                               CncUtil.getCnCButtonIndex(  multiPartRequest ),
-                                                               multiPartRequest,
-                                                               pResponse,
-                                                               cncContext );
-                forward = CncUtil.getSrcJsp( session );
+                if( !hasUserPermissionForImplAction( multiPartRequest, strImplAction ) ) {
+                    forward = getAlternateForward( multiPartRequest, strImplAction );
+                }
+                else {
+                    ActionMethodClassCache.invokeImplActionMethod( strImplAction, 
+                                                                   CncUtil.getCnCButtonIndex(  multiPartRequest ),
+                                                                   multiPartRequest,
+                                                                   pResponse,
+                                                                   cncContext );
+                    forward = CncUtil.getSrcJsp( session );
+                }
             }
             else if(    (getAppImplActionPrefix() != null)
                      && ((strImplAction  
@@ -270,12 +276,17 @@ public abstract class CncServlet extends HttpServlet
                 strImplAction = StringUtil.cutLeft( strImplAction, getAppImplActionPrefix() );
                 Log.debug( "implizite Anwendungs-Action", strImplAction );
                 
-                ActionMethodClassCache.invokeAppImplActionMethod( strImplAction, 
-                                                                  CncUtil.getCnCButtonIndex( multiPartRequest ),
-                                                                  multiPartRequest,
-                                                                  pResponse,
-                                                                  cncContext );
-                forward = CncUtil.getSrcJsp( session );
+                if( !hasUserPermissionForImplAction( multiPartRequest, strImplAction ) ) {
+                    forward = getAlternateForward( multiPartRequest, strImplAction );
+                }
+                else {
+                    ActionMethodClassCache.invokeAppImplActionMethod( strImplAction, 
+                                                                      CncUtil.getCnCButtonIndex( multiPartRequest ),
+                                                                      multiPartRequest,
+                                                                      pResponse,
+                                                                      cncContext );
+                    forward = CncUtil.getSrcJsp( session );
+                }
             }
             else {
                 forward = FlowControl.execute( cncContext );

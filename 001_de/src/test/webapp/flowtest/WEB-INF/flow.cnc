@@ -24,7 +24,7 @@ procedure main()
     goto start;
 }
 
-/* n := Summe von 1 bis max ohne 3 */
+/* n := Summe von 1 bis max ohne 3; das Ende der Prozedur kehrt ohne return zurueck */
 procedure count(session.max)
 {
     local session.i;
@@ -36,7 +36,6 @@ procedure count(session.max)
         if (session.i == 3) { continue; }
         session.n := session.n + session.i;
     }
-    return;
 }
 
 function square(session.x)

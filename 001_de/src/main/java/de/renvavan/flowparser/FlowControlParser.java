@@ -99,7 +99,8 @@ public class FlowControlParser
 
     /**
      * Expected shape: procedure|function name ( params ) { body }. Adds a start and an end marker
-     * around the body, using code 7 for functions and 6 for procedures.
+     * around the body: 7 and 10 for functions, 6 and 9 for procedures. The end marker returns
+     * like a return without value, so no procedure runs on into the next one.
      */
     protected static void parseProcedureOrFunction(Segment pSegment) throws DomainParseException
     {
@@ -145,8 +146,6 @@ public class FlowControlParser
 
         readGenericTags(pSegment, 3, paramAndLocalVarsNameList);
 
-        // Carries the same code and name as the start marker. Searches in resolveLabels therefore
-        // rely on the start marker coming first in the table.
         FlowControlInstruction endElement = new FlowControlInstruction();
         endElement.procName = procOrFuncName;
         endElement.procOrLabelNameToCall = procOrFuncName;
@@ -155,9 +154,9 @@ public class FlowControlParser
                 isFunction ? "function" : "procedure").append(" ").append(procOrFuncName)
                 .toString();
         if (isFunction)
-            endElement.controlCode = 7;
+            endElement.controlCode = 10;
         else
-            endElement.controlCode = 6;
+            endElement.controlCode = 9;
         flowControlTable.add(endElement);
 
         // Source rows are 1-based and array indices 0-based. Example: a procedure from row 3 to
@@ -769,9 +768,7 @@ public class FlowControlParser
                 {
                     FlowControlInstruction suchElement = (FlowControlInstruction) flowControlTable
                             .get(j);
-                    // A procedure's start and end markers share the same code and name. The
-                    // forward search always meets the start marker first, and only that marker
-                    // carries procParamList.
+                    // Only a procedure's start marker has code 6 or 7 and carries procParamList.
                     if ((suchElement.controlCode == 6 || suchElement.controlCode == 7)
                             && callName.equals(suchElement.procName))
                     {
@@ -841,8 +838,7 @@ public class FlowControlParser
                 {
                     FlowControlInstruction suchElement = (FlowControlInstruction) flowControlTable
                             .get(j);
-                    // A goto may target a label or a procedure marker. Both markers of a procedure
-                    // hold its name, so the first match is its start marker.
+                    // A goto may target a label or a procedure's start marker.
                     if ((suchElement.controlCode == 11 || suchElement.controlCode == 6)
                             && gotoName.equals(suchElement.procOrLabelNameToCall))
                     {
@@ -908,8 +904,8 @@ public class FlowControlParser
                         element.jumpDestination = j + 1;
                         break;
                     }
-                    // Reaching a code 6 marker while searching forward means the procedure ends
-                    // before any matching loop end.
+                    // Reaching the start marker (code 6) of the next procedure means the break's
+                    // own procedure ends before any matching loop end.
                     if (suchElement.controlCode == 6)
                         FlowControlUtil.complain("while or do for break not found",
                                 element.sourcePosition);

@@ -6,6 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import de.renvavan.JettyTestServer;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -110,18 +116,46 @@ public class JspSpreadsheetServletTest {
         assertTrue(page, page.matches("(?s).*<span id=\"CNC_INFO_MESSAGE\"><pre>[^<]+1\\+</pre></span>.*"));
     }
 
+    /** sendet die Seite Single-Step-Debug mit ihren verborgenen Feldern und dem Button pButton ab */
+    private static String debugForm(String pButton) throws Exception {
+        List<String> nameValues = new ArrayList<>(Arrays.asList(pButton, "x"));
+        Matcher m = Pattern.compile("type=\"hidden\" name=\"([^\"]*)\" value=\"([^\"]*)\"").matcher(web.page);
+        while (m.find()) {
+            if (!m.group(1).startsWith("CNC_")) {
+                nameValues.addAll(Arrays.asList(m.group(1), m.group(2)));
+            }
+        }
+        return web.submit("sheet.cnc", nameValues.toArray(new String[0]));
+    }
+
+    /** klickt h&ouml;chstens pMax mal Weiter, bis die Seite der Anwendung kommt; liefert die Zahl der Klicks */
+    private static int step(int pMax) throws Exception {
+        int i = 0;
+        for (; i < pMax && web.page.contains("<h1>Single-Step-Debug</h1>"); i++) {
+            debugForm("cnc_debug_continue");
+        }
+        return i;
+    }
+
     @Test
     public void singleStepDebug() throws Exception {
         web.submit("impl_action.cnc", "CNC_IMPL_ACTION_Debug#debugOn", "x");
         assertTrue(web.page.contains("name=\"cnc_debug_off\""));
         int adr = Integer.parseInt(web.hidden("CNC_STATUS"));
-        click("cnc_button_save", "x");
-        assertTrue(web.page.contains("<h1>Single-Step-Debug</h1>"));
+        // jeder Schritt sendet den Request wieder: der Ablauf nimmt den Weg wie ohne Debug
+        click("cnc_button_add", "x");
         assertEquals("" + (adr + 1), web.hidden("CNC_STATUS"));
-        click("cnc_debug_continue", "x");
-        assertTrue(web.page.contains("<h1>Single-Step-Debug</h1>"));
-        click("cnc_debug_off", "x");
+        step(99);
+        assertEquals("Aktie 4||-|", names(3, 5));
+        click("name[0]", "Aktie 1", "name[1]", "Aktie 2", "cnc_button_del_cnc_index_0", "x");
+        int steps = step(99);
+        assertEquals("Aktie 2|Aktie 3|", names(0, 1));
+        // aus vor dem letzten Schritt: die Felder des Requests werden nicht noch einmal gebunden
+        click("name[0]", "Aktie 2", "name[1]", "Aktie 3", "cnc_button_del_cnc_index_0", "x");
+        step(steps - 1);
+        debugForm("cnc_debug_off");
         assertTrue(web.page.contains("CNC_IMPL_ACTION_Debug#debugOn"));
+        assertEquals("Aktie 3|Aktie 4|", names(0, 1));
         assertEquals("" + adr, web.hidden("CNC_STATUS"));
     }
 

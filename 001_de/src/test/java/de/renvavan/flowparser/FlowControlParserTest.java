@@ -59,9 +59,9 @@ public class FlowControlParserTest
     @Test
     public void testTable() throws Exception
     {
-        String codes = "6 0 1 0 11 2 0 5>11 1 8>24 3>20 0 0 5>16 8>41 3>20 0 0 13 0 0 21 12>4 %s "
-                + "6 22 15>38 0 5>31 20>38 3>32 0 17 2 18>33 14 19>26 16>26 0 9 %s "
-                + "7 0 10 %s ";
+        String codes = "6 0 1 0 11 2 0 5>11 1 8>24 3>20 0 0 5>16 8>41 3>20 0 0 13 0 0 21 12>4 9 "
+                + "6 22 15>38 0 5>31 20>38 3>32 0 17 2 18>33 14 19>26 16>26 0 9 9 "
+                + "7 0 10 10 ";
         for (int c = 0; c < 2; c++)
         {
             FlowControlTable table = parse(c == 1, FLOW);
@@ -69,8 +69,7 @@ public class FlowControlParserTest
             for (FlowControlInstruction instr : table)
                 sb.append(instr.controlCode).append(
                         instr.jumpDestination == 0 ? "" : ">" + instr.jumpDestination).append(' ');
-            assertEquals(c == 1 ? String.format(codes, 9, 9, 10) : String.format(codes, 6, 6, 7),
-                    sb.toString());
+            assertEquals(codes, sb.toString());
             assertTrue(table.get(3).noUserValidation && !table.get(4).noUserValidation);
             assertEquals("rows", table.get(8).returnSessionKey);
             assertEquals("total", table.get(14).returnSessionKey);
@@ -102,7 +101,7 @@ public class FlowControlParserTest
             { m + "session.x := call f(session.x); } function f(refparam session.y) { return(1); }",
                 "the same key for return value and refparam is forbidden Line: 1 Col: 40", null },
             { m + "goto nowhere; }", "procedure or label nowhere not found Line: 1 Col: 20", null },
-            { m + "break; }", "while or do for break not found Line: 1 Col: 20", "while or do not found Line: 1 Col: 20" },
+            { m + "break; }", "while or do not found Line: 1 Col: 20", null },
             { m + "while (true) { } continue; }", "while or do not found Line: 1 Col: 37", null },
             { m + "return; }", "return not allows in procedure main Line: 1 Col: 20", null },
             { m + "} function f() { return; }", "return value expected Line: 1 Col: 37", null },
