@@ -14,22 +14,38 @@ public class DatabaseStore {
 
     /**
      * Liefert alle Zeilen der Tabelle der Klasse als Beans, gefüllt mit readResultSet.
+     * Bei cache=true kommt die Liste aus dem DatabaseCache, solange er sie zum Select-Statement hält;
+     * sonst werden die gelesenen Beans und die Liste dort abgelegt.
      */
     public List getList(Class pClass) throws Exception {
         IStorable databaseBean = (IStorable) ClassBuilder.build(pClass);
+        String selectStr = "SELECT " + PersistensHelper.getSelectFieldsStr(pClass)
+            + " FROM " + PersistensHelper.getTableName(pClass);
+        boolean isCacheUse = PersistensHelper.cacheUse(pClass);
+        if (isCacheUse) {
+            List cachedList = DatabaseCache.getForWhereStr(selectStr);
+            if (cachedList != null) {
+                return cachedList;
+            }
+        }
         ArrayList retList = new ArrayList();
         Connection con = DbConnectionFactory.makeDBConnection(PersistensHelper.getDbName(databaseBean));
         try {
-            ResultSet rs = con.createStatement().executeQuery("SELECT " + PersistensHelper.getSelectFieldsStr(pClass)
-                + " FROM " + PersistensHelper.getTableName(pClass));
+            ResultSet rs = con.createStatement().executeQuery(selectStr);
             while (rs.next()) {
                 databaseBean = (IStorable) ClassBuilder.build(pClass);
                 PersistensHelper.readResultSet(databaseBean, rs);
+                if (isCacheUse) {
+                    DatabaseCache.put(databaseBean);
+                }
                 retList.add(databaseBean);
             }
         }
         finally {
             con.close();
+        }
+        if (isCacheUse) {
+            DatabaseCache.putForWhereStr(retList, selectStr);
         }
         return retList;
     }

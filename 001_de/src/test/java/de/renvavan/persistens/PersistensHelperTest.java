@@ -1,17 +1,21 @@
 package de.renvavan.persistens;
 
 import de.renvavan.CncContext;
+import de.renvavan.persistens.example.PersistensExample.Artikel;
 
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Timestamp;
+import java.util.List;
 
 import javax.servlet.http.HttpSession;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -125,5 +129,22 @@ public class PersistensHelperTest {
         assertEquals("ANNA", q.anleger);
         assertEquals(angelegt, q.angelegt);
         assertEquals("OK", q.status);
+    }
+
+    @Test
+    public void getListReadsTheTableOnceOnlyForCacheTrue() throws Exception {
+        Position p = insert(false);
+        List cached = new DatabaseStore().getList(Position.class);
+        con.createStatement().executeUpdate(PersistensHelper.getDeleteSQLStatement(p));
+        // the same beans, the deleted row among them
+        List again = new DatabaseStore().getList(Position.class);
+        assertEquals(cached, again);
+        assertTrue(again.stream().anyMatch(o -> ((Position) o).objectId == p.objectId));
+        // cache=false: Artikel (cncdb) is read afresh
+        Connection cncdb = DbConnectionFactory.makeDBConnection("cncdb");
+        cncdb.createStatement().execute("CREATE TABLE ARTIKEL (ID BIGINT PRIMARY KEY, NAME VARCHAR(40), AKTIV SMALLINT, GEAENDERT TIMESTAMP)");
+        cncdb.createStatement().executeUpdate(PersistensHelper.getInsertSQLStatement(new Artikel(), null));
+        assertNotSame(new DatabaseStore().getList(Artikel.class).get(0), new DatabaseStore().getList(Artikel.class).get(0));
+        cncdb.close();
     }
 }
