@@ -9,13 +9,29 @@
 <cnc:message/>
 <cnc:form action="liste"/>
 <table>
-<cnc:iterate>
+<cnc:iterateBrowsed>
 <tr><td><cnc:input type="text" property="txt" indexed="true"/></td>
-<td><cnc:button name="ins" value="Einf&uuml;gen" indexed="true"/> <cnc:button name="del" value="L&ouml;schen" indexed="true"/>
+<td><cnc:button name="edit" value="Bearbeiten" indexed="true"/>
+<cnc:button name="ins" value="Einf&uuml;gen" indexed="true"/> <cnc:button name="del" value="L&ouml;schen" indexed="true"/>
 <cnc:button name="mvup" value="Hoch" indexed="true"/> <cnc:button name="mvdn" value="Runter" indexed="true"/></td></tr>
-</cnc:iterate>
+</cnc:iterateBrowsed>
 </table>
-<cnc:button name="add" value="Anh&auml;ngen"/> <cnc:button name="speichern" value="Speichern"/> <cnc:button name="zurueck" value="Zur&uuml;ck"/>
+<cnc:button name="add" value="Anh&auml;ngen"/> <cnc:button name="last" value="Letzte Seite"/> <cnc:button name="speichern" value="Speichern"/>
+<cnc:button name="clear" value="Session leeren"/> <cnc:button name="zurueck" value="Zur&uuml;ck"/>
+</form>
+
+<h2>Formular</h2>
+<cnc:form action="liste"/>
+Text <cnc:input type="text" property="txt"/>
+<cnc:button name="addForm" value="An die Liste anf&uuml;gen"/>
+<cnc:button name="deleteForm" value="Aus der Liste l&ouml;schen"/>
+</form>
+
+<h2>Suche</h2>
+<cnc:form action="liste"/>
+Wahl <input type="text" name="wahl" size="5"/>
+<cnc:button name="search" value="Suchen"/> Treffer: <cnc:write sessionkey="such_treffer"/>
+<br/><cnc:button name="sortList" value="Sortierliste"/> <cnc:write sessionkey="sortList"/>
 </form>
 </body>
 </html>

@@ -10,5 +10,6 @@ User-Id <input type="text" name="userId"/>
 Passwort <input type="password" name="password"/>
 <cnc:button name="anmelden" value="Anmelden"/>
 </form>
+<cnc:setFocus elemName="userId"/>
 </body>
 </html>

@@ -31,9 +31,11 @@ procedure main()
     goto baum;
 }
 
+/* das Formular der Liste ist eines ihrer Elemente */
 procedure liste()
 {
     action("setListeInSession");
+    reset("CNC_FORM_KEY");
     jsp("/liste.jsp");
     while (cnc_button != "speichern" && cnc_button != "zurueck")
     {
@@ -42,6 +44,13 @@ procedure liste()
         else if (cnc_button == "del") { action("del"); }
         else if (cnc_button == "mvup") { action("mvup"); }
         else if (cnc_button == "mvdn") { action("mvdn"); }
+        else if (cnc_button == "edit") { action("listElementToForm"); }
+        else if (cnc_button == "addForm") { action("addFormToList"); }
+        else if (cnc_button == "deleteForm") { action("deleFormListElement"); }
+        else if (cnc_button == "last") { action("goLastPage"); }
+        else if (cnc_button == "search") { action("suchen"); }
+        else if (cnc_button == "sortList") { call sortList(); }
+        else if (cnc_button == "clear") { action("clearSession"); action("setListeInSession"); }
         jsp("/liste.jsp");
     }
     if (cnc_button == "speichern")
@@ -49,6 +58,17 @@ procedure liste()
         action("save");
         session.CNC_INFO_MESSAGE := "Liste gespeichert";
     }
+    return;
+}
+
+/* getSortList ersetzt die Liste: sie wird gesichert und zurueckgelegt */
+procedure sortList()
+{
+    session.liste := session.CNC_LIST_KEY;
+    action("getSortList");
+    session.sortList := session.CNC_LIST_KEY;
+    session.CNC_LIST_KEY := session.liste;
+    reset("liste");
     return;
 }
 
@@ -114,8 +134,32 @@ procedure positionen()
         {
             session.OPERATION := cnc_button;
             action("Bestellung#saveIndex");
+            /* der Artikel der Position ist das Formular und unter artikel der Fokus der Artikelliste */
+            if (cnc_button == "artikel")
+            {
+                action("listElementToForm");
+                action("Bestellung#getArtikelFromPosition");
+                session.artikel := session.CNC_FORM_KEY;
+            }
             session.CNC_LIST_KEY := session.ARTIKEL_LISTE;
+            action("Bestellung#setArtikelFokus");
+            reset("artikel");
             jsp("/artikel.jsp");
+            while (cnc_button == "neu")
+            {
+                session.CNC_FORM_KEY := newObject("de.elrodex.formbeans.ArtikelFormBean");
+                session.ARTIKEL_NEU := "ja";
+                reset("FORM_VALID");
+                while (session.FORM_VALID != "OK")
+                {
+                    jsp("/artikelbearbeiten.jsp");
+                    action("Bestellung#validArtikelAdd");
+                }
+                reset("ARTIKEL_NEU");
+                action("addFormToList");
+                action("goLastPage");
+                jsp("/artikel.jsp");
+            }
             action("listElementToForm");
             session.CNC_LIST_KEY := session.POSITIONEN;
             if (session.OPERATION == "hinzufuegen") { action("Bestellung#addBestellPos"); }

@@ -76,6 +76,36 @@ public class ElroDexServletTest {
     }
 
     @Test
+    public void logonPageFocusesUserId() throws Exception {
+        web.newSession();
+        assertTrue(web.get("").contains("document.forms[0].elements['userId'].focus();"));
+    }
+
+    @Test
+    public void listFormPagingSearchSortAndClear() throws Exception {
+        String index = "name=\"txt\\[(\\d+)\\]\"";
+        String txt = "name=\"txt\\[\\d+\\]\" value=\"([^\"]*)\"";
+        click("cnc_button_liste", "x");
+        click("cnc_button_edit_cnc_index_2", "x");
+        click("txt", "neu", "cnc_button_addForm", "x");
+        assertTrue(click("cnc_button_deleteForm", "x").contains("Objekt gelöscht"));
+        assertEquals("1|2|4|neu|", all(txt));
+        for (int i = 0; i < 7; i++) {
+            click("cnc_button_add", "x");
+        }
+        assertEquals("0|1|2|3|4|5|6|7|8|9|", all(index));
+        click("cnc_button_last", "x");
+        assertEquals("10|", all(index));
+        assertTrue(click("wahl", "7", "cnc_button_search", "x").contains("Treffer: 7"));
+        assertTrue(click("cnc_button_sortList", "x").contains("[0, 1, 2, 3, 4, 5, 6, 7, 8, 9]"));
+        assertEquals("10|", all(index));
+        click("cnc_button_clear", "x");
+        assertTrue(click("cnc_button_deleteForm", "x").contains("Löschen fehlgeschlagen"));
+        assertEquals("1|2|3|4|", all(txt));
+        assertTrue(web.page.contains("Treffer: \n"));
+    }
+
+    @Test
     public void expression() throws Exception {
         click("cnc_button_ausdruck", "x");
         assertTrue(click("expression", "var1+2", "cnc_button_auswerten", "x").contains("Ergibt: 3"));
@@ -124,6 +154,28 @@ public class ElroDexServletTest {
         click("cnc_button_zurueck", "x");
         assertEquals("18|20|18|", all("<td>(\\d+)</td>\\s*<td><input").substring(0, 9));
         assertTrue(web.page.contains("<td>Bestellung 011</td>\n<td>1</td>"));
+    }
+
+    @Test
+    public void chosenArticleOpensItsPageMarked() throws Exception {
+        click("cnc_button_bestellung", "x");
+        click("cnc_button_waehlen_cnc_index_1", "x");
+        click("cnc_button_artikel_cnc_index_3", "x");
+        assertEquals("&rarr;||||||||||", all("<tr><td>([^<]*)</td>"));
+        assertTrue(web.page.contains("<tr><td>&rarr;</td>\n<td>0000000032</td>"));
+    }
+
+    @Test
+    public void newArticleNeedsAnUnusedNumber() throws Exception {
+        click("cnc_button_bestellung", "x");
+        click("cnc_button_waehlen_cnc_index_0", "x");
+        click("cnc_button_hinzufuegen", "x");
+        click("cnc_button_neu", "x");
+        assertTrue(click("artNr", "180", "bez", "Schal", "me", "St", "cnc_button_ok", "x").contains(
+            "Bitte Artikel-Nummer Korrigieren, Artikel-Nummer schon verwendet"));
+        assertTrue(click("artNr", "181", "bez", "Schal", "me", "St", "cnc_button_ok", "x").contains(
+            "<tr><td>&rarr;</td>\n<td>0000000181</td><td>Schal</td>"));
+        assertTrue(click("cnc_button_waehlen_cnc_index_180", "x").contains("<tr><td>0000000181</td>\n<td>Schal</td>"));
     }
 
     @Test
