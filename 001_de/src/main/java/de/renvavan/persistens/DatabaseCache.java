@@ -51,6 +51,8 @@ public class DatabaseCache {
         // later put starts a new one.
         if (reorganizer == null) {
             reorganizer = new Reorganizer();
+            // A background helper of the cache: it keeps no program alive after its main ends.
+            reorganizer.setDaemon(true);
             reorganizer.start();
         }
     }
