@@ -137,7 +137,10 @@ public final class   FlowControl
     HttpSession session = request.getSession();
     
     String actionStr = CncUtil.getAction(request);
-    if (actionStr.startsWith("cnc_goto_")) {
+    // Ein Debug-Schritt geht vom gesicherten CNC_STATUS weiter, ohne erneut zum Label zu springen.
+    boolean bDebugStep = (request.getParameter("cnc_debug_continue") != null)
+                      || (request.getParameter("cnc_debug_off") != null);
+    if (!bDebugStep && actionStr.startsWith("cnc_goto_")) {
      String labelStr = StringUtil.cutLeft(actionStr,"cnc_goto_");
      Log.debug("GOTO-Action",labelStr);
      int iGotoAdr = getAdrForLabel(labelStr);
@@ -145,7 +148,7 @@ public final class   FlowControl
     }
     
     String gotoButtonStr = CncUtil.scanForNameStartsWith(request,"cnc_goto_");
-    if (gotoButtonStr != null) {
+    if (!bDebugStep && gotoButtonStr != null) {
      String labelStr = StringUtil.cutLeft(gotoButtonStr,"cnc_goto_");
      if (labelStr.endsWith(".x")) {
       labelStr= StringUtil.cutRight(labelStr,".x");

@@ -116,7 +116,7 @@ public class JspSpreadsheetServletTest {
         assertTrue(page, page.matches("(?s).*<span id=\"CNC_INFO_MESSAGE\"><pre>[^<]+1\\+</pre></span>.*"));
     }
 
-    /** sendet die Seite Single-Step-Debug mit ihren verborgenen Feldern und dem Button pButton ab */
+    /** sendet die Seite Single-Step-Debug an ihre Action, mit ihren verborgenen Feldern und dem Button pButton */
     private static String debugForm(String pButton) throws Exception {
         List<String> nameValues = new ArrayList<>(Arrays.asList(pButton, "x"));
         Matcher m = Pattern.compile("type=\"hidden\" name=\"([^\"]*)\" value=\"([^\"]*)\"").matcher(web.page);
@@ -125,7 +125,8 @@ public class JspSpreadsheetServletTest {
                 nameValues.addAll(Arrays.asList(m.group(1), m.group(2)));
             }
         }
-        return web.submit("sheet.cnc", nameValues.toArray(new String[0]));
+        Matcher action = Pattern.compile("<form action=\"([^\"]*)\"").matcher(web.page);
+        return web.submit(action.find() ? action.group(1) : "sheet.cnc", nameValues.toArray(new String[0]));
     }
 
     /** klickt h&ouml;chstens pMax mal Weiter, bis die Seite der Anwendung kommt; liefert die Zahl der Klicks */
@@ -157,6 +158,14 @@ public class JspSpreadsheetServletTest {
         assertTrue(web.page.contains("CNC_IMPL_ACTION_Debug#debugOn"));
         assertEquals("Aktie 3|Aktie 4|", names(0, 1));
         assertEquals("" + adr, web.hidden("CNC_STATUS"));
+    }
+
+    @Test
+    public void singleStepDebugLeavesTheLabelOfAGotoAction() throws Exception {
+        web.submit("impl_action.cnc", "CNC_IMPL_ACTION_Debug#debugOn", "x");
+        web.submit("cnc_goto_show.cnc");
+        assertTrue(step(9) < 9);
+        assertEquals("Aktie 1|", names(0, 0));
     }
 
     @Test
