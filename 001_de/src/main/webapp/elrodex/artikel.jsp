@@ -15,6 +15,8 @@
 <td><cnc:button name="waehlen" value="W&auml;hlen" indexed="true"/></td></tr>
 </cnc:iterateBrowsed>
 </table>
+<cnc:button name="first" value="Erste Seite"/> <cnc:button name="prev" value="Vorige Seite"/>
+<cnc:button name="next" value="N&auml;chste Seite"/> <cnc:button name="last" value="Letzte Seite"/>
 <cnc:button name="neu" value="Neuer Artikel"/>
 </form>
 </body>

@@ -16,7 +16,8 @@
 <cnc:button name="mvup" value="Hoch" indexed="true"/> <cnc:button name="mvdn" value="Runter" indexed="true"/></td></tr>
 </cnc:iterateBrowsed>
 </table>
-<cnc:button name="add" value="Anh&auml;ngen"/> <cnc:button name="last" value="Letzte Seite"/> <cnc:button name="speichern" value="Speichern"/>
+<cnc:button name="add" value="Anh&auml;ngen"/> <cnc:button name="first" value="Erste Seite"/> <cnc:button name="prev" value="Vorige Seite"/>
+<cnc:button name="next" value="N&auml;chste Seite"/> <cnc:button name="last" value="Letzte Seite"/> <cnc:button name="speichern" value="Speichern"/>
 <cnc:button name="clear" value="Session leeren"/> <cnc:button name="zurueck" value="Zur&uuml;ck"/>
 </form>
 

@@ -24,6 +24,9 @@
 </table>
 <cnc:button name="apply" value="Übernehmen"/>
 <cnc:button name="add" value="Zeile anfügen"/>
+<cnc:button name="first" value="Erste Seite"/>
+<cnc:button name="prev" value="Vorige Seite"/>
+<cnc:button name="next" value="Nächste Seite"/>
 <cnc:button name="last" value="Letzte Seite"/>
 <cnc:button name="save" value="Speichern"/>
 <cnc:button name="clear" value="Session leeren"/>

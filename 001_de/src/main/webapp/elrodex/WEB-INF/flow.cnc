@@ -47,6 +47,9 @@ procedure liste()
         else if (cnc_button == "edit") { action("listElementToForm"); }
         else if (cnc_button == "addForm") { action("addFormToList"); }
         else if (cnc_button == "deleteForm") { action("deleFormListElement"); }
+        else if (cnc_button == "first") { action("goFirstPage"); }
+        else if (cnc_button == "prev") { action("goPrevPage"); }
+        else if (cnc_button == "next") { action("goNextPage"); }
         else if (cnc_button == "last") { action("goLastPage"); }
         else if (cnc_button == "search") { action("suchen"); }
         else if (cnc_button == "sortList") { call sortList(); }
@@ -145,19 +148,26 @@ procedure positionen()
             action("Bestellung#setArtikelFokus");
             reset("artikel");
             jsp("/artikel.jsp");
-            while (cnc_button == "neu")
+            while (cnc_button != "waehlen")
             {
-                session.CNC_FORM_KEY := newObject("de.elrodex.formbeans.ArtikelFormBean");
-                session.ARTIKEL_NEU := "ja";
-                reset("FORM_VALID");
-                while (session.FORM_VALID != "OK")
+                if (cnc_button == "neu")
                 {
-                    jsp("/artikelbearbeiten.jsp");
-                    action("Bestellung#validArtikelAdd");
+                    session.CNC_FORM_KEY := newObject("de.elrodex.formbeans.ArtikelFormBean");
+                    session.ARTIKEL_NEU := "ja";
+                    reset("FORM_VALID");
+                    while (session.FORM_VALID != "OK")
+                    {
+                        jsp("/artikelbearbeiten.jsp");
+                        action("Bestellung#validArtikelAdd");
+                    }
+                    reset("ARTIKEL_NEU");
+                    action("addFormToList");
+                    action("goLastPage");
                 }
-                reset("ARTIKEL_NEU");
-                action("addFormToList");
-                action("goLastPage");
+                else if (cnc_button == "first") { action("goFirstPage"); }
+                else if (cnc_button == "prev") { action("goPrevPage"); }
+                else if (cnc_button == "next") { action("goNextPage"); }
+                else if (cnc_button == "last") { action("goLastPage"); }
                 jsp("/artikel.jsp");
             }
             action("listElementToForm");

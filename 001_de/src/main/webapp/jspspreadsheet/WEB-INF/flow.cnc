@@ -13,6 +13,9 @@ procedure main()
     else if (cnc_button == "del") { action("del"); }
     else if (cnc_button == "mvup") { action("mvup"); }
     else if (cnc_button == "mvdn") { action("mvdn"); }
+    else if (cnc_button == "first") { action("goFirstPage"); }
+    else if (cnc_button == "prev") { action("goPrevPage"); }
+    else if (cnc_button == "next") { action("goNextPage"); }
     else if (cnc_button == "last") { action("goLastPage"); }
     else if (cnc_button == "search") { action("suchen"); }
     else if (cnc_button == "sortList") { call sortList(); }

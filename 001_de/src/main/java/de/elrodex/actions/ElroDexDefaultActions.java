@@ -52,6 +52,24 @@ public final class ElroDexDefaultActions
     return "";
   }
 
+  public static String goFirstPage( int iPaIndex, HttpServletRequest request, HttpServletResponse response, CncContext cncContext )
+  {
+    BrowseControl.staticGoFirst( request.getSession( true ) );
+    return "";
+  }
+
+  public static String goPrevPage( int iPaIndex, HttpServletRequest request, HttpServletResponse response, CncContext cncContext )
+  {
+    BrowseControl.staticGoPrev( request.getSession( true ) );
+    return "";
+  }
+
+  public static String goNextPage( int iPaIndex, HttpServletRequest request, HttpServletResponse response, CncContext cncContext )
+  {
+    BrowseControl.staticGoNext( request.getSession( true ) );
+    return "";
+  }
+
   public static Object deleFormListElement( int iPaIndex, HttpServletRequest request, HttpServletResponse response, CncContext cncContext )
   {
     HttpSession session = request.getSession( true );

@@ -59,6 +59,36 @@ public final class JspSpreadsheetDefaultActions {
     return "";
   }
 
+  public static String goFirstPage(
+    int iPaIndex, 
+    HttpServletRequest request,
+    HttpServletResponse response,
+    CncContext cncContext)
+  {
+    BrowseControl.staticGoFirst(request.getSession(true));
+    return "";
+  }
+
+  public static String goPrevPage(
+    int iPaIndex, 
+    HttpServletRequest request,
+    HttpServletResponse response,
+    CncContext cncContext)
+  {
+    BrowseControl.staticGoPrev(request.getSession(true));
+    return "";
+  }
+
+  public static String goNextPage(
+    int iPaIndex, 
+    HttpServletRequest request,
+    HttpServletResponse response,
+    CncContext cncContext)
+  {
+    BrowseControl.staticGoNext(request.getSession(true));
+    return "";
+  }
+
   public static String deleFormListElement(
     int iPaIndex, 
     HttpServletRequest request,

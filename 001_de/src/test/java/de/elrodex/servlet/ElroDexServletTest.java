@@ -166,6 +166,27 @@ public class ElroDexServletTest {
     }
 
     @Test
+    public void articlePages() throws Exception {
+        String artNr = "<td>(\\d{10})</td>";
+        click("cnc_button_bestellung", "x");
+        click("cnc_button_waehlen_cnc_index_1", "x");
+        click("cnc_button_hinzufuegen", "x");
+        click("cnc_button_last", "x");
+        assertTrue(all(artNr).startsWith("0000000171|") && all(artNr).endsWith("|0000000180|"));
+        click("cnc_button_first", "x");
+        click("cnc_button_prev", "x");
+        assertTrue(all(artNr).startsWith("0000000001|"));
+        for (int i = 0; i < 5; i++) {
+            click("cnc_button_next", "x");
+        }
+        assertTrue(all(artNr).startsWith("0000000051|"));
+        click("cnc_button_prev", "x");
+        assertTrue(all(artNr).startsWith("0000000041|") && all(artNr).endsWith("|0000000050|"));
+        click("cnc_button_waehlen_cnc_index_44", "x");
+        assertTrue(all("<tr><td>(\\d+)</td>").endsWith("|0000000172|0000000045|"));
+    }
+
+    @Test
     public void newArticleNeedsAnUnusedNumber() throws Exception {
         click("cnc_button_bestellung", "x");
         click("cnc_button_waehlen_cnc_index_0", "x");

@@ -101,6 +101,18 @@ public class JspSpreadsheetServletTest {
     }
 
     @Test
+    public void browsePages() throws Exception {
+        for (int i = 0; i < 21; i++) {
+            click("cnc_button_add", "x");
+        }
+        click("cnc_button_first", "x");
+        click("cnc_button_prev", "x");
+        assertEquals("Aktie 1|", names(0, 0));
+        click("cnc_button_next", "x");
+        assertEquals("-|||-|", names(9, 10) + names(19, 20));
+    }
+
+    @Test
     public void search() throws Exception {
         assertTrue(click("wahl", "3", "cnc_button_search", "x").contains("Treffer: 3"));
     }
