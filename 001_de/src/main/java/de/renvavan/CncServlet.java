@@ -220,8 +220,7 @@ public abstract class CncServlet extends HttpServlet
             }
 
             CncUtil.setSrcJsp( multiPartRequest );
-            if(     (multiPartRequest.getParameter( "cnc_debug_continue" ) == null)
-                 && (multiPartRequest.getParameter( "cnc_debug_off" ) == null)
+            if(     !CncUtil.isDebugStep( multiPartRequest )
                  && (multiPartRequest.getParameter( "cnc_button_no_parse" ) == null) ) {
                 Object form = session.getAttribute( "CNC_FORM_KEY" );
                 if( form != null ) {

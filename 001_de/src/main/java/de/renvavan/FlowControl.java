@@ -138,8 +138,7 @@ public final class   FlowControl
     
     String actionStr = CncUtil.getAction(request);
     // Ein Debug-Schritt geht vom gesicherten CNC_STATUS weiter, ohne erneut zum Label zu springen.
-    boolean bDebugStep = (request.getParameter("cnc_debug_continue") != null)
-                      || (request.getParameter("cnc_debug_off") != null);
+    boolean bDebugStep = CncUtil.isDebugStep(request);
     if (!bDebugStep && actionStr.startsWith("cnc_goto_")) {
      String labelStr = StringUtil.cutLeft(actionStr,"cnc_goto_");
      Log.debug("GOTO-Action",labelStr);

@@ -360,6 +360,14 @@ public final class CncUtil {
     }
 
     /**
+     * ist der Request ein Schritt des Single-Step-Debug (Weiter oder aus)
+     */
+    public static final boolean isDebugStep(HttpServletRequest request) {
+        return (request.getParameter("cnc_debug_continue") != null)
+            || (request.getParameter("cnc_debug_off") != null);
+    }
+
+    /**
      * holen der wahren Action aus der URL
      */
     public static final String getTrueAction(HttpServletRequest request) {
