@@ -269,10 +269,16 @@ public final class ElroDexDefaultActions
       ByteArrayOutputStream barStream = new ByteArrayOutputStream();
       OutPrintStream.setOut( new PrintStream( barStream ) );
       TimeOut.setStart( new Date().getTime() );
-      TimeOut.setMaxTime( 30000L );
-      objEval = Expression.parseStrict( expressionStr, 0, 0 ).eval( runEnv );
-      OutPrintStream.getOut().close();
-      OutPrintStream.setOut( null );
+      try
+      {
+        TimeOut.setMaxTime( 30000L );
+        objEval = Expression.parseStrict( expressionStr, 0, 0 ).eval( runEnv );
+      }
+      finally
+      {
+        OutPrintStream.getOut().close();
+        OutPrintStream.setOut( null );
+      }
       CncUtil.setInfoMessage( session, "<pre>" + StringUtil.encodeBreakToTag( StringUtil.encodeHtml( barStream.toString() ) ) + "</pre>" );
       CncUtil.setInfoMessage( session, StringUtil.encodeBreakToTag( StringUtil.encodeHtml( "Ergibt: " + objEval ) ) );
       if( objEval == null )
