@@ -191,14 +191,12 @@ public final class ActionMethodClassCache {
      */
     private static final Object getActionMethodsObject( String actionBereich )
     {
-        Object retObject = actionMethodClassObjectCache.get( actionBereich );
-        if( retObject == null ) {
-            synchronized( actionMethodClassObjectCache ) {
-                retObject = actionMethodClassObjectCache.get( actionBereich );
-                if( retObject == null ) {
-                    retObject = loadClass( actionBereich );
-                    actionMethodClassObjectCache.put( actionBereich, retObject );
-                }
+        Object retObject = null;
+        synchronized( actionMethodClassObjectCache ) {
+            retObject = actionMethodClassObjectCache.get( actionBereich );
+            if( retObject == null ) {
+                retObject = loadClass( actionBereich );
+                actionMethodClassObjectCache.put( actionBereich, retObject );
             }
         }
         return retObject;
