@@ -19,8 +19,8 @@ import javax.servlet.http.HttpSession;
 
 public final class   FlowControl
 {
-  private static FlowControlTable flowControlTable;
-  private static FlowSrcFileLine[] srcFileLineArr;
+  private static volatile FlowControlTable flowControlTable;
+  private static volatile FlowSrcFileLine[] srcFileLineArr;
   protected static CncServlet appServlet;
   private static boolean browserLeading = false;
   private static String flowCtrlFileNameWithPath;
@@ -94,14 +94,24 @@ public final class   FlowControl
     long tmpFlowCtrlFileLastModified=file.lastModified();
     if (tmpFlowCtrlFileLastModified > flowCtrlFileLastModified) {
       Log.debug("FlowControl","reload");
-      flowControlTable = null;
-      init(servlet);
+      synchronized (FlowControl.class) {
+        if (tmpFlowCtrlFileLastModified > flowCtrlFileLastModified) {
+          flowCtrlFileLastModified = tmpFlowCtrlFileLastModified;
+          try {
+            init(flowCtrlFileNameWithPath);
+          }
+          catch(DomainParseException e){
+            Log.fatal(e);
+            throw new RuntimeException(e.getMessage());
+          }
+        }
+      }
     }
   }
   
   public static void init(String fileNameWithPath) throws DomainParseException {
-    flowControlTable =  FlowControlParser.parseFile(fileNameWithPath);
-    srcFileLineArr =  FlowControlParser.getSrcFileLineArr();
+    FlowControlTable flowControlTable =  FlowControlParser.parseFile(fileNameWithPath);
+    FlowSrcFileLine[] srcFileLineArr =  FlowControlParser.getSrcFileLineArr();
     for(int i=0;i<srcFileLineArr.length;i++) {
       srcFileLineArr[i].adr = flowControlTable.getAdrForSrcLine(i+1);
       StringBuffer sb = new StringBuffer(500);
@@ -117,6 +127,8 @@ public final class   FlowControl
       sb.append(srcFileLineArr[i].lineEncodet);
       srcFileLineArr[i].lineOut = sb.toString();
     }
+    FlowControl.srcFileLineArr = srcFileLineArr;
+    FlowControl.flowControlTable = flowControlTable;
   }
   public static String execute(CncContext cncContext) {
     Log.debug("FlowControl","execute");
