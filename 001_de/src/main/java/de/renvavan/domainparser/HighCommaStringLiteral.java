@@ -43,6 +43,9 @@ public class HighCommaStringLiteral extends AbstractTerminalElement {
 			pSrcPos.addOne();
 		}
 		
+		if (pSrcPos.getPos() >= pStr.length())
+			throw new DomainParseException("end of high comma string literal expected, end of input found", pSrcPos);
+		
 		// Steps over the closing quote so the caller resumes after the literal.
 		pSrcPos.addOne();
 		
