@@ -44,6 +44,9 @@ public class QuoteStringLiteral extends AbstractTerminalElement {
 			pSrcPos.addOne();
 		}
 		
+		if (pSrcPos.getPos() >= pStr.length())
+			throw new DomainParseException("end of quote string literal expected, end of source found", pSrcPos);
+		
 		// Skips the closing quote so parsing continues after the literal.
 		pSrcPos.addOne();
 		
