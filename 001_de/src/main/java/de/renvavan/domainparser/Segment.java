@@ -124,11 +124,12 @@ public class Segment extends AbstractNonTerminalElement {
 
 
 	/**
-	 * Includes one character past length, such as a ";" directly after the last element.
-	 * getNettoContent leaves it out.
+	 * Includes one character past length, if the source has one, such as a ";" directly after the
+	 * last element. getNettoContent leaves it out.
 	 */
 	public String getContent() {
-		return completeSrcStr.substring(srcPos.getPos(), srcPos.getPos()+length+1);
+		return completeSrcStr.substring(srcPos.getPos(),
+			Math.min(srcPos.getPos()+length+1, completeSrcStr.length()));
 	}
 	
 	public String getNettoContent() {
