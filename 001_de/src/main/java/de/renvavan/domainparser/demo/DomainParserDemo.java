@@ -65,12 +65,13 @@ public class DomainParserDemo {
 		System.out.println("Test hierarchic Properties geparst");
 		propertiesParserContext = new DomainParserContext();
 		propertiesUnit = null;
-		// This parse error is also only printed, leaving propertiesUnit null.
+		// This parse error is printed and ends the demo, since there is no unit to build properties from.
 		try {
 			propertiesUnit = Unit.parse(inputStr, propertiesParserContext);
 		} catch (DomainParseException e) {
 			System.err.println(e.getMessage());
 			e.printStackTrace();
+			return;
 		}
 		System.out.println("---------------------------------------------------------");
 		System.out.println("" + propertiesUnit);
@@ -82,6 +83,7 @@ public class DomainParserDemo {
 		} catch (DomainParseException e) {
 			System.err.println(e.getMessage());
 			e.printStackTrace();
+			return;
 		}
 		System.out.println("" + hierarchicProperties);
 			      
