@@ -292,8 +292,17 @@ public class Expression extends AbstractToken implements java.lang.Comparable {
       // A placeholder starts only where "${" begins exactly at i; a lone "$" or "{" is copied as
       // text.
       if ( paStrExpLang.indexOf( "${" , i ) != i ) {
-        // Literal text is copied unchanged, quote characters included.
-        strBuff.append( paStrExpLang.charAt( i ) );
+        // Literal text is copied; apostrophes and backslashes are made safe for the quoted literal.
+        char c = paStrExpLang.charAt( i );
+        if ( c == '\'' ) {
+          strBuff.append( "'+highComma+'" );
+        }
+        else if ( c == '\\' ) {
+          strBuff.append( "\\\\" );
+        }
+        else {
+          strBuff.append( c );
+        }
       }
       else {
         strBuff.append( "'+" );
