@@ -289,7 +289,10 @@ public abstract class AbstractFunction extends AbstractToken {
         if (iRun < paStr.length() && paStr.charAt(iRun) == ')') {
             iRun++;
         } else {
-            while (iRun < paStr.length()) {
+            while (true) {
+                if (iRun >= paStr.length()) {
+                    throw new ExpressionParseException(paIntLine, paIntCol + iRun, paStrOriginalSource, "right parenthesis ')' expected");
+                }
                 // The column is offset by iRun so an error inside a parameter points at that
                 // parameter, not at the function name.
                 paramListTmp.add(Expression.parseEasy(paStr.substring(iRun), paIntLine, paIntCol + iRun, paStrOriginalSource));
@@ -305,8 +308,8 @@ public abstract class AbstractFunction extends AbstractToken {
                 // an error at that position.
                 if (iRun < paStr.length() && paStr.charAt(iRun) == ',') {
                     iRun++;
-                    // Whitespace after the comma is skipped only while text remains; the loop test
-                    // then decides whether another parameter is parsed.
+                    // Whitespace after the comma is skipped only while text remains; the check at
+                    // the top of the loop then decides whether another parameter can be parsed.
                     if (iRun < paStr.length()) {
                         iWhites = ParserUtil.parseWhitesAndComments(paStr.substring(iRun));
                         iRun += iWhites;
