@@ -80,10 +80,10 @@ public class ModuloOperator extends AbstractInfixOperator {
         }
 
         try {
-            // The remainder is taken in double arithmetic and keeps the sign of the left operand.
+            // The remainder is taken in exact decimal arithmetic and keeps the sign of the left operand.
             // For example, 7.5 mod 2 gives 1.5 and -7 mod 3 gives -1.
-            return new BigDecimal(Double.parseDouble(strLeftValue) %
-                Double.parseDouble(strRightValue));
+            return new BigDecimal(strLeftValue).remainder(
+                new BigDecimal(strRightValue));
         } catch (Exception e) {
             throw new ExpressionEvaluationException(this, "" + e);
         }
