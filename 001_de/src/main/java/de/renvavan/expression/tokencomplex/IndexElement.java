@@ -32,7 +32,6 @@ public class IndexElement extends AbstractToken
 		boolean isKomma = false;
 		while ((iRun < paStr.length()) && (isKomma || (paStr.charAt(iRun) == '[')))
 		{
-			isKomma = false;
 			if (inxElem == null)
 			{
 				inxElem = new IndexElement(paStrOriginalSource, paIntLine,
@@ -42,10 +41,12 @@ public class IndexElement extends AbstractToken
 			{
 				inxElem.indexExpressionList = new ExpressionArrayList();
 			}// if
-			iRun++;
+			// Skips the '['; after a comma nothing is skipped, the comma was already consumed.
+			if (!isKomma) iRun++;
+			isKomma = false;
 			iRun += ParserUtil.parseWhitesAndComments(paStr.substring(iRun));
 			inxElem.indexExpressionList.add(Expression.parseEasy(paStr.substring(iRun),
-					paIntLine, iRun, paStrOriginalSource));
+					paIntLine, paIntCol + iRun, paStrOriginalSource));
 			iRun += inxElem.indexExpressionList.tail().getSrcLength();
 			iRun += ParserUtil.parseWhitesAndComments(paStr.substring(iRun));
 
@@ -59,7 +60,7 @@ public class IndexElement extends AbstractToken
 			}// else if
 			else
 			{
-				throw new ExpressionParseException(paIntLine, iRun,
+				throw new ExpressionParseException(paIntLine, paIntCol + iRun,
 						paStrOriginalSource, "] or , expected");
 			}// else
 
