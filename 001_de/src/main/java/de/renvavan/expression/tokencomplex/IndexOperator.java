@@ -42,13 +42,13 @@ public class IndexOperator extends AbstractToken implements Assignable {
         // comma. This lets "[1][2]" become one operator with two index expressions. For that input
         // iSrcLength ends at 6.
         while ( iRun < paStr.length() && (isKomma || paStr.charAt(iRun) == '[') ) {
-            isKomma = false;
             // The list is created on the first pass. Because paStr starts with '[', a parsed
             // operator always has at least one index expression.
             if (inxElem.indexExpressionList == null) inxElem.indexExpressionList = new ExpressionArrayList();
                   
-            // Skips the '[' (or the character at iRun after a comma).
-            iRun++;    
+            // Skips the '['; after a comma nothing is skipped, the comma was already consumed.
+            if (!isKomma) iRun++;    
+            isKomma = false;
             iRun += ParserUtil.parseWhitesAndComments(paStr.substring(iRun));
                         
             inxElem.indexExpressionList.add(Expression.parseEasy(paStr.substring(iRun), paIntLine, iRun, paStrOriginalSource));
@@ -250,7 +250,7 @@ public class IndexOperator extends AbstractToken implements Assignable {
     static void checkListIndex(Expression runIndexExpr, List listValue, int iIndex, int pBaseCol) 
       throws ExpressionEvaluationException {
 
-        if (iIndex<0) throw (new ExpressionEvaluationException(runIndexExpr.getLine(), runIndexExpr.getCol(), 
+        if (iIndex<0) throw (new ExpressionEvaluationException(runIndexExpr.getLine(), runIndexExpr.getCol()+pBaseCol, 
           runIndexExpr.getSource(), runIndexExpr.getOriginalSource(),  "index value is lesser 0, "+iIndex));
            
         if (iIndex>=listValue.size()) throw (new ExpressionEvaluationException(runIndexExpr.getLine(), runIndexExpr.getCol()+pBaseCol, 
@@ -374,7 +374,7 @@ public class IndexOperator extends AbstractToken implements Assignable {
                 if (i>=this.indexExpressionList.size()-1) {
                     Object retObj = Array.get(objColl, iIndex);
                 
-                    Array.set(objColl, iIndex, null);
+                    Array.set(objColl, iIndex, Array.get(Array.newInstance(objColl.getClass().getComponentType(), 1), 0));
                 
                     return retObj;
                 }
