@@ -46,6 +46,8 @@ public class MethodDotOperator extends AbstractDotOperator {
         
         iRun += ParserUtil.parseWhitesAndComments(paStr.substring(iRun));
         
+        if (iRun >= paStr.length() || paStr.charAt(iRun) != '(') return null;
+        
         AbstractTokenArrayList paramListTmp = new AbstractTokenArrayList();                                        
         iRun = AbstractFunction.parsePrmExprList(paStr.substring(1), paIntLine, paIntCol, paStrOriginalSource,
             iRun, paramListTmp);
@@ -116,6 +118,9 @@ public class MethodDotOperator extends AbstractDotOperator {
         // The method is chosen by the runtime classes of the argument values, not by declared
         // types.
         Class[] paramClassArr =  BeanUtil.createParamClassArr(paramValueArr);
+        
+        if (invokeObj == null) throw (new ExpressionEvaluationException(getLine(), getCol(), getSource(), getOriginalSource(),
+            "method "+this.methodName+" invoked on null"));
         
         Method method = BeanUtil.getMethod(invokeObj.getClass(), this.methodName, paramClassArr);
         if (method == null) {
