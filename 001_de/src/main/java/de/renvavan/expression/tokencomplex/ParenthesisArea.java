@@ -32,7 +32,7 @@ public class ParenthesisArea extends AbstractToken {
     // and innerExp stays null.
     if ((iRun >= paStr.length()) || (paStr.charAt(iRun) != ')')) {
 
-      parenthArea.innerExp = Expression.parseEasy(paStr.substring(iRun), paIntLine, iRun, paStrOriginalSource);
+      parenthArea.innerExp = Expression.parseEasy(paStr.substring(iRun), paIntLine, paIntCol + iRun, paStrOriginalSource);
       iRun += parenthArea.innerExp.getSrcLength();
 
       iWhites = ParserUtil.parseWhitesAndComments(paStr.substring(iRun));
