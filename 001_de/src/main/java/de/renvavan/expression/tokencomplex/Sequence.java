@@ -32,10 +32,12 @@ public class Sequence extends AbstractToken {
     int iWhites = ParserUtil.parseWhitesAndComments(paStr.substring(iRun));
     iRun += iWhites;
 
+    boolean bClosed = false;
     while (iRun < paStr.length()) {
 
       if ((iRun < paStr.length()) && (paStr.charAt(iRun) == '}')) {
         iRun++;
+        bClosed = true;
         break;
       }
 
@@ -67,8 +69,14 @@ public class Sequence extends AbstractToken {
                 "right curly bracket '}' or semicolon ';' expected");
       } else {
         iRun++;
+        bClosed = true;
         break;
       }
+    }
+
+    if (!bClosed) {
+      throw new ExpressionParseException(paIntLine, paIntCol + iRun, paStrOriginalSource,
+              "right curly bracket '}' expected");
     }
 
     sequ.strSource = paStr.substring(0, iRun);
