@@ -397,6 +397,9 @@ public class VariableName extends AbstractToken {
     VariableName variable = null;
     try {
       variable = VariableName.parse(paStrVarName, paIntLine, paIntCol, paStrOriginalSource);
+      if (variable != null) {
+        variable.organizeOperatorPriority();
+      }
     } catch (ExpressionParseException expParExc) {
       throw new ExpressionEvaluationException(paIntLine, paIntCol, paStrVarName, paStrOriginalSource, expParExc.toString());
     }
