@@ -46,7 +46,7 @@ public class NumberLiteral extends AbstractToken
          hasPoint = true;
 
       // Search at first a none digit or the maximum length
-      for (iRun = 1; iRun < NUM_MAX_LEN && iRun < pInStr.length(); iRun++)
+      for (iRun = 1; iRun <= NUM_MAX_LEN && iRun < pInStr.length(); iRun++)
       {
          char cTmp = pInStr.charAt(iRun);
          if (Character.isDigit(cTmp) == false && cTmp != '.')
@@ -80,7 +80,7 @@ public class NumberLiteral extends AbstractToken
       }
 
       // if we reached now the end we get an error
-      if (iRun >= NUM_MAX_LEN)
+      if (iRun > NUM_MAX_LEN)
          throw new ExpressionParseException(paIntLine, iCurSrcCharColumnPos, pInStr, "number to long");
 
       return numLit;
