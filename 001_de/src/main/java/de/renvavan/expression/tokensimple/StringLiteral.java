@@ -55,10 +55,13 @@ public class StringLiteral extends AbstractToken
       {
          cTmp = formatPa.charAt(iRun);
 
-         // A '"' preceded by a backslash is skipped in either kind of string, so \" never closes
-         // the literal. A single quote cannot be escaped this way: in 'a\' the second ' ends the
-         // string, and decoding the content a\ fails.
-         if (cTmp == '"' && iRun > 1 && formatPa.charAt(iRun - 1) == '\\')
+         // A '"' preceded by an odd number of backslashes is skipped in either kind of string, so
+         // \" never closes the literal. A single quote cannot be escaped this way: in 'a\' the
+         // second ' ends the string, and decoding the content a\ fails.
+         int iBack = 0;
+         while (iRun - 1 - iBack > 0 && formatPa.charAt(iRun - 1 - iBack) == '\\')
+            iBack++;
+         if (cTmp == '"' && iBack % 2 == 1)
          {
             continue;
          }
