@@ -176,6 +176,8 @@ public class DatabaseCache {
             tableCache.put(pKeyPropertyName, fieldCache);
         }
         
+        removeFromForeignKeyValueCaches(fieldCache, new Long(pStorable.getObjectId()));
+        
         // The property must hold a Long, otherwise a ClassCastException is thrown. A null value is
         // stored under the null key.
         Long foreignKeyValue = (Long)BeanUtil.get(pStorable, pKeyPropertyName);
@@ -187,6 +189,12 @@ public class DatabaseCache {
         // Inside each value cache the object is keyed by its own object id, so putting it again
         // replaces the earlier instance.
         foreignKeyValueCache.put(pStorable);
+    }
+    
+    private static void removeFromForeignKeyValueCaches(Map pFieldCache, Long pIdObj) {
+        for (Iterator iterator = pFieldCache.values().iterator(); iterator.hasNext();) {
+            ((PrimeryKeyRecordCache)iterator.next()).remove(pIdObj);
+        }
     }
     
     static synchronized void putForWhereStr(List pValList, String pSelectStr) {
@@ -225,9 +233,14 @@ public class DatabaseCache {
     static synchronized void remove(IStorable pStorable) {
         PrimeryKeyRecordCache tableCache = (PrimeryKeyRecordCache)primaryKeyClassCacheMap.get(pStorable.getClass());
         if (tableCache != null) {
-            // Removes the object only from the id index. The foreign-key and select indexes keep
-            // it until it expires.
+            // Removes the object from the id index. The select index keeps it until it expires.
             tableCache.remove(new Long(pStorable.getObjectId()));
+        }
+        Map foreignKeyTableCache = (Map)foreignKeyClassCacheMap.get(pStorable.getClass());
+        if (foreignKeyTableCache != null) {
+            for (Iterator fieldIterator = foreignKeyTableCache.values().iterator(); fieldIterator.hasNext();) {
+                removeFromForeignKeyValueCaches((Map)fieldIterator.next(), new Long(pStorable.getObjectId()));
+            }
         }
     }
     
@@ -353,14 +366,15 @@ public class DatabaseCache {
                     sleep(REORG_OFF_TIME);
                 } catch (InterruptedException e) { }
                 
-                if (DatabaseCache.reorg()) {
-                    break;
+                synchronized (DatabaseCache.class) {
+                    if (DatabaseCache.reorg()) {
+                        // Set under the cache lock before the loop ends, so the next put finds null
+                        // and calls init to start a new thread.
+                        reorganizer = null;
+                        break;
+                    }
                 }
             }
-            
-            // Set after the loop ends, so the next put finds null and calls init to start a new
-            // thread.
-            reorganizer = null;
         }
     }
 }

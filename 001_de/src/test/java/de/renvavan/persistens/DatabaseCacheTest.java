@@ -33,7 +33,7 @@ public class DatabaseCacheTest {
     }
 
     @Test
-    public void findsByIdAndForeignKeyRemoveDropsOnlyTheIdIndex() {
+    public void findsByIdAndForeignKeyRemoveDropsTheIdAndForeignKeyIndex() {
         Position p = position(1, 10L);
         Position q = position(2, 10L);
         assertSame(p, DatabaseCache.getForPrimeryKey(Position.class, 1L));
@@ -42,7 +42,7 @@ public class DatabaseCacheTest {
         DatabaseCache.remove(p);
         assertNull(DatabaseCache.getForPrimeryKey(Position.class, 1L));
         assertSame(q, DatabaseCache.getForPrimeryKey(Position.class, 2L));
-        assertEquals(2, DatabaseCache.getForForeignKey(Position.class, "bestellungId", 10L).length);
+        assertEquals(1, DatabaseCache.getForForeignKey(Position.class, "bestellungId", 10L).length);
         DatabaseCache.removeAll(Position.class);
         assertNull(DatabaseCache.getForPrimeryKey(Position.class, 2L));
     }
