@@ -38,12 +38,12 @@ public class KeyGenerator
     if(keyEntry == null)
     {
       keyEntry = new KeyEntry();
-      tblKeyHashMap.put(pTableName, keyEntry);
       Long lastKeyObj = getMaxFromDbTable(pDbName, pTableName, pFldName);
       if(lastKeyObj != null)
       {
         keyEntry.lastKey = lastKeyObj.longValue();
       }
+      tblKeyHashMap.put(pTableName, keyEntry);
     }
     long nextKey = ++keyEntry.lastKey;
     return nextKey;
@@ -93,6 +93,7 @@ public class KeyGenerator
     catch (Exception e)
     {
       Log.fatal(e);
+      throw new RuntimeException(e);
     }
     finally
     {
@@ -104,11 +105,9 @@ public class KeyGenerator
         }
         catch (Exception e) {
           Log.fatal(e);
-          return null;
         }
       }
     }
-  	return null;
   }
 
 }

@@ -3,6 +3,7 @@ package de.renvavan.persistens;
 import java.sql.Connection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import org.junit.Test;
 
@@ -19,12 +20,16 @@ public class KeyGeneratorTest {
     }
 
     @Test
-    public void startsAtOneForEmptyOrMissingTable() throws Exception {
+    public void startsAtOneForEmptyTableAndGivesNoKeyForMissingTable() throws Exception {
         Connection con = DbConnectionFactory.makeDBConnection("testdb");
         con.createStatement().execute("CREATE TABLE KEYEMPTY (ID BIGINT)");
         con.close();
         assertEquals(1, KeyGenerator.getNextKey("testdb", "KEYEMPTY", "ID"));
         assertEquals(2, KeyGenerator.getNextKey("testdb", "KEYEMPTY", "ID"));
-        assertEquals(1, KeyGenerator.getNextKey("testdb", "NO_SUCH_TABLE", "ID"));
+        try {
+            KeyGenerator.getNextKey("testdb", "NO_SUCH_TABLE", "ID");
+            fail("a key without its table");
+        } catch (RuntimeException e) {
+        }
     }
 }
