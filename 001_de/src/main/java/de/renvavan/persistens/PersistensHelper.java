@@ -514,9 +514,9 @@ public class PersistensHelper {
         String suchString;
         int zeiPtr = 0;
         while (zeiPtr < propStrArr.length) {
-            // Starts one line after zeiPtr. The loop below then searches forward for the next
-            // block start, and lines before it are ignored.
-            zeiPtr = stepNextAndOverCommentOrEmptyLines(propStrArr, zeiPtr);
+            // Starts at zeiPtr, passing over blank and comment lines. The loop below then searches
+            // forward for the next block start, and lines before it are ignored.
+            zeiPtr = stepNextAndOverCommentOrEmptyLines(propStrArr, zeiPtr - 1);
             suchString = "databasebeanclass=";
             while (zeiPtr < propStrArr.length && !StringUtil.stripTabSpace(propStrArr[zeiPtr]).startsWith(suchString)) {
                 zeiPtr++;
