@@ -39,7 +39,7 @@ public class FormTag extends TagSupport
       (HttpServletRequest)super.pageContext.getRequest();
     HttpSession session = request.getSession();
 
-    this.action = action+".cnc";
+    String strAction = this.action+".cnc";
     
     String strCncStatus = (String)session.getAttribute("CNC_STATUS");
     String srcJsp = CncUtil.getCurrentJspName(request);
@@ -48,7 +48,7 @@ public class FormTag extends TagSupport
     
   	outStrBuff. append(
       "<form action=\""+
-      ((HttpServletResponse)super.pageContext.getResponse()).encodeURL(this.action));
+      ((HttpServletResponse)super.pageContext.getResponse()).encodeURL(strAction));
     
     // Bei gesetztem Enctype (z.B. Upload) werden die Parameter
     // zusaetzlich an die Url gehaengt.
