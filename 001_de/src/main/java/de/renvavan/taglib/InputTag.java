@@ -274,7 +274,7 @@ public class InputTag extends TagSupport
     if ( !StringUtil.empty( tabindex ) )
       outString += " tabindex=\"" + tabindex + "\"";
 
-    if ( !"TEXTAREA".equals( type ) )
+    if ( !"TEXTAREA".equals( type ) && !"SELECT".equals( type ) )
       outString += "/";
 
     if ( "SELECT".equals( type ) )
