@@ -42,7 +42,7 @@ public class IterateBrowsedTag extends IterateTag {
       element = list.get( elementPos );
 	    CncUtil.setAttribute( session, "CNC_LIST_ELEMENT_KEY", element );
 	    CncUtil.setAttribute( session, "CNC_LIST_ELEMENT_ID_KEY", new Integer( elementPos ) );
-      return EVAL_PAGE;
+      return EVAL_BODY_BUFFERED;
     }
     else
     {
