@@ -48,7 +48,7 @@ public class WriteTag extends TagSupport {
 
 	@Override
 	public int doStartTag() throws JspException {
-		return EVAL_PAGE;
+		return EVAL_BODY_INCLUDE;
 	}
 
 	@Override
