@@ -40,7 +40,8 @@ public final class BeanUtil {
 	    try{
 		// Both sides go through type2Class, so an int field also accepts an Integer value
 		// directly.
-		if(type2Class(field.getType()).equals(type2Class(value.getClass()))){
+		if(field.getType().isInstance(value) ||
+		   type2Class(field.getType()).equals(type2Class(value.getClass()))){
 		    field.set(bean, value);
 		    return;
 		}else{
@@ -79,7 +80,9 @@ public final class BeanUtil {
 		    Class[] paramClassArray = methodArray[i].getParameterTypes();
 		    if(paramClassArray.length == 1){
 
-			if(type2Class(paramClassArray[0]).equals(type2Class(value.getClass()))){
+			if(value == null ? !paramClassArray[0].isPrimitive() :
+			   (paramClassArray[0].isInstance(value) ||
+			    type2Class(paramClassArray[0]).equals(type2Class(value.getClass())))){
 				Object[] paramArr = {value};
 			    methodArray[i].invoke(bean, paramArr);
 		            return;
@@ -198,7 +201,7 @@ public final class BeanUtil {
 	Method method = null;
 	try{
 	    String methodName = "get" + StringUtil.upper1(property);
-	    method = bean.getClass().getMethod(methodName, null);
+	    method = bean.getClass().getMethod(methodName, new Class[]{int.class});
 	    Object[] paramArr = {new Integer(index)};
 	    return method.invoke(bean, paramArr);
 	}catch(Exception ex){
