@@ -329,10 +329,8 @@ public final class CncUtil {
      */
     public static final String getCurrentJspName(HttpServletRequest request) {
         String srcJsp = request.getRequestURI();
-        // entfernen des leading /
-        srcJsp = srcJsp.substring(1);
-        // leading context-name entfernen
-        srcJsp = srcJsp.substring(srcJsp.indexOf("/"));
+        // leading /(contextname) entfernen
+        srcJsp = srcJsp.substring(request.getContextPath().length());
         return srcJsp;
     }
 
@@ -438,13 +436,13 @@ public final class CncUtil {
         final String buttonPrefix = "cnc_button_";
         final String buttonNovalidateKey = "_cnc_no_validate_";
 
-        Log.debug("scanfor: " + buttonPrefix + pStrButtonName);
-        Object reqObject = scanForNameStartsWith(request, buttonPrefix + pStrButtonName);
+        Log.debug("scanfor: " + buttonPrefix + pStrButtonName + "_cnc_index_");
+        Object reqObject = scanForNameStartsWith(request, buttonPrefix + pStrButtonName + "_cnc_index_");
         if (reqObject != null) {
             return true;
         }
-        Log.debug("scanfor: " + buttonPrefix + buttonNovalidateKey + pStrButtonName);
-        reqObject = scanForNameStartsWith(request, buttonPrefix + buttonNovalidateKey + pStrButtonName);
+        Log.debug("scanfor: " + buttonPrefix + buttonNovalidateKey + pStrButtonName + "_cnc_index_");
+        reqObject = scanForNameStartsWith(request, buttonPrefix + buttonNovalidateKey + pStrButtonName + "_cnc_index_");
         if (reqObject != null) {
             return true;
         }
