@@ -292,7 +292,10 @@ public final class StringUtil {
         ArrayList tokenList = new ArrayList();
         StringTokenizer st = new StringTokenizer(s == null ? "" : s, delims, returnDelims);
         while (st.hasMoreTokens()) {
-            tokenList.add(trimTokens ? st.nextToken().trim() : st.nextToken());
+            String token = trimTokens ? st.nextToken().trim() : st.nextToken();
+            if (token.length() > 0) {
+                tokenList.add(token);
+            }
         }
         return (String[]) tokenList.toArray(new String[tokenList.size()]);
     }
