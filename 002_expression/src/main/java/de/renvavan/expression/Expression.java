@@ -29,7 +29,7 @@ public class Expression extends AbstractToken implements Comparable {
 	 * Goes through parseStrict, so trailing text is rejected and return types are checked.
 	 */
 	public static Expression parse(final String paStr, final int paIntLine, final int paIntCol, final de.renvavan.expression.AbstractRuntimeEnvironment pRunEnv) throws de.renvavan.expression.exceptions.ExpressionParseException {
-		return parseStrict(paStr, paIntLine, 0, pRunEnv);
+		return parseStrict(paStr, paIntLine, paIntCol, pRunEnv);
 	}
 
 	public static Expression parseExpLang(final String paStr, final de.renvavan.expression.AbstractRuntimeEnvironment pRunEnv) throws de.renvavan.expression.exceptions.ExpressionParseException {
@@ -39,7 +39,7 @@ public class Expression extends AbstractToken implements Comparable {
 	public static Expression parseExpLang(final String paStr, final int paIntLine, final int paIntCol, final de.renvavan.expression.AbstractRuntimeEnvironment pRunEnv) throws de.renvavan.expression.exceptions.ExpressionParseException {
 		// The template text becomes a string concatenation expression before ordinary parsing.
 		final String strExp = convertExpLangToExp(paStr);
-		return parseStrict(strExp, paIntLine, 0, pRunEnv);
+		return parseStrict(strExp, paIntLine, paIntCol, pRunEnv);
 	}
 
 	public static Expression parseStrict(final String paStr, final int paIntLine, final int paIntCol, final de.renvavan.expression.AbstractRuntimeEnvironment pRunEnv) throws de.renvavan.expression.exceptions.ExpressionParseException {
@@ -76,7 +76,7 @@ public class Expression extends AbstractToken implements Comparable {
 		// operator behind it. So subExpressionList always holds exactly one entry more than
 		// infixOperatorList, and toString relies on that pairing.
 		while (true) {
-			int iWhites = ParserUtil.parseWhitesAndComments(paStr);
+			int iWhites = ParserUtil.parseWhitesAndComments(paStr.substring(exp.iSrcLength));
 			exp.iSrcLength += iWhites;
 			// The column passed on is paIntCol plus the characters consumed so far. Error
 			// positions are therefore offsets into the whole source, and a newline does not reset
