@@ -417,9 +417,9 @@ public abstract class AbstractFunction extends AbstractToken {
 		if (iRun>=paStr.length() || paStr.charAt(iRun)!=')'){
 			for (;;){ // parse all parameters
 				// This is reached when the text ends right after '(' or right after a ','. The
-				// position is returned as is, without an exception.
+				// missing ')' is reported as a parse error.
 				if (iRun>=paStr.length()){
-					return iRun; // source ends without ')'
+					throw new ExpressionParseException(paIntLine, paIntCol+iRun, paStrOriginalSource, "right parenthesis ')' or comma ',' expected"); // source ends without ')'
 				}
 				// The column passed on is the function's column plus the parameter's offset in
 				// paStr. Each parameter is parsed from the rest of the text as one expression.
