@@ -24,8 +24,8 @@ public class EndsWithFunction extends AbstractFunction {
 
     @Override
     public final int[] getCheckReturnTypes() throws ExpressionParseException {
-        // A third argument passes this check but is neither type-checked nor used by eval.
-        this.checkParamCount(2, 3);
+        // Exactly two arguments are accepted, both checked as strings.
+        this.checkParamCount(2, 2);
         this.checkParameterForString(0);
         this.checkParameterForString(1);
         return new int[]{2};
