@@ -1461,7 +1461,7 @@ public class Expression extends AbstractToken implements Comparable {
 			runEnv1.setVariable( "date", date );
 
 			Expression.testEval( "timeOfDay( date )", runEnv1, java.sql.Time.valueOf( new java.sql.Time( date.getTime() ).toString() ) );
-			Expression.testEval( "stripTimeOfDay( date )", runEnv1, new java.sql.Date( date.getTime() ) );
+			Expression.testEval( "stripTimeOfDay( date )", runEnv1, java.sql.Date.valueOf( new java.sql.Date( date.getTime() ).toString() ) );
 			// The deprecated java.sql.Time(int,int,int) constructor takes hour, minute and second.
 			Expression.testEval( "00:01:01", runEnv1, new java.sql.Time( 0, 1, 1 ) );
 			Expression.testEval( "01:01:01", runEnv1, new java.sql.Time( 1, 1, 1 ) );

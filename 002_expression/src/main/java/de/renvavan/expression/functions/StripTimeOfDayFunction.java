@@ -4,6 +4,7 @@ import de.renvavan.expression.AbstractRuntimeEnvironment;
 import de.renvavan.expression.exceptions.ExpressionEvaluationException;
 import de.renvavan.expression.exceptions.ExpressionParseException;
 
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -32,9 +33,14 @@ public class StripTimeOfDayFunction extends AbstractFunction
         Date dtDate = getDateParamNoNull(pRunEnv,0);
         try
         {
-            // Only the type changes here; the millisecond value passed in is dtDate.getTime()
-            // unchanged.
-            java.sql.Date dtDateNoTime = new java.sql.Date(dtDate.getTime());
+            // The time of day is cleared in the default time zone, then the type changes.
+            Calendar cal = Calendar.getInstance();
+            cal.setTime(dtDate);
+            cal.set(Calendar.HOUR_OF_DAY, 0);
+            cal.set(Calendar.MINUTE, 0);
+            cal.set(Calendar.SECOND, 0);
+            cal.set(Calendar.MILLISECOND, 0);
+            java.sql.Date dtDateNoTime = new java.sql.Date(cal.getTimeInMillis());
             return dtDateNoTime;
         }
         catch (Exception e)
