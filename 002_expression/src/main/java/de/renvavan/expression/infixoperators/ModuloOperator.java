@@ -73,11 +73,11 @@ public class ModuloOperator extends AbstractInfixOperator {
       throw new ExpressionEvaluationException(this, "divide by zero");
     }
 
-    // The remainder is computed in double and its exact value is wrapped in a BigDecimal. For
+    // The remainder is computed exactly in BigDecimal. For
     // example, 8 % 3 gives 2 and -8 % 3 gives -2, because the sign follows the left operand.
     try {
       //calculation
-      return new BigDecimal(Double.parseDouble(lLeft) % Double.parseDouble(lRight));
+      return new BigDecimal(lLeft).remainder(new BigDecimal(lRight));
     } catch (Exception ex) {
       //throw exception with original source code
       throw new ExpressionEvaluationException(this, "" + ex);
