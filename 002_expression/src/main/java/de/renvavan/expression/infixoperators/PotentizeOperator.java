@@ -66,9 +66,13 @@ public class PotentizeOperator extends AbstractInfixOperator {
 		String strLeftValue = paObjLeft + "";
 		String strRightValue = paObjRight + "";
 		// new BigDecimal(double) keeps the exact binary value, e.g. 2 ** 0.5 yields a long digit
-		// string. A NaN or infinite result, e.g. a negative base with exponent 0.5, makes the
-		// constructor throw NumberFormatException.
-		return new BigDecimal(Math.pow(Double.parseDouble(strLeftValue), Double.parseDouble(strRightValue)));
+		// string. A NaN or infinite result, e.g. a negative base with exponent 0.5, is reported
+		// as an evaluation error.
+		double dResult = Math.pow(Double.parseDouble(strLeftValue), Double.parseDouble(strRightValue));
+		if (Double.isNaN(dResult) || Double.isInfinite(dResult)) {
+			throw new ExpressionEvaluationException(this, "result is not a finite number");
+		}
+		return new BigDecimal(dResult);
 	}
 
 	@Override
