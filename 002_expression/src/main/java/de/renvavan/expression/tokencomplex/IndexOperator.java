@@ -268,7 +268,7 @@ public class IndexOperator extends AbstractToken implements Assignable {
       throws ExpressionEvaluationException {
     if (iIndex < 0) {
       throw new ExpressionEvaluationException(runIndexExpr.getLine(),
-          runIndexExpr.getCol(),
+          runIndexExpr.getCol() + pBaseCol,
           runIndexExpr.getSource(), runIndexExpr.getOriginalSource(),
           "index value is lesser 0, " + iIndex);
     }
