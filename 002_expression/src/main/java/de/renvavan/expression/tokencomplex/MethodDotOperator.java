@@ -111,7 +111,7 @@ public class MethodDotOperator extends AbstractDotOperator {
         if (method == null) {
             String prmClassStr = BeanUtil.createParamClassStr(paramClassArr);
             throw new ExpressionEvaluationException(getLine(), getCol(), getSource(), getOriginalSource(), "method "
-                    + invokeObj.getClass().getName() + "#" + methodName + "( " + prmClassStr + " )" + " not found");
+                    + (invokeObj == null ? "null" : invokeObj.getClass().getName()) + "#" + methodName + "( " + prmClassStr + " )" + " not found");
         }
         try {
             Object retValue = MethodUtil.invoke(method, invokeObj, paramValueArr);
