@@ -30,7 +30,7 @@ public class ParenthesisArea extends AbstractToken {
             // For "()" or "( )" no inner expression is parsed and the token covers only the
             // brackets. For "()": iRun goes from 1 to 2, so the length is 2.
             if (iRun >= paStr.length() || paStr.charAt(iRun) != ')') {
-                parenthArea.innerExp = Expression.parseEasy(paStr.substring(iRun), paIntLine,  iRun, paStrOriginalSource);
+                parenthArea.innerExp = Expression.parseEasy(paStr.substring(iRun), paIntLine,  paIntCol + iRun, paStrOriginalSource);
                 iRun += parenthArea.innerExp.getSrcLength();
                 // jump whites
                 iWhites = ParserUtil.parseWhitesAndComments(paStr.substring(iRun));
