@@ -39,9 +39,11 @@ public class Sequence extends AbstractToken {
             // jump whites
             iWhites = ParserUtil.parseWhitesAndComments(paStr.substring(iRun));
             iRun += iWhites;
+            boolean bClosed = false;
             while (iRun < paStr.length()) {
                 if (iRun < paStr.length() && paStr.charAt(iRun) == '}') {
                     iRun++;
+                    bClosed = true;
                     break;
                 } else if (paStr.charAt(iRun) == ';') {
                     iRun++;
@@ -66,12 +68,17 @@ public class Sequence extends AbstractToken {
                         }
                     } else if (iRun < paStr.length() && paStr.charAt(iRun) == '}') {
                         iRun++;
+                        bClosed = true;
                         break;
                     } else {
                         throw new ExpressionParseException(paIntLine, paIntCol + iRun, paStrOriginalSource,
                                 "right curly bracket '}' or semicolon ';' expected");
                     }
                 }
+            }
+            if (!bClosed) {
+                throw new ExpressionParseException(paIntLine, paIntCol + iRun, paStrOriginalSource,
+                        "right curly bracket '}' expected");
             }
             sequ.strSource = paStr.substring(0, iRun);
             sequ.iSrcLength = iRun;
