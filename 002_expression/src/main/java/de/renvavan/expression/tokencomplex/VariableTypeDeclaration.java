@@ -74,7 +74,8 @@ public class VariableTypeDeclaration extends AbstractToken
         varTypDcl.className = className;
         iRun += className.getSrcLength();
         iRun += ParserUtil.parseWhitesAndComments( pStr.substring( iRun ) );
-        Variable variable = Variable.parse(  pStr.substring( iRun ),
+        Variable variable = iRun >= pStr.length() ? null :
+                            Variable.parse(  pStr.substring( iRun ),
                                              pIntLine, 
                                              pIntCol, 
                                              pStrOriginalSource);
