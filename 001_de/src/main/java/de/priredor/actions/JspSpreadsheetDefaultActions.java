@@ -314,15 +314,18 @@ public final class JspSpreadsheetDefaultActions {
       ByteArrayOutputStream barStream = new ByteArrayOutputStream();
       OutPrintStream.setOut(new PrintStream(barStream));
       TimeOut.setStart(new Date().getTime());
-      TimeOut.setMaxTime(30000L);
+      try {
+        TimeOut.setMaxTime(30000L);
 
-      objEval = Expression.parseStrict(
-        expressionStr,
-        0,
-        0).eval(
-          runEnv);
-      OutPrintStream.getOut().close();
-      OutPrintStream.setOut(null);
+        objEval = Expression.parseStrict(
+          expressionStr,
+          0,
+          0).eval(
+            runEnv);
+      } finally {
+        OutPrintStream.getOut().close();
+        OutPrintStream.setOut(null);
+      }
 
       CncUtil.setMessage(
         session,
