@@ -62,8 +62,12 @@ public class PotentizeOperator extends AbstractInfixOperator
 
         // Example: 2 ** 10 gives Math.pow(2.0, 10.0) = 1024.0, which becomes BigDecimal 1024. A
         // negative base with a fractional exponent gives NaN, and an out-of-range result gives
-        // Infinity. The BigDecimal(double) constructor throws NumberFormatException for both.
-        return new BigDecimal(Math.pow(Double.parseDouble(strLeftValue), Double.parseDouble(strRightValue)));
+        // Infinity. Both are reported as an evaluation error.
+        double dResult = Math.pow(Double.parseDouble(strLeftValue), Double.parseDouble(strRightValue));
+        if (Double.isNaN(dResult) || Double.isInfinite(dResult)) {
+            throw new ExpressionEvaluationException(this, "result is not a finite number");
+        }
+        return new BigDecimal(dResult);
     }
 
     // - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - -
