@@ -71,7 +71,7 @@ public class ButtonTag extends TagSupport
       throw new JspException(e.toString());
     }
 
-    return EVAL_PAGE;
+    return EVAL_BODY_INCLUDE;
   }
 
 

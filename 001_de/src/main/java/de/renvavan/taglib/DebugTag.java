@@ -113,7 +113,7 @@ public class DebugTag extends TagSupport
       throw new JspException(e.toString());
     }
 
-    return EVAL_PAGE;
+    return EVAL_BODY_INCLUDE;
   }
 
 

@@ -30,7 +30,7 @@ public class FieldInvalidMessageTag extends TagSupport
   
   public int doStartTag() throws JspException
   {
-    return EVAL_PAGE;
+    return EVAL_BODY_INCLUDE;
   }
 
 

@@ -104,7 +104,7 @@ public class FormTag extends TagSupport
     }
 
 
-    return EVAL_PAGE;
+    return EVAL_BODY_INCLUDE;
   }
 
 

@@ -350,7 +350,7 @@ public class InputTag extends TagSupport
     {
       JspWriter writer = pageContext.getOut();
       writer.print( outString );
-      return EVAL_PAGE;
+      return EVAL_BODY_INCLUDE;
     }
     catch ( IOException e )
     {

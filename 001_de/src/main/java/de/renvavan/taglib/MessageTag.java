@@ -19,7 +19,7 @@ public class MessageTag extends TagSupport
    */
   public int doStartTag() throws JspException
   {
-    return EVAL_PAGE;
+    return EVAL_BODY_INCLUDE;
   }
 
   /* (non-Javadoc)

@@ -28,7 +28,7 @@ public class SetFocusTag extends TagSupport
 
   public int doStartTag( ) throws JspException
   {
-    return EVAL_PAGE;
+    return EVAL_BODY_INCLUDE;
   }
 
   public int doEndTag( ) throws JspException 

@@ -63,7 +63,7 @@ public class TreeTag extends TagSupport
       throw new JspException( e.toString() );
     }
 
-    return EVAL_PAGE;
+    return EVAL_BODY_INCLUDE;
 
   }
   
