@@ -94,4 +94,23 @@ public class ExpressionTest {
         parseErr(" --5", 1);
         evalErr("1 + -x", 4);
     }
+
+    @Test
+    public void unclosedCallsAndSequencesAreParseErrors() {
+        parseErr("max( 1 ,", 8);
+        parseErr("{ 1 ;", 5);
+    }
+
+    @Test
+    public void literalsAndTemplates() throws Exception {
+        num("123456789012 - 123456789011", 1);
+        assertEquals("a\\b", eval("\"a\\\\\" + 'b'"));
+        assertEquals("it's 2", Expression.parseExpLang("it's ${2}").eval(new StandaloneRuntimeEnvironment()));
+    }
+
+    @Test
+    public void moduloIsExactAndPowerOfNegativeBaseIsAnEvalError() throws Exception {
+        num("0.3 % 0.1", 0);
+        evalErr("( 0 - 1 ) ** 0.5", 10);
+    }
 }
