@@ -31,5 +31,9 @@ public class KeyGeneratorTest {
             fail("a key without its table");
         } catch (RuntimeException e) {
         }
+        con = DbConnectionFactory.makeDBConnection("testdb");
+        con.createStatement().execute("CREATE TABLE NO_SUCH_TABLE (ID BIGINT); INSERT INTO NO_SUCH_TABLE VALUES (5)");
+        con.close();
+        assertEquals(6, KeyGenerator.getNextKey("testdb", "NO_SUCH_TABLE", "ID"));
     }
 }
