@@ -101,5 +101,7 @@ public class DomainParserTest {
 		assertError("x[1;]", "right bracket expected ']' at row 1 col 4");
 		assertError("b {\n c;\n", "right brace expected '}', end of source reached at row 3 col 1");
 		assertError("a = 1.;", "number format not properly at row 1 col 6");
+		assertError("s = 'ab", "end of high comma string literal expected, end of input found at row 1 col 8");
+		assertError("s = \"ab", "end of quote string literal expected, end of source found at row 1 col 8");
 	}
 }
