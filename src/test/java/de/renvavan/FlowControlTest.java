@@ -8,7 +8,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 /**
- * Der Ablauf 001_de/src/test/webapp/flowtest/WEB-INF/flow.cnc mit jedem Konstrukt der Flow-Sprache,
+ * Der Ablauf src/test/webapp/flowtest/WEB-INF/flow.cnc mit jedem Konstrukt der Flow-Sprache,
  * durch CncServlet und FlowControl im eingebetteten Jetty.
  */
 public class FlowControlTest {
@@ -20,7 +20,7 @@ public class FlowControlTest {
 
     @Test
     public void flowRunsEveryConstruct() throws Exception {
-        JettyTestServer web = new JettyTestServer("001_de/src/test/webapp/", "flowtest");
+        JettyTestServer web = new JettyTestServer("src/test/webapp/", "flowtest");
         try {
             String computed = "n=12 sq=144 i=outer max=null x=null abc=abc ";
             assertEquals(computed + "old=old list=true", values(web.get("start.cnc")));

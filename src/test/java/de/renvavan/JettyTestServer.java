@@ -20,7 +20,7 @@ import org.eclipse.jetty.webapp.JettyWebXmlConfiguration;
 import org.eclipse.jetty.webapp.WebAppContext;
 
 /**
- * Startet die Web-App 001_de/src/main/webapp/&lt;name&gt; mit dem gemeinsamen Ordner cnc wie jetty:run
+ * Startet die Web-App src/main/webapp/&lt;name&gt; mit dem gemeinsamen Ordner cnc wie jetty:run
  * in einem eingebetteten Jetty und ruft sie wie ein Browser mit Cookies auf.
  */
 public class JettyTestServer {
@@ -32,16 +32,16 @@ public class JettyTestServer {
     public String page = "";
 
     public JettyTestServer(String pWebappName) throws Exception {
-        this("001_de/src/main/webapp/", pWebappName);
+        this("src/main/webapp/", pWebappName);
     }
 
     /**
-     *@param pDir Ordner der Web-App, z.B. 001_de/src/test/webapp/ f&uuml;r die Test-Web-Apps
+     *@param pDir Ordner der Web-App, z.B. src/test/webapp/ f&uuml;r die Test-Web-Apps
      */
     public JettyTestServer(String pDir, String pWebappName) throws Exception {
         WebAppContext context = new WebAppContext();
         context.setContextPath("/" + pWebappName);
-        context.setBaseResource(new ResourceCollection(new String[] {pDir + pWebappName, "001_de/src/main/webapp/cnc"}));
+        context.setBaseResource(new ResourceCollection(new String[] {pDir + pWebappName, "src/main/webapp/cnc"}));
         context.setParentLoaderPriority(true);
         Configuration.ClassList.setServerDefault(server).addBefore(
             JettyWebXmlConfiguration.class.getName(), AnnotationConfiguration.class.getName());
