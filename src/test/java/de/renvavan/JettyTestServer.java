@@ -74,12 +74,12 @@ public class JettyTestServer {
         for (int i = 0; i < pNameValues.length; i += 2) {
             sb.append(enc(pNameValues[i])).append('=').append(enc(pNameValues[i + 1])).append('&');
         }
-        sb.append("CNC_STATUS=" + enc(hidden("CNC_STATUS")) + "&CNC_SRC_JSP=" + enc(hidden("CNC_SRC_JSP")));
+        sb.append("CNC_STATUS=" + enc(fieldValue("CNC_STATUS")) + "&CNC_SRC_JSP=" + enc(fieldValue("CNC_SRC_JSP")));
         return request(pAction, sb.toString());
     }
 
     /** Wert des ersten Felds pName der zuletzt geladenen Seite */
-    public String hidden(String pName) {
+    public String fieldValue(String pName) {
         Matcher m = Pattern.compile("name=\"" + Pattern.quote(pName) + "\" value=\"([^\"]*)\"").matcher(page);
         return m.find() ? m.group(1) : "";
     }

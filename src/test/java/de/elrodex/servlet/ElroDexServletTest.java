@@ -41,7 +41,7 @@ public class ElroDexServletTest {
         return web.submit("x.cnc", pNameValues);
     }
 
-    /** die Werte aller Felder pName[i] bzw. aller Treffer von pRegex (Gruppe 1), mit | getrennt */
+    /** Gruppe 1 aller Treffer von pRegex, mit | getrennt */
     private static String all(String pRegex) {
         StringBuilder sb = new StringBuilder();
         for (Matcher m = Pattern.compile(pRegex).matcher(web.page); m.find(); ) {
@@ -115,14 +115,14 @@ public class ElroDexServletTest {
     @Test
     public void tree() throws Exception {
         click("cnc_button_baum", "x");
-        String status = "&CNC_SRC_JSP=/baum.jsp&CNC_STATUS=" + web.hidden("CNC_STATUS");
+        String status = "&CNC_SRC_JSP=/baum.jsp&CNC_STATUS=" + web.fieldValue("CNC_STATUS");
         web.get("impl_action.cnc?CNC_IMPL_ACTION_TreeActions%23expand=x&elemPath=" + status);
         web.get("impl_action.cnc?CNC_IMPL_ACTION_TreeActions%23expand=x&elemPath=2" + status);
         assertTrue(web.page.contains(">Node 2 7</a>"));
         web.get("impl_action.cnc?CNC_IMPL_ACTION_TreeActions%23collapse=x&elemPath=2" + status);
         assertEquals("Node /|Node 0|Node 1|Node 2|Node 3|Node 4|Node 5|Node 6|Node 7|", all(">(Node [^<]*)</a>"));
         web.get("cnc_goto_knoten.cnc?elemPath=2_3&CNC_STATUS=cncStatusNoCheck");
-        assertEquals("Node 2 3 7", web.hidden("name[7]"));
+        assertEquals("Node 2 3 7", web.fieldValue("name[7]"));
         click("name", "Zweig", "cnc_button_zurueck", "x");
         web.get("impl_action.cnc?CNC_IMPL_ACTION_TreeActions%23expand=x&elemPath=2" + status);
         assertTrue(web.page.contains(">Zweig</a>"));
@@ -141,7 +141,7 @@ public class ElroDexServletTest {
         click("cnc_button_waehlen_cnc_index_99", "x");
         assertTrue(all(artNr).startsWith("0000000100|0000000007|0000000012|"));
         assertTrue(all(artNr).endsWith("|0000000172|0000000005|"));
-        assertEquals("3.0", web.hidden("posMenge[0]"));
+        assertEquals("3.0", web.fieldValue("posMenge[0]"));
         click("cnc_button_bearbeiten_cnc_index_0", "x");
         assertTrue(click("bez", "", "me", "kg", "cnc_button_ok", "x").contains("Bitte Bezeichnung Eingeben"));
         assertTrue(click("bez", "Hut neu", "me", "kg", "cnc_button_ok", "x").contains("<td>Hut neu</td>"));
@@ -202,9 +202,9 @@ public class ElroDexServletTest {
     @Test
     public void customersAndSuppliers() throws Exception {
         click("cnc_button_frames", "x");
-        assertEquals("Kunde0", web.hidden("nachName[0]"));
+        assertEquals("Kunde0", web.fieldValue("nachName[0]"));
         click("cnc_button_lieferanten", "x");
-        assertEquals("Lieferant9", web.hidden("nachName[9]"));
+        assertEquals("Lieferant9", web.fieldValue("nachName[9]"));
         assertTrue(click("cnc_button_speichern", "x").contains("nicht m"));
     }
 

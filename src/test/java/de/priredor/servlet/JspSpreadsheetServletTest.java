@@ -47,7 +47,7 @@ public class JspSpreadsheetServletTest {
     private static String names(int pFrom, int pTo) {
         StringBuilder sb = new StringBuilder();
         for (int i = pFrom; i <= pTo; i++) {
-            sb.append(web.page.contains("name=\"name[" + i + "]\"") ? web.hidden("name[" + i + "]") : "-").append('|');
+            sb.append(web.page.contains("name=\"name[" + i + "]\"") ? web.fieldValue("name[" + i + "]") : "-").append('|');
         }
         return sb.toString();
     }
@@ -60,7 +60,7 @@ public class JspSpreadsheetServletTest {
     @Test
     public void editRow() throws Exception {
         click("name[1]", "Neu", "anzahl[1]", "7", "preis[1]", "2.5", "cnc_button_apply", "x");
-        assertEquals("Neu", web.hidden("name[1]"));
+        assertEquals("Neu", web.fieldValue("name[1]"));
         assertTrue(web.page.contains("<td>17.5</td>"));
     }
 
@@ -154,10 +154,10 @@ public class JspSpreadsheetServletTest {
     public void singleStepDebug() throws Exception {
         web.submit("impl_action.cnc", "CNC_IMPL_ACTION_Debug#debugOn", "x");
         assertTrue(web.page.contains("name=\"cnc_debug_off\""));
-        int adr = Integer.parseInt(web.hidden("CNC_STATUS"));
+        int adr = Integer.parseInt(web.fieldValue("CNC_STATUS"));
         // jeder Schritt sendet den Request wieder: der Ablauf nimmt den Weg wie ohne Debug
         click("cnc_button_add", "x");
-        assertEquals("" + (adr + 1), web.hidden("CNC_STATUS"));
+        assertEquals("" + (adr + 1), web.fieldValue("CNC_STATUS"));
         step(99);
         assertEquals("Aktie 4||-|", names(3, 5));
         click("name[0]", "Aktie 1", "name[1]", "Aktie 2", "cnc_button_del_cnc_index_0", "x");
@@ -169,7 +169,7 @@ public class JspSpreadsheetServletTest {
         debugForm("cnc_debug_off");
         assertTrue(web.page.contains("CNC_IMPL_ACTION_Debug#debugOn"));
         assertEquals("Aktie 3|Aktie 4|", names(0, 1));
-        assertEquals("" + adr, web.hidden("CNC_STATUS"));
+        assertEquals("" + adr, web.fieldValue("CNC_STATUS"));
     }
 
     @Test
@@ -190,13 +190,13 @@ public class JspSpreadsheetServletTest {
     public void formBinding() throws Exception {
         // das Formular ist das Listenelement: ungeindexte Felder gehen an CNC_FORM_KEY
         click("cnc_button_edit_cnc_index_2", "x");
-        assertEquals("Aktie 3", web.hidden("name"));
+        assertEquals("Aktie 3", web.fieldValue("name"));
         click("name", "Form", "anzahl", "2", "cnc_button_apply", "x");
-        assertEquals("Form|2|", web.hidden("name[2]") + "|" + web.hidden("anzahl[2]") + "|");
+        assertEquals("Form|2|", web.fieldValue("name[2]") + "|" + web.fieldValue("anzahl[2]") + "|");
         // nicht wandelbarer Wert und cnc_button_no_parse lassen den alten Wert
         click("anzahl[0]", "abc", "cnc_button_apply", "x");
         click("name[0]", "X", "cnc_button_no_parse", "x");
-        assertEquals("Aktie 1|1", web.hidden("name[0]") + "|" + web.hidden("anzahl[0]"));
+        assertEquals("Aktie 1|1", web.fieldValue("name[0]") + "|" + web.fieldValue("anzahl[0]"));
         // CNC_SESSION_VALUE_ legt den Wert in die Session
         assertTrue(click("CNC_SESSION_VALUE_such_treffer", "7").contains("Treffer: 7"));
         // Formular an die Liste und wieder heraus

@@ -48,7 +48,7 @@ public class DomainParserTest {
 		BracesArea braces = (BracesArea) block.getElement(1);
 		assertEquals(1, braces.elementCount());
 		assertEquals("IB", types(braces.getSegment(0)));
-		assertEquals(" y; ", ((BracesArea) braces.getSegment(0).getElement(1)).getNettoContent());
+		assertEquals(" y; ", braces.getSegment(0).getElement(1).getNettoContent());
 	}
 
 	@Test
