@@ -21,19 +21,19 @@ extends AbstractInfixOperator
         // The bare token "&" with nothing after it.
         if ("&".equals(paStr))
         {
-            final AndOperator andAndOperator = new AndOperator(paStrOriginalSource, paIntLine, paIntCol);
-            andAndOperator.strSource = "&";
-            andAndOperator.iSrcLength = 1;
-            return andAndOperator;
+            final AndOperator andOperator = new AndOperator(paStrOriginalSource, paIntLine, paIntCol);
+            andOperator.strSource = "&";
+            andOperator.iSrcLength = 1;
+            return andOperator;
         }
         // A longer token is taken only when its second character is not '&', so "&&" is never read
         // as this operator. For "&x" just the one character is consumed.
         if ((paStr.length() > 1) && paStr.startsWith("&") && (paStr.charAt(1) != '&'))
         {
-            final AndOperator andAndOperator = new AndOperator(paStrOriginalSource, paIntLine, paIntCol);
-            andAndOperator.strSource = "&";
-            andAndOperator.iSrcLength = 1;
-            return andAndOperator;
+            final AndOperator andOperator = new AndOperator(paStrOriginalSource, paIntLine, paIntCol);
+            andOperator.strSource = "&";
+            andOperator.iSrcLength = 1;
+            return andOperator;
         }
         
 		return null;

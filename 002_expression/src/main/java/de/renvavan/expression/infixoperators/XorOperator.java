@@ -5,11 +5,11 @@ import de.renvavan.expression.exceptions.ExpressionParseException;
 
 public class XorOperator extends AbstractInfixOperator {
 	
-	public static XorOperator parse(String paStr, int paIntLine, int paIntCol, String paStrXoriginalSource) throws ExpressionParseException {
+	public static XorOperator parse(String paStr, int paIntLine, int paIntCol, String paStrOriginalSource) throws ExpressionParseException {
 		// "xor" counts as the operator only when the next character is not a letter or digit. So
 		// "xor b" and "xor(" match, while "xorFlag" and "xor2" return null.
 		if ("xor".equals(paStr)||(paStr.length()>3&&paStr.startsWith("xor")&&!Character.isLetterOrDigit(paStr.charAt(3)))) {
-			XorOperator xorOperator = new XorOperator(paStrXoriginalSource, paIntLine, paIntCol);
+			XorOperator xorOperator = new XorOperator(paStrOriginalSource, paIntLine, paIntCol);
 			xorOperator.strSource = "xor";
 			xorOperator.iSrcLength = 3;
 			return xorOperator;
