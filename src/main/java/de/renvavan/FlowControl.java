@@ -472,7 +472,7 @@ public final class   FlowControl
 
   private static int getAdrForLabel(String strPaLabel)  {
     for (int i = 0; i < flowControlTable.size(); i++) {
-      FlowControlInstruction suchElement = (FlowControlInstruction) flowControlTable.get(i);
+      FlowControlInstruction suchElement = flowControlTable.get(i);
       // label
       if (suchElement.controlCode == 11) {
         if (strPaLabel.equals(suchElement.procOrLabelNameToCall)) {

@@ -418,7 +418,7 @@ public final class FlowStack
         if (iAdr >= 0 && iAdr < flowControlTablePa.size())
         {
           // Zeile mit Adress und Source-Line und Procedurname
-          element = (FlowControlInstruction) flowControlTablePa.get(iAdr);
+          element = flowControlTablePa.get(iAdr);
           int iSrcLine = element.getLineNumber();
           sb.append(StringUtil.str(iAdr,4)+"|");           // Adresse
           sb.append(StringUtil.str(iSrcLine,8)+"|");       // Source-Line
@@ -436,7 +436,7 @@ public final class FlowStack
           sb.append("    |        |                    | *** local vars ***\n");
           for(int j = 0; j < flowStackElement.procParamList.size(); j++)
           {
-            FlowProcCallParam flowProcParam = (FlowProcCallParam) flowStackElement.procParamList.get(j);
+            FlowProcCallParam flowProcParam = flowStackElement.procParamList.get(j);
             if(!flowProcParam.isRefParam)
             {
               sb.append("    |        |                    | value   " +
@@ -460,7 +460,7 @@ public final class FlowStack
     if (this.flowStack != null && this.flowStack.size() > 0)
     {
       int iAdr = ( (FlowStackElement) flowStack.peek()).adress;
-      FlowControlInstruction element = (FlowControlInstruction) flowControlTablePa.get(iAdr);
+      FlowControlInstruction element = flowControlTablePa.get(iAdr);
       return element.procName;
     }
     return null;
@@ -471,7 +471,7 @@ public final class FlowStack
     if (this.flowStack != null && this.flowStack.size() > 0)
     {
       int iAdr = ( (FlowStackElement) flowStack.peek()).preAdress;
-      FlowControlInstruction element = (FlowControlInstruction) flowControlTablePa.get(iAdr);
+      FlowControlInstruction element = flowControlTablePa.get(iAdr);
       return element.procName;
     }
     return null;

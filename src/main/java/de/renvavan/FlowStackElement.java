@@ -91,7 +91,7 @@ public final class FlowStackElement
         {
             for(int i = 0; i < this.procParamList.size(); i++)
             {
-                FlowProcCallParam flowProcedureParameter = (FlowProcCallParam) this.procParamList.get(i);
+                FlowProcCallParam flowProcedureParameter = this.procParamList.get(i);
                 if(flowProcedureParameter.isRefParam == true)
                 {
                     // Die Objekte werden vertauscht ...

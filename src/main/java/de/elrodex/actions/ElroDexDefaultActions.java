@@ -158,7 +158,7 @@ public final class ElroDexDefaultActions
 
   public static String suchen( int iPaIndex, HttpServletRequest request, HttpServletResponse response, CncContext cncContext )
   {
-    String suchStr = (String) request.getParameter( "wahl" );
+    String suchStr = request.getParameter( "wahl" );
     Log.debug( "wahl=" + suchStr );
     int suchInt = StringUtil.str2int( suchStr );
     suchStr = suchInt + "";

@@ -715,7 +715,7 @@ public class FlowControlCompiler {
 		// Marks every instruction from the opening nop through the closing nop, nested bodies
 		// included.
 		for (int i = iLogonBegin; i < flowControlTable.size(); i++) {
-			FlowControlInstruction instruction = (FlowControlInstruction) flowControlTable.get(i);
+			FlowControlInstruction instruction = flowControlTable.get(i);
 			instruction.noUserValidation = true;
 		}
     }
@@ -768,14 +768,14 @@ public class FlowControlCompiler {
 	protected static void resolveLabels() {
 		//resolve procedures
 		for (int i = 0; i < flowControlTable.size(); i++) {
-			final FlowControlInstruction instruction = (FlowControlInstruction) flowControlTable.get(i);
+			final FlowControlInstruction instruction = flowControlTable.get(i);
 			// A call binds to the first procedure or function start whose procName matches. The
 			// destination is that start instruction's index.
 			if (instruction.controlCode == 8) {
 				String callName = instruction.procOrLabelNameToCall;
 				int j = 0;
 				for (j = 0; j < flowControlTable.size(); j++) {
-					FlowControlInstruction suchElement = (FlowControlInstruction) flowControlTable.get(j);
+					FlowControlInstruction suchElement = flowControlTable.get(j);
 					if ((suchElement.controlCode == 6 || suchElement.controlCode == 7) && 
 							callName.equals(suchElement.procName)) {
 						instruction.jumpDestination = j;
@@ -822,12 +822,12 @@ public class FlowControlCompiler {
 		
 		//resolve goto
 		for (int i = 0; i < flowControlTable.size(); i++) {
-			FlowControlInstruction element = (FlowControlInstruction) flowControlTable.get(i);
+			FlowControlInstruction element = flowControlTable.get(i);
 			if (element.controlCode == 12) {
 				String gotoName = element.procOrLabelNameToCall;
 				int j = 0;
 				for (j = 0; j < flowControlTable.size(); j++) {
-					FlowControlInstruction suchElement = (FlowControlInstruction) flowControlTable.get(j);
+					FlowControlInstruction suchElement = flowControlTable.get(j);
 					// Goto matches labels (11) and procedure starts (6) through
 					// procOrLabelNameToCall. Function starts (7) are not matched.
 					if ((suchElement.controlCode == 11 || suchElement.controlCode == 6) &&
@@ -844,11 +844,11 @@ public class FlowControlCompiler {
 
 		//resolve continue
 		for (int i = 0; i < flowControlTable.size(); i++) {
-			FlowControlInstruction element = (FlowControlInstruction) flowControlTable.get(i);
+			FlowControlInstruction element = flowControlTable.get(i);
 			if (element.controlCode == 19) {
 				int j = 0;
 				for (j = i; j > -1; j--) {
-					FlowControlInstruction suchElement = (FlowControlInstruction) flowControlTable.get(j);
+					FlowControlInstruction suchElement = flowControlTable.get(j);
 					// Searches backwards for the nearest while head or do nop on the same loop
 					// level, which is the enclosing loop. Nested loops sit one level deeper and
 					// are passed over.
@@ -868,11 +868,11 @@ public class FlowControlCompiler {
 
 		//resolve break
 		for (int i = 0; i < flowControlTable.size(); i++) {
-			FlowControlInstruction element = (FlowControlInstruction) flowControlTable.get(i);
+			FlowControlInstruction element = flowControlTable.get(i);
 			if (element.controlCode == 20) {
 				int j = 0;
 				for (j = i; j < flowControlTable.size(); j++) {
-					FlowControlInstruction suchElement = (FlowControlInstruction) flowControlTable.get(j);
+					FlowControlInstruction suchElement = flowControlTable.get(j);
 					// break jumps one past the loop's closing instruction. Example: with the
 					// closing jump at 40, the break target is 41.
 					if ((suchElement.controlCode == 16 || suchElement.controlCode == 18) && suchElement.iLoopLevel == element.iLoopLevel) {

@@ -706,7 +706,7 @@ public class FlowControlParser
         // nested inside the logon block is included.
         for (int i = iLogonBegin; i < flowControlTable.size(); i++)
         {
-            FlowControlInstruction instruction = (FlowControlInstruction) flowControlTable.get(i);
+            FlowControlInstruction instruction = flowControlTable.get(i);
             instruction.noUserValidation = true;
         }
     }
@@ -759,14 +759,14 @@ public class FlowControlParser
         // fuer Prozeduraufruf: dest suchen
         for (int i = 0; i < flowControlTable.size(); i++)
         {
-            FlowControlInstruction instruction = (FlowControlInstruction) flowControlTable.get(i);
+            FlowControlInstruction instruction = flowControlTable.get(i);
             if (instruction.controlCode == 8)
             {
                 String callName = instruction.procOrLabelNameToCall;
                 int j = 0;
                 for (j = 0; j < flowControlTable.size(); j++)
                 {
-                    FlowControlInstruction suchElement = (FlowControlInstruction) flowControlTable
+                    FlowControlInstruction suchElement = flowControlTable
                             .get(j);
                     // Only a procedure's start marker has code 6 or 7 and carries procParamList.
                     if ((suchElement.controlCode == 6 || suchElement.controlCode == 7)
@@ -829,14 +829,14 @@ public class FlowControlParser
         // fuer goto: dest suchen
         for (int i = 0; i < flowControlTable.size(); i++)
         {
-            FlowControlInstruction element = (FlowControlInstruction) flowControlTable.get(i);
+            FlowControlInstruction element = flowControlTable.get(i);
             if (element.controlCode == 12)
             {
                 String gotoName = element.procOrLabelNameToCall;
                 int j;
                 for (j = 0; j < flowControlTable.size(); j++)
                 {
-                    FlowControlInstruction suchElement = (FlowControlInstruction) flowControlTable
+                    FlowControlInstruction suchElement = flowControlTable
                             .get(j);
                     // A goto may target a label or a procedure's start marker.
                     if ((suchElement.controlCode == 11 || suchElement.controlCode == 6)
@@ -855,7 +855,7 @@ public class FlowControlParser
         // continue beruecksichtigen
         for (int i = 0; i < flowControlTable.size(); i++)
         {
-            FlowControlInstruction element = (FlowControlInstruction) flowControlTable.get(i);
+            FlowControlInstruction element = flowControlTable.get(i);
             if (element.controlCode == 19)
             {
                 int j;
@@ -864,7 +864,7 @@ public class FlowControlParser
                 // level.
                 for (j = i; j > -1; j--)
                 {
-                    FlowControlInstruction suchElement = (FlowControlInstruction) flowControlTable
+                    FlowControlInstruction suchElement = flowControlTable
                             .get(j);
                     // The target is the loop's begin instruction. For while this is the condition
                     // test. For do it is the start NOP in front of the body.
@@ -888,13 +888,13 @@ public class FlowControlParser
         // break beruecksichtigen
         for (int i = 0; i < flowControlTable.size(); i++)
         {
-            FlowControlInstruction element = (FlowControlInstruction) flowControlTable.get(i);
+            FlowControlInstruction element = flowControlTable.get(i);
             if (element.controlCode == 20)
             {
                 int j;
                 for (j = i; j < flowControlTable.size(); j++)
                 {
-                    FlowControlInstruction suchElement = (FlowControlInstruction) flowControlTable
+                    FlowControlInstruction suchElement = flowControlTable
                             .get(j);
                     if ((suchElement.controlCode == 16 || suchElement.controlCode == 18)
                             && suchElement.iLoopLevel == element.iLoopLevel)

@@ -5,7 +5,6 @@ import de.renvavan.util.StringUtil;
 import java.io.IOException;
 
 import javax.servlet.http.HttpSession;
-import javax.servlet.jsp.JspContext;
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.JspWriter;
 import javax.servlet.jsp.tagext.TagSupport;
@@ -61,7 +60,7 @@ public class ButtonTag extends TagSupport
       "name=\"cnc_button_"+noValidateStr+this.name+indexStr+"\">";
 
 
-    JspWriter writer = ((JspContext)super.pageContext).getOut();
+    JspWriter writer = pageContext.getOut();
     try
     {
 	    writer.print(outString);

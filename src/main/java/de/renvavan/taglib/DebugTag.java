@@ -12,7 +12,6 @@ import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
-import javax.servlet.jsp.JspContext;
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.JspWriter;
 import javax.servlet.jsp.tagext.TagSupport;
@@ -102,7 +101,7 @@ public class DebugTag extends TagSupport
 
     String outStr = outStrBuff.toString();
 
-    JspWriter writer = ((JspContext)super.pageContext).getOut();
+    JspWriter writer = pageContext.getOut();
     try
     {
 	    writer.print(outStr);

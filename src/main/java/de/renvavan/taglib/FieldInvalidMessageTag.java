@@ -7,7 +7,6 @@ import de.renvavan.validator.FormFieldErrorMap;
 import java.io.IOException;
 
 import javax.servlet.http.HttpSession;
-import javax.servlet.jsp.JspContext;
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.JspWriter;
 import javax.servlet.jsp.tagext.TagSupport;
@@ -63,7 +62,7 @@ public class FieldInvalidMessageTag extends TagSupport
     }
 	
 	
-    JspWriter writer = ((JspContext)super.pageContext).getOut();
+    JspWriter writer = pageContext.getOut();
     try
     {
 	    writer.print(outString);

@@ -10,7 +10,6 @@ import java.net.URLEncoder;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
-import javax.servlet.jsp.JspContext;
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.JspWriter;
 import javax.servlet.jsp.tagext.TagSupport;
@@ -92,7 +91,7 @@ public class FormTag extends TagSupport
     outStrBuff.append("//-->\n");
     outStrBuff.append("</script>\n");
 
-    JspWriter writer = ((JspContext)super.pageContext).getOut();
+    JspWriter writer = pageContext.getOut();
     try
     {
 	    writer.print(outStrBuff.toString());

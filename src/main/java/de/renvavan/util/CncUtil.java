@@ -248,7 +248,7 @@ public final class CncUtil {
      * holen des Ist-Formulars; wenn nur Interface-Typen bekannt sind
      */
     public static final Object getForm(HttpServletRequest request, Class beanClass) {
-        HttpSession session = (HttpSession) request.getSession(true);
+        HttpSession session = request.getSession(true);
         return getForm(session, beanClass);
     }
 

@@ -339,7 +339,7 @@ public final class StringUtil {
      */
     public static String[] fileToStrArr(String fileName) {
         try {
-            return (String[]) Files.readAllLines(new File(fileName).toPath(), StandardCharsets.UTF_8).toArray(new String[0]);
+            return Files.readAllLines(new File(fileName).toPath(), StandardCharsets.UTF_8).toArray(new String[0]);
         } catch (IOException e) {
             throw new RuntimeException("cannot read file " + fileName + ": " + e);
         }

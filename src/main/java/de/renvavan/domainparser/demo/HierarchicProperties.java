@@ -151,7 +151,7 @@ public class HierarchicProperties {
 		Object valueObj = null;
 		while (stringTokenizer.hasMoreTokens()) {
 
-			subKeyStr = (String) stringTokenizer.nextToken();
+			subKeyStr = stringTokenizer.nextToken();
 			
 			/* Da die Hashmap eine Verschachtelung von Hashmaps ist,<br>
 			 * wird pro Teilschlüssel eine Verschachtelungsebene weiter abgestiegen.
