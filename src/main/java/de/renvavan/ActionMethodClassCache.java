@@ -90,8 +90,7 @@ public final class ActionMethodClassCache {
             actionClassName  = defaultActionClassName;
             actionMethodName = actionClassAndMethodName;
         }
-        Object retObj = invokeActionMethod( actionPackage + actionClassName, actionMethodName, iPaIndex, pRequest, pResponse, cncContext );
-        return retObj;
+        return invokeActionMethod( actionPackage + actionClassName, actionMethodName, iPaIndex, pRequest, pResponse, cncContext );
     } // end of invokeActionMethod( String, int, HttpServletRequest, HttpServletResponse, CncContext )
     
     /**
@@ -135,8 +134,7 @@ public final class ActionMethodClassCache {
         String actionMethodName = null;
         actionClassName  = StringUtil.preNumSign( actionClassAndMethodName );
         actionMethodName = StringUtil.postNumSign( actionClassAndMethodName );
-        Object retObj = invokeActionMethod( implActionPackage + actionClassName, actionMethodName, iPaIndex, pRequest, pResponse, cncContext );
-        return retObj;
+        return invokeActionMethod( implActionPackage + actionClassName, actionMethodName, iPaIndex, pRequest, pResponse, cncContext );
     } // end of invokeImplActionMethod( String, int, HttpServletRequest, HttpServletResponse, CncContext )
 
     
@@ -150,8 +148,7 @@ public final class ActionMethodClassCache {
         String actionMethodName = null;
         actionClassName  = StringUtil.preNumSign( actionClassAndMethodName );
         actionMethodName = StringUtil.postNumSign( actionClassAndMethodName );
-        Object retObj = invokeActionMethod( appImplActionPackage + actionClassName, actionMethodName, iPaIndex, pRequest, pResponse, cncContext );
-        return retObj;
+        return invokeActionMethod( appImplActionPackage + actionClassName, actionMethodName, iPaIndex, pRequest, pResponse, cncContext );
     } // end of invokeAppImplActionMethod( String, int, HttpServletRequest, HttpServletResponse, CncContext )
     // ---------------------------------------------------------------------------------------
     
@@ -174,8 +171,7 @@ public final class ActionMethodClassCache {
                                                     CncContext          cncContext          )
     {
         Object actionMethodsObject = getActionMethodsObject( actionClassName );
-        Object retObj = invokeActionMethod( actionMethodsObject, actionMethodName, iPaIndex, pRequest, pResponse, cncContext );
-        return retObj;
+        return invokeActionMethod( actionMethodsObject, actionMethodName, iPaIndex, pRequest, pResponse, cncContext );
     } // end of invokeActionMethod( String, String, int, HttpServletRequest, HttpServletResponse, CncContext )
 
     // ------------------------------------------------------------------------------------

@@ -15,8 +15,7 @@ public class   FlowControlUtil
       new Exception().printStackTrace();
       complain("parameter prefix 'session.' expected: " +pStrVarName,pSourcePosition);
     }
-    String sessKey = StringUtil.cutLeft(pStrVarName,"session.");
-    return sessKey;
+    return StringUtil.cutLeft(pStrVarName,"session.");
   }
 
 }

@@ -117,8 +117,7 @@ public final class FlowStack
       if (StringUtil.empty(strSessionCncStatus))
       {
         Log.debug("parseCncStatus", "Status ist leer, wahrscheinlich Applikations-Start");
-        Stack retStack = new Stack();
-        return retStack;
+        return new Stack();
       }
 
       // Prüfen, ob der gesendete pCodedStatusStr mit dem aus der Session übereinstimmt
@@ -133,8 +132,7 @@ public final class FlowStack
           CncUtil.setMessage(request, "CNC-Status corrupted !!! "+
                              "Dont´use Back-Button or new window.");
 
-          Stack retStack = new Stack();
-          return retStack;
+          return new Stack();
         }
       }
 
@@ -171,8 +169,7 @@ public final class FlowStack
     {
       HttpSession session = request.getSession();
       CncUtil.setAttribute(session, SessionKeys.CNC_FLOWSTACK_KEY, flowStack);
-      String retString = ""+Math.round(Math.random()*Long.MAX_VALUE);
-      return retString;
+      return ""+Math.round(Math.random()*Long.MAX_VALUE);
     }
   }
 

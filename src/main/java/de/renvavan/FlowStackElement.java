@@ -55,8 +55,7 @@ public final class FlowStackElement
 
     HttpSession session = request.getSession();
 
-    String sessKey = strPaVarNameWithoutPrefix; // default
-        Object locObj = session.getAttribute(sessKey);
+        Object locObj = session.getAttribute(strPaVarNameWithoutPrefix);
         session.removeAttribute(strPaVarNameWithoutPrefix);
 
         FlowProcCallParam flowProcedureParameter = new FlowProcCallParam();
@@ -78,9 +77,7 @@ public final class FlowStackElement
             this.procParamList = new FlowProcParamList();
         }
         HttpSession session = request.getSession();
-        Object locObj = session.getAttribute(pFlowProcedureParameter.insideKey);
-
-        pFlowProcedureParameter.backupValue = locObj;
+        pFlowProcedureParameter.backupValue = session.getAttribute(pFlowProcedureParameter.insideKey);
         this.procParamList.add(pFlowProcedureParameter);
     }
 

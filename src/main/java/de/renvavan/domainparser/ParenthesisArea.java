@@ -44,9 +44,8 @@ public class ParenthesisArea extends AbstractNonTerminalElement {
 			return parenArea;
 		}
 		
-		CommaSeparatedList tmpCommaSeparatedList = 
+		parenArea.commaSeparatedList = 
 			CommaSeparatedList.parse(pStr, pSrcPos, pParserContext);
-		parenArea.commaSeparatedList = tmpCommaSeparatedList;
 		
 		DomainParserUtil.parseWhitesAndComments(pStr, pSrcPos);
 

@@ -286,8 +286,7 @@ public class DatabaseCache {
     private static class PrimeryKeyRecordCache extends AbstractTableCache {
         
         void put(IStorable pStorable) {
-            long pId = pStorable.getObjectId();
-            Long idObj = new Long(pId);
+            Long idObj = new Long(pStorable.getObjectId());
             TableCacheEntry entry = (TableCacheEntry)rowCacheMap.get(idObj);
             if (entry == null) {
                 entry = new TableCacheEntry();

@@ -45,8 +45,7 @@ public class KeyGenerator
       }
       tblKeyHashMap.put(pTableName, keyEntry);
     }
-    long nextKey = ++keyEntry.lastKey;
-    return nextKey;
+    return ++keyEntry.lastKey;
   }
   
   private static class KeyEntry

@@ -191,8 +191,7 @@ public class PersistensHelper {
                     }
                 }
                 // Each field's setter is called, with null when the column is NULL.
-                Method setMethod = oneField.setMethod;
-                MethodUtil.invoke(setMethod, databaseBean, valueObject);
+                MethodUtil.invoke(oneField.setMethod, databaseBean, valueObject);
             }
             // Reset after all setters have run, so a freshly read bean counts as unchanged.
             databaseBean.setChanged(false);
@@ -363,9 +362,7 @@ public class PersistensHelper {
     private static final DbTableDefinitionAndMethods getDatabaseDefinitionAndMethods(IStorable databaseBean) {
         // The lookup uses the runtime class, so a subclass of a registered bean class needs its
         // own block in the properties file.
-        Class beanClass = databaseBean.getClass();
-        DbTableDefinitionAndMethods databaseDefinitionAndMethods = getDatabaseDefinitionAndMethods(beanClass);
-        return databaseDefinitionAndMethods;
+        return getDatabaseDefinitionAndMethods(databaseBean.getClass());
     }
 
     private static DbTableDefinitionAndMethods getDatabaseDefinitionAndMethods(Class beanClass) {

@@ -269,8 +269,7 @@ public class SqlUtil
 
     preUpdateSetKlausel.append(fieldName);
     preUpdateSetKlausel.append("=");
-    String newValueString = objectToSqlString(newValue);
-  	preUpdateSetKlausel.append(newValueString);
+  	preUpdateSetKlausel.append(objectToSqlString(newValue));
 
     return preUpdateSetKlausel;
   }
@@ -310,8 +309,7 @@ public class SqlUtil
     {
       preInsertKlausel[1].append(", ");
     }
-    String newValueString = objectToSqlString(newValue);
-  	preInsertKlausel[1].append(newValueString);
+  	preInsertKlausel[1].append(objectToSqlString(newValue));
 
     return preInsertKlausel;
   }

@@ -275,8 +275,7 @@ public final class BeanUtil {
 
 @SuppressWarnings ("unchecked")
 	public static Method getMethod (Object bean, String methodName, Class[] paramClassArray) throws Exception {
-		Class beanClass = bean.getClass();
-		return getMethod(beanClass, methodName, paramClassArray);
+		return getMethod(bean.getClass(), methodName, paramClassArray);
 	}
 
 	/**
@@ -451,8 +450,7 @@ public final class BeanUtil {
 				Constructor constr =
 					paramClass.getConstructor(argsClassArray);
 				Object[] argsArray = { pObj };
-				Object obj = constr.newInstance(argsArray);
-				return obj;
+				return constr.newInstance(argsArray);
 			}catch(Exception ex){
 				return null;
 			}

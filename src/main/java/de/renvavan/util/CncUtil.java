@@ -273,8 +273,7 @@ public final class CncUtil {
      * reset
      */
     public static final void testAndResetForm(HttpSession session, Class beanClass) {
-        Object beanObject = null;
-        beanObject = getForm(session, beanClass);
+        Object beanObject = getForm(session, beanClass);
         if (beanObject == null) {
             resetForm(session, beanClass);
         }
@@ -304,8 +303,7 @@ public final class CncUtil {
      * in die Session
      */
     public static final void setSrcJsp(HttpServletRequest request) {
-        String strSrcjsp = null;
-        strSrcjsp = request.getParameter("CNC_SRC_JSP");
+        String strSrcjsp = request.getParameter("CNC_SRC_JSP");
         if (strSrcjsp == null) {
             strSrcjsp = "";
         }
@@ -496,8 +494,7 @@ public final class CncUtil {
 
         while (en.hasMoreElements()) {
             String s = (String) en.nextElement();
-            Object o = null;
-            o = request.getParameter(s);
+            Object o = request.getParameter(s);
             reqHasMap.put(s, o);
         }
         HttpSession session = request.getSession(true);

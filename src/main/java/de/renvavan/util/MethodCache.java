@@ -25,8 +25,7 @@ public class MethodCache
 	
 	public static Method getMethod( Object pObject, String pMethodName ) throws Exception
 	{
-		Class methodClass = pObject.getClass();
-		return getMethod(methodClass, pMethodName);
+		return getMethod(pObject.getClass(), pMethodName);
 	}
 
 

@@ -51,8 +51,7 @@ public class DomainParserDemo {
 
 		System.out.println("---------------------------------------------------------");
 		System.out.println("Test Beautifier");
-		String beautiStr = Beautifier.format(tUnit);
-		System.out.println(beautiStr);
+		System.out.println(Beautifier.format(tUnit));
 		System.out.println("---------------------------------------------------------");
 
 
