@@ -203,28 +203,26 @@ public abstract class CncServlet extends HttpServlet
                 FlowControl.reload( this );
             }
                
-            HttpServletRequest multiPartRequest = pRequest;
-
             if( Log.currentLogMode <= 2 ) {
                 Log.debug( "+------------------------------------------------------------------------------+"         );
                 Log.debug( " "                   + getClass().getName()                          + "#doRequest" );
                 Log.debug( "+------------------------------------------------------------------------------+"         );
-                Log.dump( multiPartRequest );
+                Log.dump( pRequest );
                 Log.debug( "" ); 
                 Log.dump( session );
-                Log.debug( "action", CncUtil.getAction( multiPartRequest ) );
+                Log.debug( "action", CncUtil.getAction( pRequest ) );
             }   
 
             if( session.getAttribute( "CNC_SINGLE_STEP_DEBUG" ) != null ) {
-               CncUtil.setAttribute( session, "CNC_SINGLE_STEP_DEBUG_ACTION", CncUtil.getTrueAction( multiPartRequest ) );
+               CncUtil.setAttribute( session, "CNC_SINGLE_STEP_DEBUG_ACTION", CncUtil.getTrueAction( pRequest ) );
             }
 
-            CncUtil.setSrcJsp( multiPartRequest );
-            if(     !CncUtil.isDebugStep( multiPartRequest )
-                 && (multiPartRequest.getParameter( "cnc_button_no_parse" ) == null) ) {
+            CncUtil.setSrcJsp( pRequest );
+            if(     !CncUtil.isDebugStep( pRequest )
+                 && (pRequest.getParameter( "cnc_button_no_parse" ) == null) ) {
                 Object form = session.getAttribute( "CNC_FORM_KEY" );
                 if( form != null ) {
-                    Enumeration en = multiPartRequest.getParameterNames();
+                    Enumeration en = pRequest.getParameterNames();
                     while( en.hasMoreElements() ) {
                         String s = (String)en.nextElement();
                         if( s.startsWith( "CNC_CHECKBOX_DEFAULT_" ) ) {
@@ -234,35 +232,35 @@ public abstract class CncServlet extends HttpServlet
                             BeanUtil.setIndexed( form, s, new Boolean( false ) );
                         }
                     }
-                    CncUtil.parseAndSet( multiPartRequest, form );
+                    CncUtil.parseAndSet( pRequest, form );
                 }
                 Object formlistObject = session.getAttribute( "CNC_LIST_KEY" );
                 if(    formlistObject != null         
                     && formlistObject instanceof ArrayList ) {
-                    CncUtil.parseAndSet( multiPartRequest, formlistObject );
+                    CncUtil.parseAndSet( pRequest, formlistObject );
                 }
-                CncUtil.parseAndSetImplSessionValues( multiPartRequest );
+                CncUtil.parseAndSetImplSessionValues( pRequest );
             }
             
-            if( multiPartRequest.getParameter( "cnc_debug_off" ) != null ) {
+            if( pRequest.getParameter( "cnc_debug_off" ) != null ) {
                session.removeAttribute( "CNC_SINGLE_STEP_DEBUG" );
             }
             
-            String strImplAction  = CncUtil.scanForNameStartsWith( multiPartRequest, "CNC_IMPL_ACTION_" );
-            CncContext cncContext = new CncContext( multiPartRequest, pResponse, session, getServletContext() );
+            String strImplAction  = CncUtil.scanForNameStartsWith( pRequest, "CNC_IMPL_ACTION_" );
+            CncContext cncContext = new CncContext( pRequest, pResponse, session, getServletContext() );
             String     forward;
             if( strImplAction != null ) {
                 Log.debug( "implizite Action", strImplAction );
                 strImplAction = StringUtil.cutLeft( strImplAction, "CNC_IMPL_ACTION_" );
                 Log.debug( "implizite Action", strImplAction );
                 
-                if( !hasUserPermissionForImplAction( multiPartRequest, strImplAction ) ) {
-                    forward = getAlternateForward( multiPartRequest, strImplAction );
+                if( !hasUserPermissionForImplAction( pRequest, strImplAction ) ) {
+                    forward = getAlternateForward( pRequest, strImplAction );
                 }
                 else {
                     ActionMethodClassCache.invokeImplActionMethod( strImplAction, 
-                                                                   CncUtil.getCnCButtonIndex(  multiPartRequest ),
-                                                                   multiPartRequest,
+                                                                   CncUtil.getCnCButtonIndex(  pRequest ),
+                                                                   pRequest,
                                                                    pResponse,
                                                                    cncContext );
                     forward = CncUtil.getSrcJsp( session );
@@ -270,18 +268,18 @@ public abstract class CncServlet extends HttpServlet
             }
             else if(    (getAppImplActionPrefix() != null)
                      && ((strImplAction  
-                           = CncUtil.scanForNameStartsWith( multiPartRequest, getAppImplActionPrefix() ) ) != null) ) {
+                           = CncUtil.scanForNameStartsWith( pRequest, getAppImplActionPrefix() ) ) != null) ) {
                 Log.debug( "implizite Anwendungs-Action", strImplAction );
                 strImplAction = StringUtil.cutLeft( strImplAction, getAppImplActionPrefix() );
                 Log.debug( "implizite Anwendungs-Action", strImplAction );
                 
-                if( !hasUserPermissionForImplAction( multiPartRequest, strImplAction ) ) {
-                    forward = getAlternateForward( multiPartRequest, strImplAction );
+                if( !hasUserPermissionForImplAction( pRequest, strImplAction ) ) {
+                    forward = getAlternateForward( pRequest, strImplAction );
                 }
                 else {
                     ActionMethodClassCache.invokeAppImplActionMethod( strImplAction, 
-                                                                      CncUtil.getCnCButtonIndex( multiPartRequest ),
-                                                                      multiPartRequest,
+                                                                      CncUtil.getCnCButtonIndex( pRequest ),
+                                                                      pRequest,
                                                                       pResponse,
                                                                       cncContext );
                     forward = CncUtil.getSrcJsp( session );

@@ -458,11 +458,11 @@ public final class   FlowControl
        sb.append("<u>flow.cnc</u>\n\n");
        sb.append("   Src: Adr:\n");
        for(int i=0;i<srcFileLineArr.length;i++) {
-         int decXmlLineNumber = srcLineNumber;
-         decXmlLineNumber--;
-         sb.append(decXmlLineNumber == i  ? "<b>-> " : "   ");
+         int decSrcLineNumber = srcLineNumber;
+         decSrcLineNumber--;
+         sb.append(decSrcLineNumber == i  ? "<b>-> " : "   ");
          sb.append(srcFileLineArr[i].lineOut);
-         sb.append(decXmlLineNumber == i  ? "</b>" : "");
+         sb.append(decSrcLineNumber == i  ? "</b>" : "");
          sb.append("\n");
        }
     }

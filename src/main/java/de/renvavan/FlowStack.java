@@ -387,7 +387,7 @@ public final class FlowStack
    * für Trace und Debug-Ausgaben
    */
   public String toHtmlString(FlowControlTable flowControlTablePa,
-                             FlowSrcFileLine[] paXmlFileLineArr)
+                             FlowSrcFileLine[] paSrcFileLineArr)
   {
     StringBuffer sb = new StringBuffer(4096);
     sb.append("<u>FlowStack</u>");
@@ -420,9 +420,9 @@ public final class FlowStack
           sb.append(StringUtil.str(iAdr,4)+"|");           // Adresse
           sb.append(StringUtil.str(iSrcLine,8)+"|");       // Source-Line
           sb.append( StringUtil.pad(element.procName,20)+"|" ); // Procedurename
-          if(iSrcLine > 0 && iSrcLine <= paXmlFileLineArr.length)
+          if(iSrcLine > 0 && iSrcLine <= paSrcFileLineArr.length)
           {
-            sb.append(paXmlFileLineArr[iSrcLine -1].lineEncodet);  // xml-Source
+            sb.append(paSrcFileLineArr[iSrcLine -1].lineEncodet);  // Flow-Source
           }
           sb.append("\n");
         }

@@ -605,8 +605,8 @@ public final class Bestellung {
             // Parsed numbers are compared, not the strings. The first match gets the focus, and if
             // nothing matches the focus stays as it was.
             for (int i = 0; i < arrList.size(); i++) {
-                ArtikelFormBean maxArtikelFormBean = (ArtikelFormBean) arrList.get(i);
-                int iLaufArtNr = StringUtil.str2intTolerant(maxArtikelFormBean.getArtNr());
+                ArtikelFormBean laufArtikelFormBean = (ArtikelFormBean) arrList.get(i);
+                int iLaufArtNr = StringUtil.str2intTolerant(laufArtikelFormBean.getArtNr());
                 if (iLaufArtNr == iWahlArtNr) {
                     BrowseControl.staticSetFocus(session, i);
                     return "";
