@@ -123,7 +123,7 @@ public abstract class AbstractAssignmentOperator
 
 
     /**
-     * Checks that both operand types are numeric (type code 3).
+     * Checks that both operand types are numeric.
      */
     public static int[] checkNumNumNum(AbstractAssignmentOperator paAssOp
                                        , int[] paIntArrLeft, int[] paIntArrRight)
@@ -132,7 +132,7 @@ public abstract class AbstractAssignmentOperator
         // Both errors report the operator's line and column, not the position of the failing
         // operand.
         int[] iTypesArr = paIntArrLeft;
-        if(!Types.isInOrUnknown(3, iTypesArr ))
+        if(!Types.isInOrUnknown(Types.RET_TYPE_NUM, iTypesArr ))
         {
             throw new ExpressionParseException(
                                                 paAssOp.getLine(), paAssOp.getCol()
@@ -140,7 +140,7 @@ public abstract class AbstractAssignmentOperator
                                                 ,"numeric type expected");
         }
         iTypesArr = paIntArrRight;
-        if(!Types.isInOrUnknown(3, iTypesArr ))
+        if(!Types.isInOrUnknown(Types.RET_TYPE_NUM, iTypesArr ))
         {
             throw new ExpressionParseException(
                                                 paAssOp.getLine(), paAssOp.getCol()
@@ -148,6 +148,6 @@ public abstract class AbstractAssignmentOperator
                                                 ,"numeric type expected");
         }
         // The result is always numeric, whatever the input arrays held.
-        return new int[]{3};
+        return new int[]{Types.RET_TYPE_NUM};
     }
 }

@@ -536,14 +536,14 @@ public abstract class AbstractFunction extends AbstractToken {
      */
     protected void checkParameterForString(int paIntPos) throws ExpressionParseException {
         int[] iTypesArr = paramList.get(paIntPos).getCheckReturnTypes();
-        if ((!Types.isInOrUnknown(4, iTypesArr))) {
+        if ((!Types.isInOrUnknown(Types.RET_TYPE_STRING, iTypesArr))) {
             throw new ExpressionParseException(getLine(), getCol(), getOriginalSource(), "string as " + (paIntPos + 1) + "th parameter expected");
         }
     }
 
     protected void checkParameterForNumber(int paIntPos) throws ExpressionParseException {
         int[] iTypesArr = paramList.get(paIntPos).getCheckReturnTypes();
-        if (!(Types.isInOrUnknown(3, iTypesArr))) {
+        if (!(Types.isInOrUnknown(Types.RET_TYPE_NUM, iTypesArr))) {
             throw new ExpressionParseException(getLine(), getCol(), getOriginalSource(), "number as " + (paIntPos + 1) + "th parameter expected");
         }
     }
@@ -553,21 +553,21 @@ public abstract class AbstractFunction extends AbstractToken {
      */
     protected void checkParameterForStringOrNumber(int paIntPos) throws ExpressionParseException {
         int[] iTypesArr = paramList.get(paIntPos).getCheckReturnTypes();
-        if (!(Types.isInOrUnknown(4, iTypesArr)) && !(Types.isInOrUnknown(3, iTypesArr))) {
+        if (!(Types.isInOrUnknown(Types.RET_TYPE_STRING, iTypesArr)) && !(Types.isInOrUnknown(Types.RET_TYPE_NUM, iTypesArr))) {
             throw new ExpressionParseException(getLine(), getCol(), getOriginalSource(), "string as " + (paIntPos + 1) + "th parameter expected");
         }
     }
 
     protected void checkParameterForBoolean(int paIntPos) throws ExpressionParseException {
         int[] iTypesArr = paramList.get(paIntPos).getCheckReturnTypes();
-        if (!(Types.isInOrUnknown(2, iTypesArr))) {
+        if (!(Types.isInOrUnknown(Types.RET_TYPE_BOOL, iTypesArr))) {
             throw new ExpressionParseException(getLine(), getCol(), getOriginalSource(), "boolean as " + (paIntPos + 1) + "th parameter expected");
         }
     }
 
     protected void checkParameterForExpression(int paIntPos) throws ExpressionParseException {
         int[] iTypesArr = paramList.get(paIntPos).getCheckReturnTypes();
-        if (!(Types.isInOrUnknown(6, iTypesArr))) {
+        if (!(Types.isInOrUnknown(Types.RET_TYPE_EXPRESSION, iTypesArr))) {
             throw new ExpressionParseException(getLine(), getCol(), getOriginalSource(), "expression as " + (paIntPos + 1) + "th parameter expected");
         }
     }
@@ -577,14 +577,14 @@ public abstract class AbstractFunction extends AbstractToken {
      */
     protected void checkParameterForExpressionOrString(int paIntPos) throws ExpressionParseException {
         int[] iTypesArr = paramList.get(paIntPos).getCheckReturnTypes();
-        if (!(Types.isInOrUnknown(6, iTypesArr)) && !(Types.isInOrUnknown(4, iTypesArr))) {
+        if (!(Types.isInOrUnknown(Types.RET_TYPE_EXPRESSION, iTypesArr)) && !(Types.isInOrUnknown(Types.RET_TYPE_STRING, iTypesArr))) {
             throw new ExpressionParseException(getLine(), getCol(), getOriginalSource(), "expression as " + (paIntPos + 1) + "th parameter expected");
         }
     }
 
     protected void checkParameterForVariable(int paIntPos) throws ExpressionParseException {
         int[] iTypesArr = paramList.get(paIntPos).getCheckReturnTypes();
-        if (!(Types.isInOrUnknown(7, iTypesArr))) {
+        if (!(Types.isInOrUnknown(Types.RET_TYPE_VARIABLE, iTypesArr))) {
             throw new ExpressionParseException(getLine(), getCol(), getOriginalSource(), "variable as " + (paIntPos + 1) + "th parameter expected");
         }
     }
@@ -594,7 +594,7 @@ public abstract class AbstractFunction extends AbstractToken {
      */
     protected void checkParameterForListOrArray(int paIntPos) throws ExpressionParseException {
         int[] iTypesArr = paramList.get(paIntPos).getCheckReturnTypes();
-        if (!(Types.isInOrUnknown(8, iTypesArr)) && !(Types.isInOrUnknown(9, iTypesArr))) {
+        if (!(Types.isInOrUnknown(Types.RET_TYPE_STRING_ARRAY, iTypesArr)) && !(Types.isInOrUnknown(Types.RET_TYPE_LIST_OR_ARRAY, iTypesArr))) {
             throw new ExpressionParseException(getLine(), getCol(), getOriginalSource(), "list or array as " + (paIntPos + 1)
                     + "th parameter expected");
         }

@@ -2,6 +2,7 @@ package de.renvavan.expression.functions;
 
 import de.renvavan.expression.AbstractRuntimeEnvironment;
 import de.renvavan.expression.Expression;
+import de.renvavan.expression.Types;
 import de.renvavan.expression.exceptions.ExpressionEvaluationException;
 import de.renvavan.expression.exceptions.ExpressionParseException;
 
@@ -27,7 +28,7 @@ public class CompileFunction extends AbstractFunction {
     public int[] getCheckReturnTypes() throws ExpressionParseException {
         checkParamCount(1);
         checkParameterForString(0);
-        // 6 is the expression type code, which isExpression( ... ) and eval( ... ) accept.
-        return new int[] { 6 };
+        // The expression type, which isExpression( ... ) and eval( ... ) accept.
+        return new int[] { Types.RET_TYPE_EXPRESSION };
     }
 }

@@ -1,6 +1,7 @@
 package de.renvavan.expression.functions;
 
 import de.renvavan.expression.AbstractRuntimeEnvironment;
+import de.renvavan.expression.Types;
 import de.renvavan.expression.exceptions.ExpressionEvaluationException;
 import de.renvavan.expression.exceptions.ExpressionParseException;
 
@@ -42,6 +43,6 @@ public class ContentsFunction extends AbstractFunction {
         this.checkParameterForString(0);
         this.checkParameterForString(1);
         if (this.paramList.size() > 2) this.checkParameterForNumber(2);
-        return new int[]{2};
+        return new int[]{Types.RET_TYPE_BOOL};
     }
 }

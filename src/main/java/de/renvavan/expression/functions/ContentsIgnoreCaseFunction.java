@@ -1,6 +1,7 @@
 package de.renvavan.expression.functions;
 
 import de.renvavan.expression.AbstractRuntimeEnvironment;
+import de.renvavan.expression.Types;
 import de.renvavan.expression.exceptions.ExpressionEvaluationException;
 import de.renvavan.expression.exceptions.ExpressionParseException;
 
@@ -40,6 +41,6 @@ public class ContentsIgnoreCaseFunction extends AbstractFunction {
         this.checkParameterForString(0);
         this.checkParameterForString(1);
         if (this.paramList.size() > 2) this.checkParameterForNumber(2);
-        return new int[]{2};
+        return new int[]{Types.RET_TYPE_BOOL};
     }
 }

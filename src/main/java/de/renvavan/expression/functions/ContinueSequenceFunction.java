@@ -1,6 +1,7 @@
 package de.renvavan.expression.functions;
 
 import de.renvavan.expression.AbstractRuntimeEnvironment;
+import de.renvavan.expression.Types;
 import de.renvavan.expression.exceptions.ContinueSequenceException;
 import de.renvavan.expression.exceptions.ExpressionEvaluationException;
 import de.renvavan.expression.exceptions.ExpressionParseException;
@@ -22,6 +23,6 @@ public class ContinueSequenceFunction extends AbstractFunction {
     public final int[] getCheckReturnTypes() throws ExpressionParseException {
         // Takes no arguments; any return type is allowed.
         this.checkParamCount(0);
-        return new int[]{0};
+        return new int[]{Types.RET_TYPE_UNKNOWN};
     }
 }

@@ -1,6 +1,7 @@
 package de.renvavan.expression.functions;
 
 import de.renvavan.expression.AbstractRuntimeEnvironment;
+import de.renvavan.expression.Types;
 import de.renvavan.expression.exceptions.ExpressionEvaluationException;
 import de.renvavan.expression.exceptions.ExpressionParseException;
 
@@ -20,7 +21,7 @@ public class EmptyListFunction extends AbstractFunction {
     @Override
     public final int[] getCheckReturnTypes() throws ExpressionParseException {
         this.checkParamCount(0);
-        return new int[]{9};
+        return new int[]{Types.RET_TYPE_LIST_OR_ARRAY};
     }
 
     public boolean isConst(AbstractRuntimeEnvironment pRunEnv) throws ExpressionEvaluationException {

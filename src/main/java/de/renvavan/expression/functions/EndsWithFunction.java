@@ -1,6 +1,7 @@
 package de.renvavan.expression.functions;
 
 import de.renvavan.expression.AbstractRuntimeEnvironment;
+import de.renvavan.expression.Types;
 import de.renvavan.expression.exceptions.ExpressionEvaluationException;
 import de.renvavan.expression.exceptions.ExpressionParseException;
 
@@ -28,6 +29,6 @@ public class EndsWithFunction extends AbstractFunction {
         this.checkParamCount(2, 2);
         this.checkParameterForString(0);
         this.checkParameterForString(1);
-        return new int[]{2};
+        return new int[]{Types.RET_TYPE_BOOL};
     }
 }

@@ -2,6 +2,7 @@ package de.renvavan.expression.functions;
 
 import de.renvavan.expression.AbstractRuntimeEnvironment;
 import de.renvavan.expression.Expression;
+import de.renvavan.expression.Types;
 import de.renvavan.expression.exceptions.ExpressionEvaluationException;
 import de.renvavan.expression.exceptions.ExpressionParseException;
 
@@ -46,6 +47,6 @@ public class EvalFunction extends AbstractFunction {
         this.checkParamCount(1);
         this.checkParameterForExpressionOrString(0);
         // The result type is only known at run time.
-        return new int[]{0};
+        return new int[]{Types.RET_TYPE_UNKNOWN};
     }
 }

@@ -1,6 +1,7 @@
 package de.renvavan.expression.functions;
 
 import de.renvavan.expression.AbstractRuntimeEnvironment;
+import de.renvavan.expression.Types;
 import de.renvavan.expression.exceptions.ExpressionEvaluationException;
 import de.renvavan.expression.exceptions.ExpressionParseException;
 
@@ -30,6 +31,6 @@ public class ExponentialFunction extends AbstractFunction {
     public final int[] getCheckReturnTypes() throws ExpressionParseException {
         this.checkParamCount(1);
         this.checkParameterForNumber(0);
-        return new int[]{3};
+        return new int[]{Types.RET_TYPE_NUM};
     }
 }

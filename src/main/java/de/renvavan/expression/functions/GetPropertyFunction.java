@@ -1,6 +1,7 @@
 package de.renvavan.expression.functions;
 
 import de.renvavan.expression.AbstractRuntimeEnvironment;
+import de.renvavan.expression.Types;
 import de.renvavan.expression.exceptions.ExpressionEvaluationException;
 import de.renvavan.expression.exceptions.ExpressionParseException;
 import de.renvavan.util.BeanUtil;
@@ -44,6 +45,6 @@ public class GetPropertyFunction extends AbstractFunction {
         this.checkParameterForVariable(0);
         this.checkParameterForString(1);
         // The property type is only known at run time.
-        return new int[]{0};
+        return new int[]{Types.RET_TYPE_UNKNOWN};
     }
 }

@@ -1,6 +1,7 @@
 package de.renvavan.expression.functions;
 
 import de.renvavan.expression.AbstractRuntimeEnvironment;
+import de.renvavan.expression.Types;
 import de.renvavan.expression.exceptions.ExpressionEvaluationException;
 import de.renvavan.expression.exceptions.ExpressionParseException;
 
@@ -25,6 +26,6 @@ public class IfFunction extends AbstractFunction {
         this.checkParamCount(3);
         this.checkParameterForBoolean(0);
         // The branch types are neither checked nor combined, so the result type stays unknown.
-        return new int[]{0};
+        return new int[]{Types.RET_TYPE_UNKNOWN};
     }
 }

@@ -1,6 +1,7 @@
 package de.renvavan.expression.functions;
 
 import de.renvavan.expression.AbstractRuntimeEnvironment;
+import de.renvavan.expression.Types;
 import de.renvavan.expression.exceptions.ExpressionEvaluationException;
 import de.renvavan.expression.exceptions.ExpressionParseException;
 import de.renvavan.util.BeanUtil;
@@ -97,6 +98,6 @@ public class InvokeMethodFunction extends AbstractFunction {
 		checkParameterForVariable(0);
 		// second parameter is string constant (method name)
 		checkParameterForString(1);
-		return new int[]{0};
+		return new int[]{Types.RET_TYPE_UNKNOWN};
 	}
 }

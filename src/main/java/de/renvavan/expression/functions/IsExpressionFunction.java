@@ -2,6 +2,7 @@ package de.renvavan.expression.functions;
 
 import de.renvavan.expression.AbstractRuntimeEnvironment;
 import de.renvavan.expression.Expression;
+import de.renvavan.expression.Types;
 import de.renvavan.expression.exceptions.ExpressionEvaluationException;
 import de.renvavan.expression.exceptions.ExpressionParseException;
 
@@ -35,6 +36,6 @@ public class IsExpressionFunction extends AbstractFunction {
 		// The parse-time check restricts the parameter further through
 		// checkParameterForExpression.
 		checkParameterForExpression(0);
-		return new int[]{2};
+		return new int[]{Types.RET_TYPE_BOOL};
 	}
 }

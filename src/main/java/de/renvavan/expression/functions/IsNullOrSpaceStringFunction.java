@@ -1,6 +1,7 @@
 package de.renvavan.expression.functions;
 
 import de.renvavan.expression.AbstractRuntimeEnvironment;
+import de.renvavan.expression.Types;
 import de.renvavan.expression.exceptions.ExpressionEvaluationException;
 import de.renvavan.expression.exceptions.ExpressionParseException;
 
@@ -50,6 +51,6 @@ public class IsNullOrSpaceStringFunction extends AbstractFunction {
 	@Override
 	public final int[] getCheckReturnTypes() throws ExpressionParseException {
 		checkParamCount(1);
-		return new int[]{2};
+		return new int[]{Types.RET_TYPE_BOOL};
 	}
 }

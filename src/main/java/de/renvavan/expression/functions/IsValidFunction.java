@@ -2,6 +2,7 @@ package de.renvavan.expression.functions;
 
 import de.renvavan.expression.AbstractRuntimeEnvironment;
 import de.renvavan.expression.Expression;
+import de.renvavan.expression.Types;
 import de.renvavan.expression.exceptions.ExpressionEvaluationException;
 import de.renvavan.expression.exceptions.ExpressionParseException;
 
@@ -42,6 +43,6 @@ public class IsValidFunction extends AbstractFunction {
 	public final int[] getCheckReturnTypes() throws ExpressionParseException {
 		checkParamCount(1);
 		checkParameterForString(0);
-		return new int[]{2};
+		return new int[]{Types.RET_TYPE_BOOL};
 	}
 }

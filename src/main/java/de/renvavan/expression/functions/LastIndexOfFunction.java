@@ -1,6 +1,7 @@
 package de.renvavan.expression.functions;
 
 import de.renvavan.expression.AbstractRuntimeEnvironment;
+import de.renvavan.expression.Types;
 import de.renvavan.expression.exceptions.ExpressionEvaluationException;
 import de.renvavan.expression.exceptions.ExpressionParseException;
 
@@ -62,6 +63,6 @@ public class LastIndexOfFunction extends AbstractFunction {
 			checkParameterForNumber(2);
 		}
 		
-		return new int[]{3};
+		return new int[]{Types.RET_TYPE_NUM};
 	}
 }

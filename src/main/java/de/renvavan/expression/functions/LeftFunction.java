@@ -1,6 +1,7 @@
 package de.renvavan.expression.functions;
 
 import de.renvavan.expression.AbstractRuntimeEnvironment;
+import de.renvavan.expression.Types;
 import de.renvavan.expression.exceptions.ExpressionEvaluationException;
 import de.renvavan.expression.exceptions.ExpressionParseException;
 
@@ -46,6 +47,6 @@ public class LeftFunction extends AbstractFunction {
 			checkParameterForNumber(2);
 		}
 		
-		return new int[]{4};
+		return new int[]{Types.RET_TYPE_STRING};
 	}
 }

@@ -1,6 +1,7 @@
 package de.renvavan.expression.functions;
 
 import de.renvavan.expression.AbstractRuntimeEnvironment;
+import de.renvavan.expression.Types;
 import de.renvavan.expression.exceptions.ExpressionEvaluationException;
 import de.renvavan.expression.exceptions.ExpressionParseException;
 
@@ -39,6 +40,6 @@ public class LowerFunction extends AbstractFunction {
 	public final int[] getCheckReturnTypes() throws ExpressionParseException {
 		checkParamCount(1);
 		checkParameterForString(0);
-		return new int[]{4};
+		return new int[]{Types.RET_TYPE_STRING};
 	}
 }

@@ -1,6 +1,7 @@
 package de.renvavan.expression.functions;
 
 import de.renvavan.expression.AbstractRuntimeEnvironment;
+import de.renvavan.expression.Types;
 import de.renvavan.expression.exceptions.ExpressionEvaluationException;
 import de.renvavan.expression.exceptions.ExpressionParseException;
 
@@ -61,6 +62,6 @@ public class MapFunction extends AbstractFunction {
 		checkParameterForNumber(2);
 		checkParameterForNumber(3);
 		checkParameterForNumber(4);
-		return new int[]{3};
+		return new int[]{Types.RET_TYPE_NUM};
 	}
 }

@@ -1,6 +1,7 @@
 package de.renvavan.expression.functions;
 
 import de.renvavan.expression.AbstractRuntimeEnvironment;
+import de.renvavan.expression.Types;
 import de.renvavan.expression.exceptions.ExpressionEvaluationException;
 import de.renvavan.expression.exceptions.ExpressionParseException;
 
@@ -63,7 +64,7 @@ public class NewStringArrayFunction
             checkParameterForStringOrNumber( 0 );
         }
         
-        return new int[]{8};
+        return new int[]{Types.RET_TYPE_STRING_ARRAY};
     }
 
 }

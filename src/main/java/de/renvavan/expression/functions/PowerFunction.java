@@ -1,6 +1,7 @@
 package de.renvavan.expression.functions;
 
 import de.renvavan.expression.AbstractRuntimeEnvironment;
+import de.renvavan.expression.Types;
 import de.renvavan.expression.exceptions.ExpressionEvaluationException;
 import de.renvavan.expression.exceptions.ExpressionParseException;
 
@@ -47,7 +48,7 @@ public class PowerFunction
         checkParamCount( 2 );
         checkParameterForNumber( 0 );
         checkParameterForNumber( 1 );
-        return new int[]{3};
+        return new int[]{Types.RET_TYPE_NUM};
     }
 
 }

@@ -1,6 +1,7 @@
 package de.renvavan.expression.functions;
 
 import de.renvavan.expression.AbstractRuntimeEnvironment;
+import de.renvavan.expression.Types;
 import de.renvavan.expression.exceptions.ExpressionEvaluationException;
 import de.renvavan.expression.exceptions.ExpressionParseException;
 import de.renvavan.expression.util.OutPrintStream;
@@ -40,7 +41,7 @@ public class PrintFunction
         throws ExpressionParseException
     {
         checkParamCount( 1 );
-        return new int[]{0};
+        return new int[]{Types.RET_TYPE_UNKNOWN};
     }
 
 }

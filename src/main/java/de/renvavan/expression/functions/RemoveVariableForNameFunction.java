@@ -1,6 +1,7 @@
 package de.renvavan.expression.functions;
 
 import de.renvavan.expression.AbstractRuntimeEnvironment;
+import de.renvavan.expression.Types;
 import de.renvavan.expression.exceptions.ExpressionEvaluationException;
 import de.renvavan.expression.exceptions.ExpressionParseException;
 import de.renvavan.expression.tokencomplex.VariableName;
@@ -47,7 +48,7 @@ public class RemoveVariableForNameFunction
     {
         checkParamCount( 1 );
         checkParameterForString( 0 );
-        return new int[]{0};
+        return new int[]{Types.RET_TYPE_UNKNOWN};
     }
 
 }

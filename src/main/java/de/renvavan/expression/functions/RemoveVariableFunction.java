@@ -3,6 +3,7 @@ package de.renvavan.expression.functions;
 import de.renvavan.expression.AbstractRuntimeEnvironment;
 import de.renvavan.expression.Expression;
 import de.renvavan.expression.SubExpression;
+import de.renvavan.expression.Types;
 import de.renvavan.expression.exceptions.ExpressionEvaluationException;
 import de.renvavan.expression.exceptions.ExpressionParseException;
 import de.renvavan.expression.tokencomplex.VariableName;
@@ -56,7 +57,7 @@ public class RemoveVariableFunction
         throws ExpressionParseException {
         checkParamCount( 1 );
         checkParameterForVariable( 0 );
-        return new int[]{0};
+        return new int[]{Types.RET_TYPE_UNKNOWN};
     }
 
 }

@@ -1,6 +1,7 @@
 package de.renvavan.expression.functions;
 
 import de.renvavan.expression.AbstractRuntimeEnvironment;
+import de.renvavan.expression.Types;
 import de.renvavan.expression.exceptions.ExpressionEvaluationException;
 import de.renvavan.expression.exceptions.ExpressionParseException;
 import de.renvavan.expression.util.TimeOut;
@@ -46,7 +47,7 @@ public class RepeatFunction
         throws ExpressionParseException {
         checkParamCount( 2 );
         checkParameterForBoolean( 0 );
-        return new int[]{0};
+        return new int[]{Types.RET_TYPE_UNKNOWN};
     }
 
 }

@@ -1,6 +1,7 @@
 package de.renvavan.expression.functions;
 
 import de.renvavan.expression.AbstractRuntimeEnvironment;
+import de.renvavan.expression.Types;
 import de.renvavan.expression.exceptions.ExpressionEvaluationException;
 import de.renvavan.expression.exceptions.ExpressionParseException;
 import de.renvavan.expression.tokencomplex.VariableName;
@@ -104,6 +105,6 @@ public class SetVariableForNameFunction extends AbstractFunction
         checkParamCount(2);
         // this is a variable name and can not be checked before we eval it
         checkParameterForString(0);
-        return new int[]{0}; //unknown objects, because of a missing assignable class
+        return new int[]{Types.RET_TYPE_UNKNOWN}; //unknown objects, because of a missing assignable class
     }
 }

@@ -3,6 +3,7 @@ package de.renvavan.expression.functions;
 import de.renvavan.expression.AbstractRuntimeEnvironment;
 import de.renvavan.expression.Expression;
 import de.renvavan.expression.SubExpression;
+import de.renvavan.expression.Types;
 import de.renvavan.expression.exceptions.ExpressionEvaluationException;
 import de.renvavan.expression.exceptions.ExpressionParseException;
 import de.renvavan.expression.tokencomplex.VariableName;
@@ -85,6 +86,6 @@ public class SetVariableFunction
         // relies on.
         checkParamCount(2);
         checkParameterForVariable(0);
-        return new int[]{0};
+        return new int[]{Types.RET_TYPE_UNKNOWN};
     }
 }

@@ -1,6 +1,7 @@
 package de.renvavan.expression.functions;
 
 import de.renvavan.expression.AbstractRuntimeEnvironment;
+import de.renvavan.expression.Types;
 import de.renvavan.expression.exceptions.ExpressionEvaluationException;
 import de.renvavan.expression.exceptions.ExpressionParseException;
 
@@ -56,7 +57,7 @@ extends AbstractFunction
     {
         checkParamCount(1);
         checkParameterForNumber(0);
-        return new int[]{3};
+        return new int[]{Types.RET_TYPE_NUM};
     }
 
 }

@@ -1,6 +1,7 @@
 package de.renvavan.expression.functions;
 
 import de.renvavan.expression.AbstractRuntimeEnvironment;
+import de.renvavan.expression.Types;
 import de.renvavan.expression.exceptions.ExpressionEvaluationException;
 import de.renvavan.expression.exceptions.ExpressionParseException;
 
@@ -76,7 +77,7 @@ public class StartsWithFunction
         {
             checkParameterForNumber(2);            
         }
-        return new int[]{2};
+        return new int[]{Types.RET_TYPE_BOOL};
     }
 
 }

@@ -1,6 +1,7 @@
 package de.renvavan.expression.functions;
 
 import de.renvavan.expression.AbstractRuntimeEnvironment;
+import de.renvavan.expression.Types;
 import de.renvavan.expression.exceptions.ExpressionEvaluationException;
 import de.renvavan.expression.exceptions.ExpressionParseException;
 import de.renvavan.util.Log;
@@ -54,6 +55,6 @@ public class StrToDateFunction
         // One string parameter; the result is declared as a Date.
         checkParamCount(1);
         checkParameterForString(0);
-        return new int[]{5};
+        return new int[]{Types.RET_TYPE_DATE};
     }
 }

@@ -1,6 +1,7 @@
 package de.renvavan.expression.functions;
 
 import de.renvavan.expression.AbstractRuntimeEnvironment;
+import de.renvavan.expression.Types;
 import de.renvavan.expression.exceptions.ExpressionEvaluationException;
 import de.renvavan.expression.exceptions.ExpressionParseException;
 import de.renvavan.util.Log;
@@ -31,9 +32,9 @@ public class ToDegreesFunction extends AbstractFunction {
     }
 
     public int[] getCheckReturnTypes() throws ExpressionParseException {
-        // Exactly one numeric argument; 3 is the numeric type code, as in checkNumNumNum.
+        // Exactly one numeric argument.
         checkParamCount(1);
         checkParameterForNumber(0);
-        return new int[] { 3 };
+        return new int[] { Types.RET_TYPE_NUM };
     }
 }

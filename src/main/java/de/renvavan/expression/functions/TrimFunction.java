@@ -1,6 +1,7 @@
 package de.renvavan.expression.functions;
 
 import de.renvavan.expression.AbstractRuntimeEnvironment;
+import de.renvavan.expression.Types;
 import de.renvavan.expression.exceptions.ExpressionEvaluationException;
 import de.renvavan.expression.exceptions.ExpressionParseException;
 
@@ -38,8 +39,7 @@ public class TrimFunction extends AbstractFunction {
     public int[] getCheckReturnTypes() throws ExpressionParseException {
         checkParamCount(1);
         checkParameterForString(0);
-        // One string argument; the result has type code 4, the string type, since a String is
-        // returned.
-        return new int[]{4};
+        // One string argument; a String is returned.
+        return new int[]{Types.RET_TYPE_STRING};
     }
 }

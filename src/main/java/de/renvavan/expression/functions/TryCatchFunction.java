@@ -1,6 +1,7 @@
 package de.renvavan.expression.functions;
 
 import de.renvavan.expression.AbstractRuntimeEnvironment;
+import de.renvavan.expression.Types;
 import de.renvavan.expression.exceptions.BreakSequenceException;
 import de.renvavan.expression.exceptions.ContinueSequenceException;
 import de.renvavan.expression.exceptions.ExpressionEvaluationException;
@@ -29,7 +30,7 @@ public class TryCatchFunction extends AbstractFunction {
 
     public int[] getCheckReturnTypes() throws ExpressionParseException {
         checkParamCount(2);
-        // Either branch may be returned, so any type (0) is allowed.
-        return new int[]{0};
+        // Either branch may be returned, so any type is allowed.
+        return new int[]{Types.RET_TYPE_UNKNOWN};
     }
 }

@@ -2,6 +2,7 @@ package de.renvavan.expression.functions;
 
 import de.renvavan.expression.AbstractRuntimeEnvironment;
 import de.renvavan.expression.Expression;
+import de.renvavan.expression.Types;
 import de.renvavan.expression.exceptions.ExpressionEvaluationException;
 import de.renvavan.expression.exceptions.ExpressionParseException;
 
@@ -39,7 +40,7 @@ public class TypeFunction extends AbstractFunction {
 
     public int[] getCheckReturnTypes() throws ExpressionParseException {
         checkParamCount(1);
-        // Any argument type is accepted; the result is always a type-name string (4).
-        return new int[]{4};
+        // Any argument type is accepted; the result is always a type-name string.
+        return new int[]{Types.RET_TYPE_STRING};
     }
 }

@@ -1,6 +1,7 @@
 package de.renvavan.expression.functions;
 
 import de.renvavan.expression.AbstractRuntimeEnvironment;
+import de.renvavan.expression.Types;
 import de.renvavan.expression.exceptions.ExpressionEvaluationException;
 import de.renvavan.expression.exceptions.ExpressionParseException;
 
@@ -36,7 +37,7 @@ public class UpperFunction extends AbstractFunction {
     public int[] getCheckReturnTypes() throws ExpressionParseException {
         checkParamCount(1);
         checkParameterForString(0);
-        // One string argument; the result has type code 4, the string type.
-        return new int[]{4};
+        // One string argument; the result is a string.
+        return new int[]{Types.RET_TYPE_STRING};
     }
 }

@@ -3,6 +3,7 @@ package de.renvavan.expression.functions;
 import de.renvavan.expression.AbstractRuntimeEnvironment;
 import de.renvavan.expression.Expression;
 import de.renvavan.expression.SubExpression;
+import de.renvavan.expression.Types;
 import de.renvavan.expression.exceptions.ExpressionEvaluationException;
 import de.renvavan.expression.exceptions.ExpressionParseException;
 import de.renvavan.expression.tokencomplex.VariableName;
@@ -38,7 +39,7 @@ public class VariableExistsFunction extends AbstractFunction {
     public int[] getCheckReturnTypes() throws ExpressionParseException {
         checkParamCount(1);
         checkParameterForVariable(0);
-        // One variable parameter; the result is boolean (2).
-        return new int[]{2};
+        // One variable parameter; the result is boolean.
+        return new int[]{Types.RET_TYPE_BOOL};
     }
 }

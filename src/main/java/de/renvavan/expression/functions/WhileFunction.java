@@ -1,6 +1,7 @@
 package de.renvavan.expression.functions;
 
 import de.renvavan.expression.AbstractRuntimeEnvironment;
+import de.renvavan.expression.Types;
 import de.renvavan.expression.exceptions.ExpressionEvaluationException;
 import de.renvavan.expression.exceptions.ExpressionParseException;
 import de.renvavan.expression.util.TimeOut;
@@ -30,6 +31,6 @@ public class WhileFunction extends AbstractFunction {
         checkParamCount(2);
         checkParameterForBoolean(0);
         //ret value of execute expression unknown , so any return type is allowed
-        return new int[]{0};
+        return new int[]{Types.RET_TYPE_UNKNOWN};
     }
 }

@@ -160,20 +160,20 @@ public abstract class AbstractInfixOperator  {
     //check pattern method
     protected static int[] checkBoolBoolBool(AbstractInfixOperator paInfxOp,int[] paIntArrLeft, int[] paIntArrRight) throws  ExpressionParseException {
         int[] iTypesArr = paIntArrLeft;
-        if (Types.isInOrUnknown(2, iTypesArr)){
+        if (Types.isInOrUnknown(Types.RET_TYPE_BOOL, iTypesArr)){
 
         } else {
             throw new ExpressionParseException(paInfxOp.getLine(),paInfxOp.getCol(),paInfxOp.getOriginalSource(),
                                                "boolean type expected");
         }
         iTypesArr = paIntArrRight;
-        if (Types.isInOrUnknown(2, iTypesArr)){
+        if (Types.isInOrUnknown(Types.RET_TYPE_BOOL, iTypesArr)){
 
         } else {
             throw new ExpressionParseException(paInfxOp.getLine(),paInfxOp.getCol(),paInfxOp.getOriginalSource(),
                                                "boolean type expected");
         }
-        return new int[]{2};
+        return new int[]{Types.RET_TYPE_BOOL};
     }
 
     /**
@@ -186,19 +186,19 @@ public abstract class AbstractInfixOperator  {
      */
     public static int[] checkNumNumNum(AbstractInfixOperator paInfxOp,int[] paIntArrLeft, int[] paIntArrRight) throws  ExpressionParseException {
         int[] iTypesArr = paIntArrLeft;
-        if (Types.isInOrUnknown(3, iTypesArr)){
+        if (Types.isInOrUnknown(Types.RET_TYPE_NUM, iTypesArr)){
 
         } else {
             throw new ExpressionParseException(paInfxOp.getLine(),paInfxOp.getCol(),paInfxOp.getOriginalSource(),
                                                "numeric type expected "+Types.arr2str(iTypesArr));
         }
         iTypesArr = paIntArrRight;
-        if (Types.isInOrUnknown(3, iTypesArr)){
+        if (Types.isInOrUnknown(Types.RET_TYPE_NUM, iTypesArr)){
 
         } else {
             throw new ExpressionParseException(paInfxOp.getLine(),paInfxOp.getCol(),paInfxOp.getOriginalSource(),
                     "numeric type expected");
         }
-        return new int[]{3};
+        return new int[]{Types.RET_TYPE_NUM};
     }
 }

@@ -1,5 +1,6 @@
 package de.renvavan.expression.infixoperators;
 
+import de.renvavan.expression.Types;
 import de.renvavan.expression.exceptions.ExpressionEvaluationException;
 import de.renvavan.expression.exceptions.ExpressionParseException;
 import de.renvavan.expression.util.Bool;
@@ -102,8 +103,8 @@ public class EqualOperator extends AbstractInfixOperator
    */
   public int[] getCheckReturnTypes(int[] paIntArrLeftTypes,  int[] paIntArrRightTypes) throws ExpressionParseException
   {
-    // The result type is 2 for any operand types. No operand check is made here.
-    return new int[]{2};
+    // The result is boolean for any operand types. No operand check is made here.
+    return new int[]{Types.RET_TYPE_BOOL};
   }
 
   public int getPriorityLevel()

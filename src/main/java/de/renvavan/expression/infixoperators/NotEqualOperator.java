@@ -1,5 +1,6 @@
 package de.renvavan.expression.infixoperators;
 
+import de.renvavan.expression.Types;
 import de.renvavan.expression.exceptions.ExpressionEvaluationException;
 import de.renvavan.expression.exceptions.ExpressionParseException;
 import de.renvavan.expression.util.Bool;
@@ -87,7 +88,7 @@ public class NotEqualOperator extends AbstractInfixOperator {
     public int[] getCheckReturnTypes(int[] paIntArrLeft, int[] paIntArrRight)
         throws ExpressionParseException {
         // The result type is fixed, and neither operand type is checked at parse time.
-        return new int[] { 2 };
+        return new int[] { Types.RET_TYPE_BOOL };
     }
 
     public int getPriorityLevel() {

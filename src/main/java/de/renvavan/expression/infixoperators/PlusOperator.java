@@ -72,16 +72,15 @@ public class PlusOperator extends AbstractInfixOperator {
         throws ExpressionParseException {
         int[] iTypesArr = paIntArrLeft;
 
-        // 3: numeric type, 4: string type
         if (Types.contentsUnknown(iTypesArr)) {
-            return new int[] { 3, 4 };
-        } else if (Types.isInOrUnknown(4, iTypesArr)) {
-            return new int[] { 4 };
-        } else if (Types.isInOrUnknown(3, iTypesArr)) {
+            return new int[] { Types.RET_TYPE_NUM, Types.RET_TYPE_STRING };
+        } else if (Types.isInOrUnknown(Types.RET_TYPE_STRING, iTypesArr)) {
+            return new int[] { Types.RET_TYPE_STRING };
+        } else if (Types.isInOrUnknown(Types.RET_TYPE_NUM, iTypesArr)) {
             iTypesArr = paIntArrRight;
 
-            if (Types.isInOrUnknown(3, iTypesArr)) {
-                return new int[] { 3 };
+            if (Types.isInOrUnknown(Types.RET_TYPE_NUM, iTypesArr)) {
+                return new int[] { Types.RET_TYPE_NUM };
             }
 
             throw new ExpressionParseException(getLine(), getCol(),

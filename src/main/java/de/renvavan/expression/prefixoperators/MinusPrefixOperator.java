@@ -50,8 +50,8 @@ public class MinusPrefixOperator extends AbstractPrefixOperator
 
     public int[] getCheckReturnTypes(int[] paIntArrTypes) throws ExpressionParseException
     {
-        if (!Types.isInOrUnknown(3, paIntArrTypes))
+        if (!Types.isInOrUnknown(Types.RET_TYPE_NUM, paIntArrTypes))
             throw new ExpressionParseException(getLine(), getCol(), getOriginalSource(), "numeric type expected");
-        return new int[] { 3 };
+        return new int[] { Types.RET_TYPE_NUM };
     }
 }

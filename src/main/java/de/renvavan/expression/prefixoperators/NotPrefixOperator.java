@@ -57,9 +57,9 @@ public class NotPrefixOperator extends AbstractPrefixOperator
 
     public int[] getCheckReturnTypes(int[] paIntArrTypes) throws ExpressionParseException
     {
-        // Accepted when the operand's types include 2 or are unknown; the result type is always 2.
-        if (!Types.isInOrUnknown(2, paIntArrTypes))
+        // Accepted when the operand's types include the boolean type or are unknown.
+        if (!Types.isInOrUnknown(Types.RET_TYPE_BOOL, paIntArrTypes))
             throw new ExpressionParseException(getLine(), getCol(), getOriginalSource(), "boolean type expected");
-        return new int[] { 2 };
+        return new int[] { Types.RET_TYPE_BOOL };
     }
 }

@@ -71,9 +71,9 @@ public class PlusPlusPrefixOperator extends AbstractPrefixOperator
 
     public int[] getCheckReturnTypes(int[] paIntArrTypes) throws ExpressionParseException
     {
-        // Accepted when the operand's types include 3 or are unknown; the result type is always 3.
-        if (!Types.isInOrUnknown(3, paIntArrTypes))
+        // Accepted when the operand's types include the numeric type or are unknown.
+        if (!Types.isInOrUnknown(Types.RET_TYPE_NUM, paIntArrTypes))
             throw new ExpressionParseException(getLine(), getCol(), getOriginalSource(), "numeric type expected");
-        return new int[] { 3 };
+        return new int[] { Types.RET_TYPE_NUM };
     }
 }

@@ -81,12 +81,12 @@ public class NotPrefixOperator extends AbstractPrePostfixOperator
 	 */
 	public int[] getCheckReturnTypes(int[] paIntArrTypes) throws ExpressionParseException
 	{
-		if(!Types.isInOrUnknown(2,paIntArrTypes))
+		if(!Types.isInOrUnknown(Types.RET_TYPE_BOOL,paIntArrTypes))
 		{
 			throw(new ExpressionParseException(getLine(),getCol(),getOriginalSource(),"boolean type expected"));
 		}
 
-		return(new int[]{2});
+		return(new int[]{Types.RET_TYPE_BOOL});
 
 	}//getCheckReturnTypes
 

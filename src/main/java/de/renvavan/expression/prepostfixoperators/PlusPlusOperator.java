@@ -78,12 +78,12 @@ public class PlusPlusOperator extends AbstractPrePostfixOperator
 	public int[] getCheckReturnTypes(int[] paIntArrTypes)
 			throws ExpressionParseException
 	{
-		if (!Types.isInOrUnknown(3,paIntArrTypes))
+		if (!Types.isInOrUnknown(Types.RET_TYPE_NUM,paIntArrTypes))
 		{
 			throw new ExpressionParseException(getLine(), getCol(),
 					getOriginalSource(), "numeric type expected");
 		}// if
-		return new int[] {3};
+		return new int[] {Types.RET_TYPE_NUM};
 	}// getCheckReturnTypes
 
 

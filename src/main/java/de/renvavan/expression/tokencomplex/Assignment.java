@@ -3,6 +3,7 @@ package de.renvavan.expression.tokencomplex;
 import de.renvavan.expression.AbstractRuntimeEnvironment;
 import de.renvavan.expression.AbstractToken;
 import de.renvavan.expression.Expression;
+import de.renvavan.expression.Types;
 import de.renvavan.expression.assignmentoperators.AbstractAssignmentOperator;
 import de.renvavan.expression.exceptions.BreakSequenceException;
 import de.renvavan.expression.exceptions.ContinueSequenceException;
@@ -113,7 +114,7 @@ public class Assignment extends AbstractToken {
   }
 
   public int[] getCheckReturnTypes() throws ExpressionParseException {
-    return new int[] { 0 };
+    return new int[] { Types.RET_TYPE_UNKNOWN };
   }
 
 }

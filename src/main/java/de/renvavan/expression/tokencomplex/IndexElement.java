@@ -3,6 +3,7 @@ package de.renvavan.expression.tokencomplex;
 import de.renvavan.expression.AbstractRuntimeEnvironment;
 import de.renvavan.expression.AbstractToken;
 import de.renvavan.expression.Expression;
+import de.renvavan.expression.Types;
 import de.renvavan.expression.exceptions.ExpressionEvaluationException;
 import de.renvavan.expression.exceptions.ExpressionParseException;
 import de.renvavan.expression.util.ExpressionArrayList;
@@ -90,7 +91,7 @@ public class IndexElement extends AbstractToken
 
 	public int[] getCheckReturnTypes() throws ExpressionParseException
 	{
-		return new int[1];
+		return new int[]{ Types.RET_TYPE_UNKNOWN };
 	}// getCheckReturnTypes
 
 

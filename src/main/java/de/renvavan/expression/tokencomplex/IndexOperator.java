@@ -4,6 +4,7 @@ import de.renvavan.expression.AbstractRuntimeEnvironment;
 import de.renvavan.expression.AbstractToken;
 import de.renvavan.expression.Assignable;
 import de.renvavan.expression.Expression;
+import de.renvavan.expression.Types;
 import de.renvavan.expression.exceptions.ExpressionEvaluationException;
 import de.renvavan.expression.exceptions.ExpressionParseException;
 import de.renvavan.expression.util.ExpressionArrayList;
@@ -91,7 +92,7 @@ public class IndexOperator extends AbstractToken implements Assignable {
     }
    
     public int[] getCheckReturnTypes() throws ExpressionParseException {      
-        return new int[]{0}; 
+        return new int[]{Types.RET_TYPE_UNKNOWN}; 
     }
     
     public void organizeOperatorPriority() {

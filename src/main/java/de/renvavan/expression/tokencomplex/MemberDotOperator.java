@@ -3,6 +3,7 @@ package de.renvavan.expression.tokencomplex;
 import de.renvavan.expression.AbstractRuntimeEnvironment;
 import de.renvavan.expression.AbstractToken;
 import de.renvavan.expression.Assignable;
+import de.renvavan.expression.Types;
 import de.renvavan.expression.exceptions.ExpressionEvaluationException;
 import de.renvavan.expression.exceptions.ExpressionParseException;
 import de.renvavan.expression.util.ParserUtil;
@@ -56,7 +57,7 @@ public class MemberDotOperator extends AbstractDotOperator implements Assignable
     }
    
     public int[] getCheckReturnTypes() throws ExpressionParseException {      
-        return new int[]{0}; 
+        return new int[]{Types.RET_TYPE_UNKNOWN}; 
     }
     
     public void organizeOperatorPriority() {

@@ -2,6 +2,7 @@ package de.renvavan.expression.tokencomplex;
 
 import de.renvavan.expression.AbstractRuntimeEnvironment;
 import de.renvavan.expression.AbstractToken;
+import de.renvavan.expression.Types;
 import de.renvavan.expression.exceptions.ExpressionEvaluationException;
 import de.renvavan.expression.exceptions.ExpressionParseException;
 import de.renvavan.expression.functions.AbstractFunction;
@@ -76,7 +77,7 @@ public class MethodDotOperator extends AbstractDotOperator {
     }
    
     public int[] getCheckReturnTypes() throws ExpressionParseException {      
-        return new int[]{0}; 
+        return new int[]{Types.RET_TYPE_UNKNOWN}; 
     }
     
     public void organizeOperatorPriority() {

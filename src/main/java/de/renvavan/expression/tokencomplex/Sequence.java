@@ -3,6 +3,7 @@ package de.renvavan.expression.tokencomplex;
 import de.renvavan.expression.AbstractRuntimeEnvironment;
 import de.renvavan.expression.AbstractToken;
 import de.renvavan.expression.Expression;
+import de.renvavan.expression.Types;
 import de.renvavan.expression.exceptions.BreakSequenceException;
 import de.renvavan.expression.exceptions.ContinueSequenceException;
 import de.renvavan.expression.exceptions.ExpressionEvaluationException;
@@ -132,7 +133,7 @@ public class Sequence extends AbstractToken {
   }
 
   public int[] getCheckReturnTypes() throws ExpressionParseException {
-    return new int[] { 0 };
+    return new int[] { Types.RET_TYPE_UNKNOWN };
   }
 
 }

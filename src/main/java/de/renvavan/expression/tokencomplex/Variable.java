@@ -3,6 +3,7 @@ package de.renvavan.expression.tokencomplex;
 import de.renvavan.expression.AbstractRuntimeEnvironment;
 import de.renvavan.expression.AbstractToken;
 import de.renvavan.expression.Assignable;
+import de.renvavan.expression.Types;
 import de.renvavan.expression.exceptions.ExpressionEvaluationException;
 import de.renvavan.expression.exceptions.ExpressionParseException;
 import de.renvavan.expression.infixoperators.AbstractInfixOperator;
@@ -98,7 +99,7 @@ public class Variable extends AbstractToken implements Assignable {
 	}
 	//--------------------------------------------------------------------------------------------
 	public int[] getCheckReturnTypes() throws ExpressionParseException {
-        return new int[]{0};
+        return new int[]{Types.RET_TYPE_UNKNOWN};
 	}
 	//------------------------------------------------------------
 	//INTERFACE:		Assignable

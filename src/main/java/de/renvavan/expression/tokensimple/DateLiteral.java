@@ -2,6 +2,7 @@ package de.renvavan.expression.tokensimple;
 
 import de.renvavan.expression.AbstractRuntimeEnvironment;
 import de.renvavan.expression.AbstractToken;
+import de.renvavan.expression.Types;
 import de.renvavan.expression.exceptions.ExpressionEvaluationException;
 import de.renvavan.expression.exceptions.ExpressionParseException;
 import de.renvavan.util.StringUtil;
@@ -209,7 +210,7 @@ public class DateLiteral extends AbstractToken
     {
         // eval returns a java.sql.Time, which is a java.util.Date subclass, so Date is the
         // reported type.
-        return new int[]{5};
+        return new int[]{Types.RET_TYPE_DATE};
     }
 
     /**

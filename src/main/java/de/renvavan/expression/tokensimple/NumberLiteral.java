@@ -2,6 +2,7 @@ package de.renvavan.expression.tokensimple;
 
 import de.renvavan.expression.AbstractRuntimeEnvironment;
 import de.renvavan.expression.AbstractToken;
+import de.renvavan.expression.Types;
 import de.renvavan.expression.exceptions.ExpressionEvaluationException;
 import de.renvavan.expression.exceptions.ExpressionParseException;
 
@@ -121,6 +122,6 @@ public class NumberLiteral extends AbstractToken
    {
       // Same code that ReservedWord gives its BigDecimal constants.
       return new int[]
-      { 3 };
+      { Types.RET_TYPE_NUM };
    }
 }

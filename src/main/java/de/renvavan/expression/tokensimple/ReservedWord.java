@@ -2,6 +2,7 @@ package de.renvavan.expression.tokensimple;
 
 import de.renvavan.expression.AbstractRuntimeEnvironment;
 import de.renvavan.expression.AbstractToken;
+import de.renvavan.expression.Types;
 import de.renvavan.expression.exceptions.ExpressionEvaluationException;
 import de.renvavan.expression.exceptions.ExpressionParseException;
 
@@ -16,9 +17,9 @@ public class ReservedWord extends AbstractToken
    /** the result value stored as java.lang objects */
    protected Object oValue;
    /**
-    * Type code returned by getCheckReturnTypes. Parse sets 2 for Boolean values, 1 for null, 4 for
-    * strings and 3 for BigDecimal values. It stays 0 on an instance built by the constructor
-    * alone.
+    * Type code returned by getCheckReturnTypes. Parse sets RET_TYPE_BOOL for Boolean values,
+    * RET_TYPE_NULL for null, RET_TYPE_STRING for strings and RET_TYPE_NUM for BigDecimal values. It
+    * stays RET_TYPE_UNKNOWN (0) on an instance built by the constructor alone.
     */
    protected int iRetType;
 
@@ -53,7 +54,7 @@ public class ReservedWord extends AbstractToken
          resWrd.iSrcLength = 4;
          // Each token gets its own Boolean instance, so compare results with equals, not ==.
          resWrd.oValue = new Boolean(true);
-         resWrd.iRetType = 2;
+         resWrd.iRetType = Types.RET_TYPE_BOOL;
          return resWrd;
       }
       else if ("false".equals(pInStr) || ((pInStr.length() > 5) && pInStr.startsWith("false") && Character.isLetterOrDigit(pInStr.charAt(5)) == false))
@@ -61,7 +62,7 @@ public class ReservedWord extends AbstractToken
          resWrd.strSource = "false";
          resWrd.iSrcLength = 5;
          resWrd.oValue = new Boolean(false);
-         resWrd.iRetType = 2;
+         resWrd.iRetType = Types.RET_TYPE_BOOL;
          return resWrd;
       }
       else if ("null".equals(pInStr) || ((pInStr.length() > 4) && pInStr.startsWith("null") && Character.isLetterOrDigit(pInStr.charAt(4)) == false))
@@ -70,7 +71,7 @@ public class ReservedWord extends AbstractToken
          resWrd.iSrcLength = 4;
          // eval returns null for this word, so the token carries no value object.
          resWrd.oValue = null;
-         resWrd.iRetType = 1;
+         resWrd.iRetType = Types.RET_TYPE_NULL;
          return resWrd;
       }
       else if ("apostroph".equals(pInStr) || ((pInStr.length() > 9) && pInStr.startsWith("apostroph") && Character.isLetterOrDigit(pInStr.charAt(9)) == false))
@@ -79,7 +80,7 @@ public class ReservedWord extends AbstractToken
          resWrd.iSrcLength = 9;
          // Yields the double quote character, the same value as quote.
          resWrd.oValue = "\"";
-         resWrd.iRetType = 4;
+         resWrd.iRetType = Types.RET_TYPE_STRING;
          return resWrd;
       }
       else if ("quote".equals(pInStr) || ((pInStr.length() > 5) && pInStr.startsWith("quote") && Character.isLetterOrDigit(pInStr.charAt(5)) == false))
@@ -87,7 +88,7 @@ public class ReservedWord extends AbstractToken
          resWrd.strSource = "quote";
          resWrd.iSrcLength = 5;
          resWrd.oValue = "\"";
-         resWrd.iRetType = 4;
+         resWrd.iRetType = Types.RET_TYPE_STRING;
          return resWrd;
       }
       else if ("highcomma".equals(pInStr) || ((pInStr.length() > 9) && pInStr.startsWith("highcomma") && Character.isLetterOrDigit(pInStr.charAt(9)) == false))
@@ -96,7 +97,7 @@ public class ReservedWord extends AbstractToken
          resWrd.iSrcLength = 9;
          // Yields the single quote character, the same value as highComma.
          resWrd.oValue = "'";
-         resWrd.iRetType = 4;
+         resWrd.iRetType = Types.RET_TYPE_STRING;
          return resWrd;
       }
       else if ("highComma".equals(pInStr) || ((pInStr.length() > 9) && pInStr.startsWith("highComma") && Character.isLetterOrDigit(pInStr.charAt(9)) == false))
@@ -104,7 +105,7 @@ public class ReservedWord extends AbstractToken
          resWrd.strSource = "highComma";
          resWrd.iSrcLength = 9;
          resWrd.oValue = "'";
-         resWrd.iRetType = 4;
+         resWrd.iRetType = Types.RET_TYPE_STRING;
          return resWrd;
       }
       else if ("newline".equals(pInStr) || ((pInStr.length() > 7) && pInStr.startsWith("newline") && Character.isLetterOrDigit(pInStr.charAt(7)) == false))
@@ -113,7 +114,7 @@ public class ReservedWord extends AbstractToken
          resWrd.iSrcLength = 7;
          // newline and newLine both yield a single line feed.
          resWrd.oValue = "\n";
-         resWrd.iRetType = 4;
+         resWrd.iRetType = Types.RET_TYPE_STRING;
          return resWrd;
       }
       else if ("newLine".equals(pInStr) || ((pInStr.length() > 7) && pInStr.startsWith("newLine") && Character.isLetterOrDigit(pInStr.charAt(7)) == false))
@@ -121,7 +122,7 @@ public class ReservedWord extends AbstractToken
          resWrd.strSource = "newLine";
          resWrd.iSrcLength = 7;
          resWrd.oValue = "\n";
-         resWrd.iRetType = 4;
+         resWrd.iRetType = Types.RET_TYPE_STRING;
          return resWrd;
       }
       else if ("pi".equals(pInStr) || ((pInStr.length() > 2) && pInStr.startsWith("pi") && Character.isLetterOrDigit(pInStr.charAt(2)) == false))
@@ -131,7 +132,7 @@ public class ReservedWord extends AbstractToken
          // BigDecimal(double) keeps the exact binary value of the double. So this carries dozens
          // of digits, not just the 16 that Math.PI prints as. The same holds for Math.E below.
          resWrd.oValue = new java.math.BigDecimal(Math.PI);
-         resWrd.iRetType = 3;
+         resWrd.iRetType = Types.RET_TYPE_NUM;
          return resWrd;
       }
       else if ("PI".equals(pInStr) || ((pInStr.length() > 2) && pInStr.startsWith("PI") && Character.isLetterOrDigit(pInStr.charAt(2)) == false))
@@ -139,7 +140,7 @@ public class ReservedWord extends AbstractToken
          resWrd.strSource = "PI";
          resWrd.iSrcLength = 2;
          resWrd.oValue = new java.math.BigDecimal(Math.PI);
-         resWrd.iRetType = 3;
+         resWrd.iRetType = Types.RET_TYPE_NUM;
          return resWrd;
       }
       else if ("euler".equals(pInStr) || ((pInStr.length() > 5) && pInStr.startsWith("euler") && Character.isLetterOrDigit(pInStr.charAt(5)) == false))
@@ -147,7 +148,7 @@ public class ReservedWord extends AbstractToken
          resWrd.strSource = "euler";
          resWrd.iSrcLength = 5;
          resWrd.oValue = new java.math.BigDecimal(Math.E);
-         resWrd.iRetType = 3;
+         resWrd.iRetType = Types.RET_TYPE_NUM;
          return resWrd;
       }
       else if ("Euler".equals(pInStr) || ((pInStr.length() > 5) && pInStr.startsWith("Euler") && Character.isLetterOrDigit(pInStr.charAt(5)) == false))
@@ -155,7 +156,7 @@ public class ReservedWord extends AbstractToken
          resWrd.strSource = "Euler";
          resWrd.iSrcLength = 5;
          resWrd.oValue = new java.math.BigDecimal(Math.E);
-         resWrd.iRetType = 3;
+         resWrd.iRetType = Types.RET_TYPE_NUM;
          return resWrd;
       }
       else if ("EULER".equals(pInStr) || ((pInStr.length() > 5) && pInStr.startsWith("EULER") && Character.isLetterOrDigit(pInStr.charAt(5)) == false))
@@ -163,7 +164,7 @@ public class ReservedWord extends AbstractToken
          resWrd.strSource = "EULER";
          resWrd.iSrcLength = 5;
          resWrd.oValue = new java.math.BigDecimal(Math.E);
-         resWrd.iRetType = 3;
+         resWrd.iRetType = Types.RET_TYPE_NUM;
          return resWrd;
       }
 

@@ -2,6 +2,7 @@ package de.renvavan.expression.tokensimple;
 
 import de.renvavan.expression.AbstractRuntimeEnvironment;
 import de.renvavan.expression.AbstractToken;
+import de.renvavan.expression.Types;
 import de.renvavan.expression.exceptions.ExpressionEvaluationException;
 import de.renvavan.expression.exceptions.ExpressionParseException;
 
@@ -189,6 +190,6 @@ public class StringLiteral extends AbstractToken
    {
       // Same code that ReservedWord gives its string-valued words.
       return new int[]
-      { 4 };
+      { Types.RET_TYPE_STRING };
    }
 }
