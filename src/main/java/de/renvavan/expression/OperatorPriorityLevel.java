@@ -24,11 +24,11 @@ public class OperatorPriorityLevel extends SubExpression 	{
      * present.
      */
     public Object eval( AbstractRuntimeEnvironment paRunEnv ) throws ExpressionEvaluationException 	{
-        SubExpression subExp = (SubExpression)(subExpressionList.get(0));
+        SubExpression subExp = subExpressionList.get(0);
         Object retObject = subExp.eval(paRunEnv);
         for ( int i=1; i < subExpressionList.size(); i++ ) 		{
-            AbstractInfixOperator infixOperator = (AbstractInfixOperator)(infixOperatorList.get(i-1));
-            subExp = (SubExpression)(subExpressionList.get(i));
+            AbstractInfixOperator infixOperator = infixOperatorList.get(i-1);
+            subExp = subExpressionList.get(i);
             retObject = infixOperator.eval( retObject, subExp, paRunEnv );
         }
         return retObject;
@@ -64,13 +64,13 @@ public class OperatorPriorityLevel extends SubExpression 	{
      */
     private static void organizeOperatorPriorityRecursiv( OperatorPriorityLevel pOpLevel, Position pRunPos, SubExpressionArrayList pSubExpressionList, AbstractInfixOperatorArrayList pInfixOperatorList ) 	{
         while( pRunPos.pos < pSubExpressionList.size() ) 		{
-            SubExpression subExp = (SubExpression)(pSubExpressionList.get( pRunPos.pos ));
+            SubExpression subExp = pSubExpressionList.get( pRunPos.pos );
             // Each operand organizes its own inner tokens before it is placed.
             subExp.organizeOperatorPriority();
             if ( pRunPos.pos >= pInfixOperatorList.size() ) 			{
                 pOpLevel.subExpressionList.add(subExp);
             } else 			{
-                AbstractInfixOperator infixOperator = (AbstractInfixOperator)(pInfixOperatorList.get( pRunPos.pos ));
+                AbstractInfixOperator infixOperator = pInfixOperatorList.get( pRunPos.pos );
                 // A lower-priority operator ends this level. The position is not advanced, so the
                 // caller sees the same operator next.
                 if ( infixOperator.getPriorityLevel() < pOpLevel.opLevelInt ) 				{
@@ -85,7 +85,7 @@ public class OperatorPriorityLevel extends SubExpression 	{
                     // The nested level stops at the operator that ended it, and that operator is
                     // attached here. If the input ran out, there is none to attach.
                     if ( pRunPos.pos < pInfixOperatorList.size() ) 					{
-                        infixOperator = (AbstractInfixOperator)(pInfixOperatorList.get( pRunPos.pos ));
+                        infixOperator = pInfixOperatorList.get( pRunPos.pos );
                         // An operator below this level ends this level too.
                         if ( infixOperator.getPriorityLevel() < pOpLevel.opLevelInt ) return;
                         pOpLevel.infixOperatorList.add(infixOperator);
@@ -124,11 +124,11 @@ public class OperatorPriorityLevel extends SubExpression 	{
      * left types.
      */
     public int[] getCheckReturnTypes() throws ExpressionParseException {
-        SubExpression subExp = (SubExpression)(subExpressionList.get(0));
+        SubExpression subExp = subExpressionList.get(0);
         int[] retTypes = subExp.getCheckReturnTypes();
         for ( int i=1; i < subExpressionList.size(); i++ ) {
-            AbstractInfixOperator infixOperator = (AbstractInfixOperator)(infixOperatorList.get(i-1));
-            subExp = (SubExpression)(subExpressionList.get(i));
+            AbstractInfixOperator infixOperator = infixOperatorList.get(i-1);
+            subExp = subExpressionList.get(i);
             int[] rightTypes = subExp.getCheckReturnTypes();
             retTypes = infixOperator.getCheckReturnTypes(retTypes, rightTypes);
         }

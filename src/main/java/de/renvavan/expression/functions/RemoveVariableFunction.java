@@ -35,7 +35,7 @@ public class RemoveVariableFunction
         VariableName assignable = null;
         try {
             final Expression expression       = (Expression) paramList.get( 0 );
-            final SubExpression subExpression = (SubExpression) expression.getFirstSubExpression();
+            final SubExpression subExpression = expression.getFirstSubExpression();
             assignable = (VariableName) subExpression.getToken();
         } catch( Exception e ) {
             throw new ExpressionEvaluationException( getLine(), getCol(), getSource(), getOriginalSource(), "first parameter is no variable " + e );

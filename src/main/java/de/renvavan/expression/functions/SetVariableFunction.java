@@ -37,7 +37,7 @@ public class SetVariableFunction
             // Expression whose first sub-expression holds a VariableName token. Any cast or null
             // failure lands in the catch below.
             Expression expression = (Expression) paramList.get(0);
-            SubExpression subExpression = (SubExpression) expression.getFirstSubExpression();
+            SubExpression subExpression = expression.getFirstSubExpression();
             oVarToken = (VariableName) subExpression.getToken();
         } catch (Exception e1)
         {

@@ -85,7 +85,7 @@ public class MethodDotOperator extends AbstractDotOperator {
         
         if (this.paramList != null) {
             for (int i=0; i<this.paramList.size(); i++) {
-                AbstractToken runPrmExpr =  (AbstractToken) this.paramList.get(i);
+                AbstractToken runPrmExpr =  this.paramList.get(i);
                 runPrmExpr.organizeOperatorPriority();
             }
         }
@@ -110,7 +110,7 @@ public class MethodDotOperator extends AbstractDotOperator {
             paramValueArr = new Object[this.paramList.size()];       
             // Arguments are evaluated left to right, all before the method is looked up.
             for (int i=0; i<this.paramList.size(); i++) {
-                AbstractToken runPrmExpr = (AbstractToken) this.paramList.get(i);
+                AbstractToken runPrmExpr = this.paramList.get(i);
         
                 paramValueArr[i] = runPrmExpr.eval(paRunEnv);
             }

@@ -146,7 +146,7 @@ public class VariableName extends AbstractToken {
       }
       if (iIndex >= listValue.size()) {
         throw new ExpressionEvaluationException(getLine(), getCol() + strVarName.length() + 1, getSource(), getOriginalSource(), "index "
-                + iIndex + " is out of range 0..." + (((List) objValue).size() - 1));
+                + iIndex + " is out of range 0..." + (listValue.size() - 1));
       }
 
       return listValue.get(iIndex);
@@ -280,7 +280,7 @@ public class VariableName extends AbstractToken {
         }
         if (iIndex >= listValue.size()) {
           throw new ExpressionEvaluationException(getLine(), getCol() + strVarName.length() + 1, getSource(), getOriginalSource(), "index "
-                  + iIndex + " is out of range 0..." + (((List) objColl).size() - 1));
+                  + iIndex + " is out of range 0..." + (listValue.size() - 1));
         }
 
         listValue.set(iIndex, paObjValue);
@@ -368,7 +368,7 @@ public class VariableName extends AbstractToken {
         }
         if (iIndex >= listValue.size()) {
           throw new ExpressionEvaluationException(getLine(), getCol() + strVarName.length() + 1, getSource(), getOriginalSource(), "index "
-                  + iIndex + " is out of range 0..." + (((List) objColl).size() - 1));
+                  + iIndex + " is out of range 0..." + (listValue.size() - 1));
         }
 
         // The index is an int, so this removes by position. For example, removing 1 from [a, b, c]
