@@ -38,8 +38,7 @@ public class JspRuntimeEnvironment extends AbstractRuntimeEnvironment {
         // none exists, so even a read can start one.
         if (pStrName.startsWith("session.")) {
             HttpSession session = request.getSession();
-            Object obj = session.getAttribute(StringUtil.cutLeft(pStrName, "session."));
-            return obj;
+            return session.getAttribute(StringUtil.cutLeft(pStrName, "session."));
 
         } else if (pStrName.startsWith("application.attr.")) {
             return application.getAttribute(StringUtil.cutLeft(pStrName, "application.attr."));
@@ -71,8 +70,7 @@ public class JspRuntimeEnvironment extends AbstractRuntimeEnvironment {
             String reqKey = StringUtil.cutLeft(pStrName, "request.param.");
             // getParameter yields only the first value of a multi-valued parameter, and null if
             // the parameter is absent.
-            String paramValue = request.getParameter(reqKey);
-            return paramValue;
+            return request.getParameter(reqKey);
 
         } else  if (pStrName.startsWith("request.attr.")) {
             return request.getAttribute(StringUtil.cutLeft(pStrName, "request.attr."));

@@ -463,10 +463,8 @@ public abstract class AbstractFunction extends AbstractToken {
      * end gives null, the same as a parameter that evaluates to null.
      */
     protected Object getObjectParamNullable(AbstractRuntimeEnvironment paRunEnv, int paIntPos) throws ExpressionEvaluationException {
-        Object objValue = null;
         if (paIntPos < paramList.size()) {
-            objValue = paramList.get(paIntPos).eval(paRunEnv);
-            return objValue;
+            return paramList.get(paIntPos).eval(paRunEnv);
         } else {
             return null;
         }

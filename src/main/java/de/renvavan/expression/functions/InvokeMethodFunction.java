@@ -83,8 +83,7 @@ public class InvokeMethodFunction extends AbstractFunction {
 		
 		// invoke method
 		try {
-			Object retValue = MethodUtil.invoke(method, invokeObj, paramValueArr);
-			return retValue;
+			return MethodUtil.invoke(method, invokeObj, paramValueArr);
 		} catch (Exception e) {
 			throw new ExpressionEvaluationException(getLine(), getCol(), getSource(), getOriginalSource(),
 					"" + e);

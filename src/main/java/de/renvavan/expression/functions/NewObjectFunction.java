@@ -37,8 +37,7 @@ public class NewObjectFunction
             throw new ExpressionEvaluationException( getLine(), getCol(), getSource(), getOriginalSource(), cnfe.getMessage() + " " + strValue );
         }
         try {
-            final Object retObject = cla.newInstance();
-            return retObject;
+            return cla.newInstance();
         } catch( IllegalAccessException iae ) {
             throw new ExpressionEvaluationException( getLine(), getCol(), getSource(), getOriginalSource(), iae.getMessage() + " " + cla );
         } catch( InstantiationException iae ) {

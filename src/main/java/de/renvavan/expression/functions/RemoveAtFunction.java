@@ -40,8 +40,7 @@ public class RemoveAtFunction
             return oList;
         } else if( oListOrArray.getClass().isArray() ) {
             final Object[] oArr = (Object[])oListOrArray;
-            final Object[] retArr = StringUtil.arrRemove( oArr, listIndex.intValue() );
-            return retArr;
+            return StringUtil.arrRemove( oArr, listIndex.intValue() );
         } else {
             throw new ExpressionEvaluationException( getLine(), getCol(), getSource(), getOriginalSource(), "list or array expected" );
         }

@@ -36,10 +36,9 @@ extends AbstractFunction
            // Math.max clamps the start to 0, so count 10 returns the whole string. A negative
            // count puts the start past the length; substring then throws, and that is reported
            // below. The count is truncated by intValue, so 2.7 takes 2 characters.
-           String strErg = strValue.substring(Math.max(
+           return strValue.substring(Math.max(
                strValue.length() - numCount.intValue(), 0),
                 strValue.length());
-            return strErg;
         }
         catch (Exception e)
         {

@@ -50,10 +50,9 @@ extends AbstractFunction
             BigDecimal bigDecValue = new BigDecimal(numValue.toString());
             // Dividing by 1 with a scale forces exactly iDigits decimals with half-even rounding:
             // 2.5 with 0 digits gives 2, 3.5 gives 4, and 1.2 with 3 digits gives 1.200.
-            Object objResult = bigDecValue.divide(
+            return bigDecValue.divide(
                  new BigDecimal(1), iDigits,
                 BigDecimal.ROUND_HALF_EVEN);
-            return objResult;
         } catch (Exception e)
         {
             // ignore, we could not do a round,

@@ -38,8 +38,7 @@ extends AbstractFunction
             double dblSin = Math.sin(numValue.doubleValue());
             // new BigDecimal(double) keeps the exact binary expansion, so sin(pi) gives a tiny
             // nonzero value, not 0.
-            BigDecimal bigDecValue = new BigDecimal(dblSin);
-            return bigDecValue;
+            return new BigDecimal(dblSin);
         } catch (Exception e)
         {
             // NaN or infinite input makes Math.sin return NaN, which BigDecimal rejects; the error

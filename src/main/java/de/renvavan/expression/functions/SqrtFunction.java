@@ -35,9 +35,8 @@ public class SqrtFunction
             // A negative or NaN input makes Math.sqrt return NaN; BigDecimal rejects it, and the
             // catch returns "". A valid result keeps the full binary expansion of the double, e.g.
             // many digits for the square root of 2.
-            BigDecimal bigDecValue = new BigDecimal(
+            return new BigDecimal(
                 Math.sqrt(numValue.doubleValue()));
-            return bigDecValue;
         } catch (Exception e)
         {
             return "";

@@ -76,13 +76,10 @@ public class MinusOperator extends AbstractInfixOperator
     String strLeftValue = "" + paObjLeft;
     String strRightValue = "" + paObjRight;
 
-    Object result = null;
     // Exceptions are not wrapped here. A Number whose string BigDecimal cannot parse, such as
     // Double NaN, throws NumberFormatException rather than ExpressionEvaluationException. The
     // result scale is the larger operand scale: 5.50 - 1 gives 4.50.
-    result = new BigDecimal(strLeftValue).subtract(new BigDecimal(strRightValue));
-
-    return result;
+    return new BigDecimal(strLeftValue).subtract(new BigDecimal(strRightValue));
   }
 
   

@@ -62,9 +62,7 @@ public class MinusMinusOperator extends AbstractPrePostfixOperator
 					"left operand is "+valObject+":"+valObject.getClass().getName() + " ; numeric expected");
 		}// if
 
-		BigDecimal destValue = new BigDecimal(""+valObject);
-		
-		valObject = destValue.add(new BigDecimal(-1.0));
+		valObject = new BigDecimal(""+valObject).add(new BigDecimal(-1.0));
 
 		Assignable varNameTok = (Assignable) paTok;
 

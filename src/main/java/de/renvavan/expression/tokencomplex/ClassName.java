@@ -86,8 +86,7 @@ public class ClassName extends AbstractToken {
     try {
       // Needs a fully qualified name. A failed lookup is wrapped as an evaluation error at this
       // token.
-      Class varClass = Class.forName(className);
-      return varClass;
+      return Class.forName(className);
     } catch (Exception e) {
       throw new ExpressionEvaluationException(getLine(), getCol(), getSource(), getOriginalSource(), "" + e);
     }

@@ -132,9 +132,7 @@ public class MethodDotOperator extends AbstractDotOperator {
         }
                    
         try {
-              Object retValue = MethodUtil.invoke(method, invokeObj, paramValueArr);
-            
-              return retValue;
+              return MethodUtil.invoke(method, invokeObj, paramValueArr);
         }
         catch (Exception e) {
             // Any exception from the invoked method is reported with its toString() as the

@@ -81,8 +81,7 @@ public class Variable extends AbstractToken implements Assignable {
 	//---------------------------------------------------------------------------------
 	public Object eval(AbstractRuntimeEnvironment paRunEnv)
 		 throws ExpressionEvaluationException {
-		Object objValue = paRunEnv.getVariable(strVarName);
-		return objValue;
+		return paRunEnv.getVariable(strVarName);
 	}
 
 	//----------------------------------------------------------------------------------
