@@ -70,7 +70,7 @@ public class MaxSetOperator extends AbstractAssignmentOperator
      * strings "false" and "true", numbers as BigDecimal; anything else must be Comparable, such as
      * a String.
      */
-    public Object eval(VariableName paVariable, Object paObjRightRight, AbstractRuntimeEnvironment paRunEnv)
+    public Object eval(VariableName paVariable, Object paObjRight, AbstractRuntimeEnvironment paRunEnv)
     throws ExpressionEvaluationException
     {
         Object objLeft = paVariable.eval(paRunEnv);
@@ -96,7 +96,7 @@ public class MaxSetOperator extends AbstractAssignmentOperator
                                                     + " ; Comparable expected");
         }
         cmpLeftValue = (Comparable)objLeft;
-        objLeft = paObjRightRight;
+        objLeft = paObjRight;
         if(objLeft == null)
         {
             throw new ExpressionEvaluationException(this, "right operand is null");
@@ -129,8 +129,8 @@ public class MaxSetOperator extends AbstractAssignmentOperator
                 return cmpLeftValue;//no set
             }
             // The original right object is stored, not its normalised copy.
-            paVariable.set(paRunEnv, paObjRightRight);
-            return paObjRightRight;//left changed
+            paVariable.set(paRunEnv, paObjRight);
+            return paObjRight;//left changed
         }
         catch (Exception e)
         {

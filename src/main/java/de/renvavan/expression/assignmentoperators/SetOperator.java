@@ -48,11 +48,11 @@ public class SetOperator extends AbstractAssignmentOperator
      * Stores the right value as is, null included. There is no type check, and the old value is
      * never read.
      */
-    public Object eval(VariableName paVariable, Object paObjRightRight, AbstractRuntimeEnvironment paRunEnv)
+    public Object eval(VariableName paVariable, Object paObjRight, AbstractRuntimeEnvironment paRunEnv)
     throws ExpressionEvaluationException
     {
-        paVariable.set(paRunEnv, paObjRightRight);
-        return paObjRightRight;
+        paVariable.set(paRunEnv, paObjRight);
+        return paObjRight;
     }
 
     public int[] getCheckReturnTypes(int[] paIntArrLeft, int[] paIntArrRight)

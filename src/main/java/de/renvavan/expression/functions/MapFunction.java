@@ -38,17 +38,17 @@ public class MapFunction extends AbstractFunction {
 		try {
 			// All arithmetic is in float, so results carry float precision. BigDecimal then holds
 			// the exact binary value, for example 0.1f becomes 0.100000001490116...
-			float diffStart = oriMax.floatValue() - oriMin.floatValue();
+			float oriRange = oriMax.floatValue() - oriMin.floatValue();
 			// avoid division by zero, use 1 as divisor for an empty or negative range
-			if (diffStart <= 0) {
-				diffStart = 1;
+			if (oriRange <= 0) {
+				oriRange = 1;
 			}
 			
-			float diffend = targetMax.floatValue() - targetMin.floatValue();
+			float targetRange = targetMax.floatValue() - targetMin.floatValue();
 			
 			// Mapping 5 from 0..10 to 0..100 gives (5 - 0) / 10 * 100 + 0 = 50. With a reversed
 			// range such as 10..0 the divisor is 1, so 5 gives (5 - 10) * 100 + 0 = -500.
-			return new BigDecimal(((original.floatValue() - oriMin.floatValue()) / diffStart) * diffend + targetMin.floatValue());
+			return new BigDecimal(((original.floatValue() - oriMin.floatValue()) / oriRange) * targetRange + targetMin.floatValue());
 		} catch (Exception e) {
 			return "";
 		}

@@ -40,8 +40,8 @@ public class NewObjectFunction
             return cla.newInstance();
         } catch( IllegalAccessException iae ) {
             throw new ExpressionEvaluationException( getLine(), getCol(), getSource(), getOriginalSource(), iae.getMessage() + " " + cla );
-        } catch( InstantiationException iae ) {
-            throw new ExpressionEvaluationException( getLine(), getCol(), getSource(), getOriginalSource(), iae.getMessage() + " " + cla );
+        } catch( InstantiationException ie ) {
+            throw new ExpressionEvaluationException( getLine(), getCol(), getSource(), getOriginalSource(), ie.getMessage() + " " + cla );
         }
     }
 

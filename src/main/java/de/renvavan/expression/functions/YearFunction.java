@@ -39,9 +39,9 @@ public class YearFunction extends AbstractFunction {
 	private static Integer yearIntgr(Date pDate) {
 		GregorianCalendar cal = new GregorianCalendar();
 		cal.setTime(pDate);
-		int monthInt = cal.get(Calendar.YEAR);
+		int yearInt = cal.get(Calendar.YEAR);
 
-		Integer retInteger = new Integer(monthInt);
+		Integer retInteger = new Integer(yearInt);
 		return retInteger;
 	}
 

@@ -6,7 +6,7 @@ import de.renvavan.expression.exceptions.ExpressionParseException;
 public class XorOperator extends AbstractInfixOperator
 {
 
-    public static XorOperator parse(String paStr, int paIntLine, int paIntCol, String paStrXoriginalSource)
+    public static XorOperator parse(String paStr, int paIntLine, int paIntCol, String paStrOriginalSource)
             throws ExpressionParseException
     {
         XorOperator xorOperator;
@@ -16,7 +16,7 @@ public class XorOperator extends AbstractInfixOperator
         if ("xor".equals(paStr)
                 || (paStr.length() > 3 && paStr.startsWith("xor") && !Character.isLetterOrDigit(paStr.charAt(3))))
         {
-            xorOperator = new XorOperator(paStrXoriginalSource, paIntLine, paIntCol);
+            xorOperator = new XorOperator(paStrOriginalSource, paIntLine, paIntCol);
             xorOperator.strSource = "xor";
             xorOperator.iSrcLength = 3;
             return xorOperator;

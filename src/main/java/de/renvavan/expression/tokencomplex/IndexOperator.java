@@ -34,7 +34,7 @@ public class IndexOperator extends AbstractToken implements Assignable {
         // the same text.
         if (!paStr.startsWith("[")) return null;
 
-        IndexOperator inxElem = new IndexOperator(paStrOriginalSource, paIntLine, paIntCol);
+        IndexOperator indexOp = new IndexOperator(paStrOriginalSource, paIntLine, paIntCol);
 
         // iRun is an offset into paStr. It always points just past the text consumed so far.
         int iRun = 0;
@@ -45,18 +45,18 @@ public class IndexOperator extends AbstractToken implements Assignable {
         while ( iRun < paStr.length() && (isKomma || paStr.charAt(iRun) == '[') ) {
             // The list is created on the first pass. Because paStr starts with '[', a parsed
             // operator always has at least one index expression.
-            if (inxElem.indexExpressionList == null) inxElem.indexExpressionList = new ExpressionArrayList();
+            if (indexOp.indexExpressionList == null) indexOp.indexExpressionList = new ExpressionArrayList();
                   
             // Skips the '['; after a comma nothing is skipped, the comma was already consumed.
             if (!isKomma) iRun++;    
             isKomma = false;
             iRun += ParserUtil.parseWhitesAndComments(paStr.substring(iRun));
                         
-            inxElem.indexExpressionList.add(Expression.parseEasy(paStr.substring(iRun), paIntLine, iRun, paStrOriginalSource));
+            indexOp.indexExpressionList.add(Expression.parseEasy(paStr.substring(iRun), paIntLine, iRun, paStrOriginalSource));
             
             // The parsed expression's own length decides where the closing ']' or ',' is looked
             // for.
-            iRun += inxElem.indexExpressionList.tail().getSrcLength();
+            iRun += indexOp.indexExpressionList.tail().getSrcLength();
                   
             iRun += ParserUtil.parseWhitesAndComments(paStr.substring(iRun));
             if (iRun < paStr.length() && paStr.charAt(iRun) == ',')  {
@@ -70,11 +70,11 @@ public class IndexOperator extends AbstractToken implements Assignable {
             // Consumes the ']' or ','. Source and length are updated on every pass, so after the
             // loop they cover all consumed brackets.
             iRun++;
-            inxElem.strSource = paStr.substring(0,iRun);
-            inxElem.iSrcLength = iRun;
+            indexOp.strSource = paStr.substring(0,iRun);
+            indexOp.iSrcLength = iRun;
         }
         
-        return inxElem;
+        return indexOp;
     }
       
     public IndexOperator(String paStrOriginalSource, int paIntLine, int paIntCol) {

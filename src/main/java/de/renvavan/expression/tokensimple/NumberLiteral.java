@@ -26,16 +26,16 @@ public class NumberLiteral extends AbstractToken
     *           the line number of the token
     * @param iCurSrcCharColumnPos
     *           the column in the source code
-    * @param pSrcContext
+    * @param paStrOriginalSource
     *           the whole source context
     * @return null there is anything wrong in the input string matching the syntax <br>
     *         any other there the next token bring back
     */
-   static public NumberLiteral parse(String pInStr, int paIntLine, int iCurSrcCharColumnPos, String pSrcContext)
+   static public NumberLiteral parse(String pInStr, int paIntLine, int iCurSrcCharColumnPos, String paStrOriginalSource)
          throws ExpressionParseException
    {
       // The token is created before the syntax check and is dropped whenever null is returned.
-      NumberLiteral numLit = new NumberLiteral(pSrcContext, paIntLine, iCurSrcCharColumnPos);
+      NumberLiteral numLit = new NumberLiteral(paStrOriginalSource, paIntLine, iCurSrcCharColumnPos);
 
       int iRun; // loop counter
       boolean hasPoint = false; // is now a decimal point parsed?
@@ -88,15 +88,15 @@ public class NumberLiteral extends AbstractToken
    }
 
    /** convience constructor */
-   public NumberLiteral(String pSrcContext, int lineNUmParam, int colNumParam)
+   public NumberLiteral(String paStrOriginalSource, int lineNUmParam, int colNumParam)
    {
-      super(pSrcContext, lineNUmParam, colNumParam);
+      super(paStrOriginalSource, lineNUmParam, colNumParam);
    }
 
    /**
     * @see de.renvavan.expression.AbstractToken#eval(de.renvavan.expression.AbstractRuntimeEnvironment)
     */
-   public Object eval(AbstractRuntimeEnvironment pAvmRunEnv) throws ExpressionEvaluationException
+   public Object eval(AbstractRuntimeEnvironment paRunEnv) throws ExpressionEvaluationException
    {
       return bdValue;
    }

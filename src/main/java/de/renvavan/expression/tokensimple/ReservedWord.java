@@ -33,15 +33,15 @@ public class ReservedWord extends AbstractToken
     *           the line number of the token
     * @param iCurSrcCharColumnPos
     *           the column in the source code
-    * @param pSrcContext
+    * @param paStrOriginalSource
     *           the whole source context
     * @return null there is anything wrong in the input string matching the syntax <br>
     *         any other there the next token bring back
     */
-   static public ReservedWord parse(String pInStr, int paIntLine, int iCurSrcCharColumnPos, String pSrcContext)
+   static public ReservedWord parse(String pInStr, int paIntLine, int iCurSrcCharColumnPos, String paStrOriginalSource)
          throws ExpressionParseException
    {
-      ReservedWord resWrd = new ReservedWord(pSrcContext, paIntLine, iCurSrcCharColumnPos);
+      ReservedWord resWrd = new ReservedWord(paStrOriginalSource, paIntLine, iCurSrcCharColumnPos);
 
       // A word matches when the input is exactly the word, or starts with it and the next
       // character is no letter or digit. So "truely" and "true1" fail, while "true)" and "true_x"
@@ -173,15 +173,15 @@ public class ReservedWord extends AbstractToken
    } // parse
 
    /** convience constructor */
-   public ReservedWord(String pSrcContext, int lineNUmParam, int colNumParam)
+   public ReservedWord(String paStrOriginalSource, int lineNUmParam, int colNumParam)
    {
-      super(pSrcContext, lineNUmParam, colNumParam);
+      super(paStrOriginalSource, lineNUmParam, colNumParam);
    }
 
    /**
     * @see de.renvavan.expression.AbstractToken#eval(de.renvavan.expression.AbstractRuntimeEnvironment)
     */
-   public Object eval(AbstractRuntimeEnvironment pAvmRunEnv) throws ExpressionEvaluationException
+   public Object eval(AbstractRuntimeEnvironment paRunEnv) throws ExpressionEvaluationException
    {
       return oValue;
    }

@@ -20,47 +20,47 @@ public class StringLiteral extends AbstractToken
     * <code>&quot;</code></li> <li> valid string starting with a <code>&#x27;</code></li> <li> no string start, null is
     * returned </li> </ul> A missing string end throws a parse error.
     *
-    * @param formatPa
+    * @param paStr
     *           the string to check
-    * @param linePa
+    * @param paIntLine
     *           the line number of the token
     * @param iCurSrcCharColumnPos
     *           the position in the line
-    * @param pSrcContext
+    * @param paStrOriginalSource
     *           the whole source context
     * @return null there is anything wrong in the input string matching the syntax <br>
     *         any other there the next token bring back
     * @throws ExpressionParseException
     *            in case of a parse error
     */
-   static public StringLiteral parse(String formatPa, int linePa, int iCurSrcCharColumnPos, String pSrcContext)
+   static public StringLiteral parse(String paStr, int paIntLine, int iCurSrcCharColumnPos, String paStrOriginalSource)
          throws ExpressionParseException
    {
       boolean bUseHighComma = false;
 
       // determine the string type at first
-      if (formatPa.charAt(0) == '"')
+      if (paStr.charAt(0) == '"')
          bUseHighComma = false;
-      else if (formatPa.startsWith("'"))
+      else if (paStr.startsWith("'"))
          bUseHighComma = true;
       else
          return null;
 
-      StringLiteral strLit = new StringLiteral(pSrcContext, linePa, iCurSrcCharColumnPos);
+      StringLiteral strLit = new StringLiteral(paStrOriginalSource, paIntLine, iCurSrcCharColumnPos);
 
       int iRun;
       char cTmp;
 
       // search for ending quote
-      for (iRun = 1; iRun < formatPa.length(); iRun++)
+      for (iRun = 1; iRun < paStr.length(); iRun++)
       {
-         cTmp = formatPa.charAt(iRun);
+         cTmp = paStr.charAt(iRun);
 
          // A '"' preceded by an odd number of backslashes is skipped in either kind of string, so
          // \" never closes the literal. A single quote cannot be escaped this way: in 'a\' the
          // second ' ends the string, and decoding the content a\ fails.
          int iBack = 0;
-         while (iRun - 1 - iBack > 0 && formatPa.charAt(iRun - 1 - iBack) == '\\')
+         while (iRun - 1 - iBack > 0 && paStr.charAt(iRun - 1 - iBack) == '\\')
             iBack++;
          if (cTmp == '"' && iBack % 2 == 1)
          {
@@ -73,11 +73,11 @@ public class StringLiteral extends AbstractToken
                && bUseHighComma == true))
          {
             // end of the string found
-            strLit.strSource = formatPa.substring(0, iRun + 1);
+            strLit.strSource = paStr.substring(0, iRun + 1);
             strLit.iSrcLength = iRun + 1;
             // strSource and iSrcLength include both quotes; the content excludes them and is
             // decoded.
-            strLit.strContent = decodeString(formatPa.substring(1, iRun));
+            strLit.strContent = decodeString(paStr.substring(1, iRun));
 
             return strLit;
          }
@@ -85,7 +85,7 @@ public class StringLiteral extends AbstractToken
 
       // Reached when the input ends before the closing quote. The column points at the opening
       // quote.
-      throw new ExpressionParseException(linePa, iCurSrcCharColumnPos, pSrcContext, "no " + (bUseHighComma ? "highcomma '" : "apostroph \"") + " at end of string");
+      throw new ExpressionParseException(paIntLine, iCurSrcCharColumnPos, paStrOriginalSource, "no " + (bUseHighComma ? "highcomma '" : "apostroph \"") + " at end of string");
    }
 
    /**
@@ -156,15 +156,15 @@ public class StringLiteral extends AbstractToken
    } // decodeString
 
    /** convience constructor */
-   public StringLiteral(String pSrcContext, int lineNUmParam, int colNumParam)
+   public StringLiteral(String paStrOriginalSource, int lineNUmParam, int colNumParam)
    {
-      super(pSrcContext, lineNUmParam, colNumParam);
+      super(paStrOriginalSource, lineNUmParam, colNumParam);
    }
 
    /**
     * @see de.renvavan.expression.AbstractToken#eval(de.renvavan.expression.AbstractRuntimeEnvironment)
     */
-   public Object eval(AbstractRuntimeEnvironment pAvmRunEnv) throws ExpressionEvaluationException
+   public Object eval(AbstractRuntimeEnvironment paRunEnv) throws ExpressionEvaluationException
    {
       return strContent;
    }
