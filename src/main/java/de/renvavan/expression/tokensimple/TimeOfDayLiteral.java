@@ -11,11 +11,11 @@ import java.sql.Time;
 import java.util.Date;
 
 /**
- * <br/><b>Filename:</b> <b/>de.renvavan.expression.tokensimple.DateLiteral.java
+ * <br/><b>Filename:</b> <b/>de.renvavan.expression.tokensimple.TimeOfDayLiteral.java
  * <br/>
  * <br/><b>Function:</b> Parses time literals like 12:30 or 12:30:15.5
  */
-public class DateLiteral extends AbstractToken
+public class TimeOfDayLiteral extends AbstractToken
 {
     Time time;
 
@@ -28,13 +28,13 @@ public class DateLiteral extends AbstractToken
      * @return a new instance if ok else null<br/><br/>
      * @throws ExpressionParseException if an exception occurs
      */
-    public static DateLiteral parse(String paStr,
+    public static TimeOfDayLiteral parse(String paStr,
                                        int paIntLine,
                                        int paIntCol,
                                        String paStrOriginalSource) throws ExpressionParseException
     {
         // The instance is created before any check and is discarded whenever null is returned.
-        DateLiteral timeLit = new DateLiteral(paStrOriginalSource, paIntLine, paIntCol);
+        TimeOfDayLiteral timeLit = new TimeOfDayLiteral(paStrOriginalSource, paIntLine, paIntCol);
         // paStr must not be empty, because charAt(0) throws otherwise.
         if (!Character.isDigit(paStr.charAt( 0 )))
         {
@@ -157,15 +157,15 @@ public class DateLiteral extends AbstractToken
     /** 
      * Adds the fractional seconds to the time
      * @param pIntegralTime the time to add the fraction
-     * @param pFractionalMillis the fractional seconds (should be < 1)
+     * @param pFractionalSeconds the fractional seconds (should be < 1)
      * @return the new time with fractinoal milliseconds<br/><br/>
      */
-    public static Time addFractionalMillis( Time pIntegralTime, double pFractionalMillis )
+    public static Time addFractionalMillis( Time pIntegralTime, double pFractionalSeconds )
     {
         long millis = pIntegralTime.getTime();
         // The fraction is rounded to whole milliseconds. For "12:30:15.5", 0.5 * 1000 adds 500 ms,
         // and 0.9996 rounds to 1000, carrying into the next second.
-        long fractMillis = Math.round( pFractionalMillis * 1000 );
+        long fractMillis = Math.round( pFractionalSeconds * 1000 );
         long entireMillis = millis + fractMillis;
         return new Time(entireMillis);
     }
@@ -176,7 +176,7 @@ public class DateLiteral extends AbstractToken
      * @param paIntLine the line where this instance starts
      * @param paIntCol the col where this instance starts
      */
-    public DateLiteral(String paStrOriginalSource, int paIntLine, int paIntCol)
+    public TimeOfDayLiteral(String paStrOriginalSource, int paIntLine, int paIntCol)
     {
         super(paStrOriginalSource, paIntLine, paIntCol);
     }
