@@ -24,7 +24,9 @@ public class FlowControlTest {
         try {
             String computed = "n=12 sq=144 i=outer max=null x=null abc=abc ";
             assertEquals(computed + "old=old list=true", values(web.get("start.cnc")));
-            assertEquals(computed + "old=old list=false", values(web.submit("flow.cnc")));
+            // das Session-Value-Feld abc der Seite geht in die Session, ein anderer Name nicht
+            assertEquals(computed.replace("abc=abc", "abc=zz") + "old=old list=false",
+                values(web.submit("flow.cnc", "CNC_SESSION_VALUE_abc", "zz", "CNC_SESSION_VALUE_old", "new")));
             assertEquals(computed + "old=null list=true", values(web.submit("flow.cnc")));
         } finally {
             web.stop();

@@ -1,6 +1,7 @@
 package de.renvavan.taglib;
 
 import de.renvavan.util.BeanUtil;
+import de.renvavan.util.CncUtil;
 import de.renvavan.util.StringUtil;
 import de.renvavan.validator.FormFieldErrorMap;
 
@@ -194,7 +195,10 @@ public class InputTag extends TagSupport
     boolean bSessionValue = StringUtil.str2bool( sessionvalue );
 
     if ( bSessionValue )
+    {
+      CncUtil.addSessionValueName( session, propIndexed );
       propIndexed = "CNC_SESSION_VALUE_" + propIndexed;
+    }
 
     outString += propIndexed;
 

@@ -8,8 +8,10 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
@@ -33,19 +35,35 @@ public final class CncUtil {
     }
 
     /**
-     * alle Parameter mit CNC_SESSION_VALUE_$Attributname in Attribut umparsen
+     * merkt den Attributnamen eines Session-Value-Feldes vor, das ein InputTag ausgibt
+     */
+    public static void addSessionValueName(HttpSession session, String name) {
+        Set nameSet = (Set) session.getAttribute("CNC_SESSION_VALUE_NAMES");
+        if (nameSet == null) {
+            nameSet = new HashSet();
+            session.setAttribute("CNC_SESSION_VALUE_NAMES", nameSet);
+        }
+        nameSet.add(name);
+    }
+
+    /**
+     * alle Parameter mit CNC_SESSION_VALUE_$Attributname in Attribut umparsen;
+     * nur Attributnamen, die addSessionValueName vorgemerkt hat
      *
      * @param request
      */
     public static void parseAndSetImplSessionValues(HttpServletRequest request) {
         HttpSession session = request.getSession(true);
+        Set nameSet = (Set) session.getAttribute("CNC_SESSION_VALUE_NAMES");
 
         Enumeration en = request.getParameterNames();
         while (en.hasMoreElements()) {
             String s = (String) en.nextElement();
             if (s.startsWith("CNC_SESSION_VALUE_")) {
                 Object o = request.getParameter(s);
-                setAttribute(session, StringUtil.cutLeft(s, "CNC_SESSION_VALUE_"), o);
+                String sessionKey = StringUtil.cutLeft(s, "CNC_SESSION_VALUE_");
+                if (nameSet != null && nameSet.contains(sessionKey))
+                    setAttribute(session, sessionKey, o);
             }
         }
 

@@ -58,6 +58,8 @@ public class ElroDexServletTest {
         web.submit("logon.cnc", "userId", "", "password", "geheim");
         assertTrue(web.page.contains("User-Id unbekannt"));
         assertTrue(web.get("menu.jsp").contains("Anmeldung"));
+        // CNC_SESSION_VALUE_ setzt nur Attribute, die ein cnc:input ausgegeben hat
+        assertTrue(web.submit("logon.cnc", "CNC_SESSION_VALUE_USER", "otto").contains("Anmeldung"));
         // implizite Actions nur angemeldet: Single-Step-Debug bleibt aus
         web.get("impl_action.cnc?CNC_IMPL_ACTION_Debug%23debugOn=x&CNC_SRC_JSP=%2Flogon.jsp&CNC_STATUS=1");
         assertTrue(web.submit("logon.cnc", "userId", "otto", "password", "geheim").contains("Men&uuml;"));

@@ -197,8 +197,8 @@ public class JspSpreadsheetServletTest {
         click("anzahl[0]", "abc", "cnc_button_apply", "x");
         click("name[0]", "X", "cnc_button_no_parse", "x");
         assertEquals("Aktie 1|1", web.fieldValue("name[0]") + "|" + web.fieldValue("anzahl[0]"));
-        // CNC_SESSION_VALUE_ legt den Wert in die Session
-        assertTrue(click("CNC_SESSION_VALUE_such_treffer", "7").contains("Treffer: 7"));
+        // CNC_SESSION_VALUE_ legt den Wert nur fuer ein ausgegebenes cnc:input in die Session
+        assertTrue(click("CNC_SESSION_VALUE_such_treffer", "7").contains("Treffer: \n"));
         // Formular an die Liste und wieder heraus
         click("cnc_button_addForm", "x");
         assertEquals("Form|-|", names(4, 5));
