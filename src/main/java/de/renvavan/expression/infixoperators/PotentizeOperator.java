@@ -81,7 +81,7 @@ public class PotentizeOperator extends AbstractInfixOperator
 
     public int getPriorityLevel()
     {
-        // Same level as TimesOperator, so "**" and "*" bind equally tightly.
-        return 4;
+        // One level above TimesOperator, so "**" binds more tightly than "*".
+        return 5;
     }
 }

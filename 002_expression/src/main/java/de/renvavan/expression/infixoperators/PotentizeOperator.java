@@ -43,8 +43,8 @@ public class PotentizeOperator extends AbstractInfixOperator {
 	
 	@Override
 	public int getPriorityLevel() {
-		// Same level as TimesOperator.
-		return 4;
+		// One level above TimesOperator.
+		return 5;
 	}
 	
 	@Override
