@@ -60,6 +60,7 @@ public class ExpressionTest {
         assertEquals(Boolean.TRUE, eval("1 < 2 && 2 * 3 == 6 || false"));
         num("10 - 2 * 3 - 1", 3);
         num("2 * 3 ** 2", 18);
+        assertEquals(Boolean.TRUE, eval("isNull( ( ) )"));
         assertEquals(Boolean.FALSE, eval("( 1 == 1 + 1 )"));
         parseErr("1 < 2 + 'a'", 6);
     }

@@ -3,12 +3,14 @@ package de.renvavan.expression.tokencomplex;
 import de.renvavan.expression.AbstractRuntimeEnvironment;
 import de.renvavan.expression.AbstractToken;
 import de.renvavan.expression.Expression;
+import de.renvavan.expression.Types;
 import de.renvavan.expression.exceptions.ExpressionEvaluationException;
 import de.renvavan.expression.exceptions.ExpressionParseException;
 import de.renvavan.expression.util.ParserUtil;
 
 /**
- * Token for a parenthesized expression. Its value is the value of the inner expression.
+ * Token for a parenthesized expression. Its value is the value of the inner expression; an
+ * empty "()" gives null.
  */
 public class ParenthesisArea extends AbstractToken {
 
@@ -29,7 +31,7 @@ public class ParenthesisArea extends AbstractToken {
     iRun += iWhites;
 
     // When ')' follows directly after optional whitespace, as in "()", the inner parse is skipped
-    // and innerExp stays null.
+    // and innerExp stays null: the area then gives null.
     if ((iRun >= paStr.length()) || (paStr.charAt(iRun) != ')')) {
 
       parenthArea.innerExp = Expression.parseEasy(paStr.substring(iRun), paIntLine, paIntCol + iRun, paStrOriginalSource);
@@ -58,7 +60,7 @@ public class ParenthesisArea extends AbstractToken {
 
   public Object eval(AbstractRuntimeEnvironment paRunEnv) throws ExpressionEvaluationException {
 
-    return innerExp.eval(paRunEnv);
+    return innerExp == null ? null : innerExp.eval(paRunEnv);
   }
 
   public String toString() {
@@ -70,11 +72,11 @@ public class ParenthesisArea extends AbstractToken {
   }
 
   public void organizeOperatorPriority() {
-    innerExp.organizeOperatorPriority();
+    if (innerExp != null) innerExp.organizeOperatorPriority();
   }
 
   public int[] getCheckReturnTypes() throws ExpressionParseException {
-    return innerExp.getCheckReturnTypes();
+    return innerExp == null ? new int[] { Types.RET_TYPE_NULL } : innerExp.getCheckReturnTypes();
   }
 
 }

@@ -3,13 +3,14 @@ package de.renvavan.expression.tokencomplex;
 import de.renvavan.expression.AbstractRuntimeEnvironment;
 import de.renvavan.expression.AbstractToken;
 import de.renvavan.expression.Expression;
+import de.renvavan.expression.Types;
 import de.renvavan.expression.exceptions.ExpressionEvaluationException;
 import de.renvavan.expression.exceptions.ExpressionParseException;
 import de.renvavan.expression.util.ParserUtil;
 
 /**
  * A bracketed expression "(expr)". Its value, type and constness are those of the inner
- * expression.
+ * expression; an empty "()" is the constant null.
  */
 public class ParenthesisArea extends AbstractToken {
 
@@ -28,7 +29,8 @@ public class ParenthesisArea extends AbstractToken {
             int iWhites = ParserUtil.parseWhitesAndComments(paStr.substring(iRun));
             iRun += iWhites;
             // For "()" or "( )" no inner expression is parsed and the token covers only the
-            // brackets. For "()": iRun goes from 1 to 2, so the length is 2.
+            // brackets; its value is then the constant null. For "()": iRun goes from 1 to 2, so
+            // the length is 2.
             if (iRun >= paStr.length() || paStr.charAt(iRun) != ')') {
                 parenthArea.innerExp = Expression.parseEasy(paStr.substring(iRun), paIntLine,  paIntCol + iRun, paStrOriginalSource);
                 iRun += parenthArea.innerExp.getSrcLength();
@@ -56,7 +58,7 @@ public class ParenthesisArea extends AbstractToken {
     }
 
     public final Object eval(AbstractRuntimeEnvironment pRunEnv) throws ExpressionEvaluationException {
-        return innerExp.eval(pRunEnv);
+        return innerExp == null ? null : innerExp.eval(pRunEnv);
     }
 
     public String toString() {
@@ -66,19 +68,19 @@ public class ParenthesisArea extends AbstractToken {
     }
 
     public final void organizeOperatorPriority() {
-        innerExp.organizeOperatorPriority();
+        if (innerExp != null) innerExp.organizeOperatorPriority();
     }
 
     public final Object[] getCheckReturnTypes(AbstractRuntimeEnvironment pRunEnv) throws ExpressionParseException {
-        return innerExp.getCheckReturnTypes(pRunEnv);
+        return innerExp == null ? new Object[] { Types.NULL_CLASS } : innerExp.getCheckReturnTypes(pRunEnv);
 
     }
 
     public final boolean isConst(AbstractRuntimeEnvironment pRunEnv) throws ExpressionEvaluationException {
-        return innerExp.isConst(pRunEnv);
+        return innerExp == null || innerExp.isConst(pRunEnv);
     }
 
     public final Object getConstVal(AbstractRuntimeEnvironment pRunEnv) throws ExpressionEvaluationException {
-        return innerExp.getConstVal(pRunEnv);
+        return innerExp == null ? null : innerExp.getConstVal(pRunEnv);
     }
 }
