@@ -111,8 +111,9 @@ public class ExpressionTest {
     }
 
     @Test
-    public void moduloIsExactAndPowerOfNegativeBaseIsAnEvalError() throws Exception {
+    public void moduloIsExactAndRootsOfNegativeNumbersAreEvalErrors() throws Exception {
         num("0.3 % 0.1", 0);
         evalErr("( 0 - 1 ) ** 0.5", 10);
+        evalErr("sqrt( 0 - 4 )", 0);
     }
 }

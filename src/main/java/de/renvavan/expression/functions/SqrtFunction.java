@@ -32,14 +32,15 @@ public class SqrtFunction
         Number numValue = getNumberParamNoNull(pRunEnv, 0);
         try
         {
-            // A negative or NaN input makes Math.sqrt return NaN; BigDecimal rejects it, and the
-            // catch returns "". A valid result keeps the full binary expansion of the double, e.g.
-            // many digits for the square root of 2.
+            // A negative or NaN input makes Math.sqrt return NaN; BigDecimal rejects it, and that
+            // exception is reported as an evaluation error. A valid result keeps the full binary
+            // expansion of the double, e.g. many digits for the square root of 2.
             return new BigDecimal(
                 Math.sqrt(numValue.doubleValue()));
         } catch (Exception e)
         {
-            return "";
+            throw new ExpressionEvaluationException(getLine(), getCol(), getSource(), getOriginalSource(),
+                    "" + e);
         }
     }
 
