@@ -168,9 +168,9 @@ public class HierarchicProperties {
 			}
 		}
 		
-		// Only String values are returned. A block or a Double at the final part gives null.
-		if (valueObj instanceof String) {
-			return (String) valueObj;
+		// String and Double values are returned as text. A block at the final part gives null.
+		if (valueObj instanceof String || valueObj instanceof Double) {
+			return valueObj.toString();
 		} else  {
 			return null;
 		}

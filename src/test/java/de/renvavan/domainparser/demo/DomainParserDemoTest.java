@@ -1,6 +1,10 @@
 package de.renvavan.domainparser.demo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import de.renvavan.domainparser.DomainParserContext;
+import de.renvavan.domainparser.Unit;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -28,5 +32,11 @@ public class DomainParserDemoTest {
 		assertTrue(str, str.contains("  BracesArea (row 4 col 23)\n"));
 		assertTrue(str, str.contains("block name \n{\n inner \n {\n  x = 1;\n }"));
 		assertTrue(str, str.endsWith("Abfrage Werte\n'found'\n---------------------------------------------------------\n"));
+	}
+
+	@Test
+	public void numbersAreReadAsText() throws Exception {
+		HierarchicProperties props = new HierarchicProperties(Unit.parse("c { b = 2.5; }", new DomainParserContext()));
+		assertEquals("2.5", props.getValue("c/b"));
 	}
 }
