@@ -255,7 +255,7 @@ public class LongHashMap
 
 
 
-    public boolean containsKey(int key)
+    public boolean containsKey(long key)
     {
         if( exists(key) == null )
             return false;
@@ -274,9 +274,9 @@ public class LongHashMap
 	kein passendes Element gefunden wurde
     */
 
-    public Object remove(int key)
+    public Object remove(long key)
     {
-        int index = key % this.capacity;
+        int index = (int)( key % this.capacity );
         if( index < 0 )
             index = -index;
 
