@@ -120,11 +120,12 @@ public class VariableTypeDeclaration extends AbstractToken
     {
         try
         {
-            String varNameStr = variable.getSource();
+            String varNameStr = variable.strVarName;
             // className must evaluate to a Class. Any other result makes the cast fail, and the
             // generic catch below reports that failure.
             Class varClass = (Class)className.eval( pRunEnv );
-            // The variable is registered under its source text, not under an evaluated value.
+            // The variable is registered under its bare name, without the whitespace or comment
+            // that its source text takes in, and not under an evaluated value.
             pRunEnv.setVariableType( varNameStr, varClass );
             return varClass;
         }
