@@ -151,10 +151,10 @@ public class MethodDotOperator extends AbstractDotOperator {
     }
 
     /**
-     * Depends only on the target. The arguments are not checked for constness.
+     * Constant only when the target and every argument are constant.
      */
     public final boolean isConst(AbstractRuntimeEnvironment pRunEnv) throws ExpressionEvaluationException {
-        return dottedExpression.isConst(pRunEnv);
+        return dottedExpression.isConst(pRunEnv) && paramList.isConst(pRunEnv);
     }
 
     public final Object getConstVal(AbstractRuntimeEnvironment pRunEnv) throws ExpressionEvaluationException {
